@@ -1,0 +1,123 @@
+package com.dorrivan.gamecenter.sdk.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.CountDownTimer;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * 倒计时控件
+ */
+
+@SuppressLint("AppCompatCustomView")
+public class CountDownTimerView extends TextView {
+    private long mValidTime;
+    private CountDownTimer countDownTimer;
+    private boolean mIsRunning;
+
+    public CountDownTimerView(Context context) {
+        this(context, null);
+    }
+
+    public CountDownTimerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CountDownTimerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * targetTime is in epoch seconds, to match the division below. An end time that has already
+     * passed clears the text.
+     */
+    public void setEndTime(long targetTime) {
+
+        long currTime = System.currentTimeMillis() / 1000;
+        mValidTime = targetTime - currTime;
+
+        if (mValidTime > 0) {
+            // A running timer is not restarted. Only the remaining seconds shown are replaced.
+            if (!mIsRunning) {
+                startTimer();
+            }
+        } else {
+            setText("");
+        }
+    }
+
+    private void startTimer() {
+        countDownTimer = new CountDownTimer(mValidTime * 1000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                mValidTime--;
+                updateText();
+            }
+
+            @Override
+            public void onFinish() {
+                mValidTime = 0l;
+                updateText();
+            }
+        };
+        countDownTimer.start();
+        // This stays true after onFinish, so cancelTimer must be called before a later end time
+        // can start a new countdown.
+        mIsRunning = true;
+    }
+
+    private void updateText() {
+        if (mValidTime > 0) {
+            setText(formatTime(mValidTime));
+        } else {
+            setText("");
+        }
+    }
+
+    /**
+     * For example, 90061 seconds gives "有效期:1天01:01:01". The day part is left out when under one
+     * day.
+     */
+    private String formatTime(long mValidTime) {
+        long day = mValidTime / (24 * 60 * 60);
+        long hour = mValidTime / 3600 - day * 24;
+        long min = mValidTime / 60 - day * 24 * 60 - hour * 60;
+        long second = mValidTime - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60;
+        String mDate = "";
+        if (day > 0) {
+            mDate = day + "天";
+        }
+
+        String mHour = "";
+        if (hour >= 10) {
+            mHour = hour + ":";
+        } else {
+            mHour = "0" + hour + ":";
+        }
+
+        String mMin = "";
+        if (min >= 10) {
+            mMin = min + ":";
+        } else {
+            mMin = "0" + min + ":";
+        }
+
+        String mSecond = "";
+        if (second >= 10) {
+            mSecond = second + "";
+        } else {
+            mSecond = "0" + second;
+        }
+
+        return "有效期:" + mDate + mHour + mMin + mSecond;
+    }
+
+    public void cancelTimer() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            mIsRunning = false;
+        }
+    }
+
+}
