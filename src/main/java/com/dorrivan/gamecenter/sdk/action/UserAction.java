@@ -339,7 +339,7 @@ public class UserAction {
                         if (errorMsg != null) {
                             listener.onFailed(errorMsg);
                         } else {
-                            listener.onFailed(ResourceUtil.getString("dyb_web_exception_error"));
+                            listener.onFailed(ResourceUtil.getContext().getString(ResourceUtil.getString("dyb_web_exception_error")));
                         }
                     }
                 } catch (Exception e) {
@@ -440,7 +440,7 @@ public class UserAction {
                         if (errorMsg != null) {
                             listener.onFailed(errorMsg);
                         } else {
-                            listener.onFailed(ResourceUtil.getString("dyb_web_exception_error"));
+                            listener.onFailed(ResourceUtil.getContext().getString(ResourceUtil.getString("dyb_web_exception_error")));
                         }
                     }
                 } catch (Exception e) {
@@ -509,7 +509,7 @@ public class UserAction {
                         if (error != null) {
                             listener.onFailed(error);
                         } else {
-                            listener.onFailed(ResourceUtil.getString("dyb_web_exception_error"));
+                            listener.onFailed(ResourceUtil.getContext().getString(ResourceUtil.getString("dyb_web_exception_error")));
                         }
                     }
                 } catch (Exception e) {
@@ -582,7 +582,7 @@ public class UserAction {
                         if (errorMsg != null) {
                             listener.onFailed(errorMsg);
                         } else {
-                            listener.onFailed(ResourceUtil.getString("dyb_web_exception_error"));
+                            listener.onFailed(ResourceUtil.getContext().getString(ResourceUtil.getString("dyb_web_exception_error")));
                         }
                     }
                 } catch (Exception e) {
@@ -660,7 +660,7 @@ public class UserAction {
                         if (errorMsg != null) {
                             listener.onFailed(errorMsg);
                         } else {
-                            listener.onFailed(ResourceUtil.getString("dyb_web_exception_error"));
+                            listener.onFailed(ResourceUtil.getContext().getString(ResourceUtil.getString("dyb_web_exception_error")));
                         }
                     }
                 } catch (Exception e) {
@@ -732,7 +732,7 @@ public class UserAction {
                         if (errorMsg != null) {
                             listener.onFailed(errorMsg);
                         } else {
-                            listener.onFailed(ResourceUtil.getString("dyb_web_exception_error"));
+                            listener.onFailed(ResourceUtil.getContext().getString(ResourceUtil.getString("dyb_web_exception_error")));
                         }
                     }
                 } catch (Exception e) {
@@ -792,7 +792,7 @@ public class UserAction {
                         if (errorMsg != null) {
                             listener.onFailed(errorMsg);
                         } else {
-                            listener.onFailed(ResourceUtil.getString("dyb_web_exception_error"));
+                            listener.onFailed(ResourceUtil.getContext().getString(ResourceUtil.getString("dyb_web_exception_error")));
                         }
                     }
                 } catch (Exception e) {
@@ -857,7 +857,7 @@ public class UserAction {
                         if (error != null) {
                             listener.onFailed(error);
                         } else {
-                            listener.onFailed(ResourceUtil.getString("dyb_web_exception_error"));
+                            listener.onFailed(ResourceUtil.getContext().getString(ResourceUtil.getString("dyb_web_exception_error")));
                         }
                     }
                 } catch (Exception e) {
@@ -935,7 +935,7 @@ public class UserAction {
                         if (error != null) {
                             listener.onFailed(error);
                         } else {
-                            listener.onFailed(ResourceUtil.getString("dyb_web_exception_error"));
+                            listener.onFailed(ResourceUtil.getContext().getString(ResourceUtil.getString("dyb_web_exception_error")));
                         }
                     }
                 } catch (Exception e) {
@@ -985,7 +985,7 @@ public class UserAction {
                         if (error != null) {
                             listener.onFailed(error);
                         } else {
-                            listener.onFailed(ResourceUtil.getString("dyb_web_exception_error"));
+                            listener.onFailed(ResourceUtil.getContext().getString(ResourceUtil.getString("dyb_web_exception_error")));
                         }
                     }
                 } catch (Exception e) {
@@ -1034,7 +1034,7 @@ public class UserAction {
                         if (error != null) {
                             listener.onFailed(error);
                         } else {
-                            listener.onFailed(ResourceUtil.getString("dyb_web_exception_error"));
+                            listener.onFailed(ResourceUtil.getContext().getString(ResourceUtil.getString("dyb_web_exception_error")));
                         }
                     }
                 } catch (Exception e) {
@@ -1145,7 +1145,7 @@ public class UserAction {
                         if (errorMsg != null) {
                             listener.onFailed(errorMsg);
                         } else {
-                            listener.onFailed(ResourceUtil.getString("dyb_web_exception_error"));
+                            listener.onFailed(ResourceUtil.getContext().getString(ResourceUtil.getString("dyb_web_exception_error")));
                         }
                     }
                 } catch (Exception e) {
@@ -1180,7 +1180,7 @@ public class UserAction {
                         if (errorMsg != null) {
                             listener.onFailed(errorMsg);
                         } else {
-                            listener.onFailed(ResourceUtil.getString("dyb_web_exception_error"));
+                            listener.onFailed(ResourceUtil.getContext().getString(ResourceUtil.getString("dyb_web_exception_error")));
                         }
                     }
                 } catch (Exception e) {
@@ -1220,7 +1220,7 @@ public class UserAction {
                         if (errorMsg != null) {
                             listener.onFailed(errorMsg);
                         } else {
-                            listener.onFailed(ResourceUtil.getString("dyb_web_exception_error"));
+                            listener.onFailed(ResourceUtil.getContext().getString(ResourceUtil.getString("dyb_web_exception_error")));
                         }
                     }
                 } catch (Exception e) {
@@ -1271,7 +1271,7 @@ public class UserAction {
                         if (errorMsg != null) {
                             listener.onFailed(errorMsg);
                         } else {
-                            listener.onFailed(ResourceUtil.getString("dyb_web_exception_error"));
+                            listener.onFailed(ResourceUtil.getContext().getString(ResourceUtil.getString("dyb_web_exception_error")));
                         }
                     }
                 } catch (Exception e) {
@@ -1349,7 +1349,7 @@ public class UserAction {
                         if (errorMsg != null) {
                             listener.onFailed(errorMsg);
                         } else {
-                            listener.onFailed(ResourceUtil.getString("dyb_web_exception_error"));
+                            listener.onFailed(ResourceUtil.getContext().getString(ResourceUtil.getString("dyb_web_exception_error")));
                         }
                     }
                 } catch (Exception e) {
@@ -1399,7 +1399,7 @@ public class UserAction {
                         if (errorMsg != null) {
                             listener.onFailed(errorMsg);
                         } else {
-                            listener.onFailed(ResourceUtil.getString("dyb_web_exception_error"));
+                            listener.onFailed(ResourceUtil.getContext().getString(ResourceUtil.getString("dyb_web_exception_error")));
                         }
                     }
                 } catch (Exception e) {
@@ -1512,7 +1512,7 @@ public class UserAction {
                         if (errMsg != null) {
                             listener.onFailed(errMsg);
                         } else {
-                            listener.onFailed(ResourceUtil.getString("dyb_web_exception_error"));
+                            listener.onFailed(ResourceUtil.getContext().getString(ResourceUtil.getString("dyb_web_exception_error")));
                         }
                     }
                 } catch (Exception e) {
@@ -1566,7 +1566,7 @@ public class UserAction {
                         if (errMsg != null) {
                             listener.onFailed(errMsg);
                         } else {
-                            listener.onFailed(ResourceUtil.getString("dyb_web_exception_error"));
+                            listener.onFailed(ResourceUtil.getContext().getString(ResourceUtil.getString("dyb_web_exception_error")));
                         }
                     }
                 } catch (Exception e) {

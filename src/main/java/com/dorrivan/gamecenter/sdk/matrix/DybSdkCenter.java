@@ -45,8 +45,8 @@ import com.dorrivan.gamecenter.sdk.utils.SdkDottingTool;
 import com.dorrivan.gamecenter.sdk.utils.SdkUtil;
 import com.dorrivan.gamecenter.sdk.utils.TTDiscountController;
 import com.dorrivan.gamecenter.sdk.utils.UserAccountUtil;
-import com.dorrivan.gamecenter.sdk.utils.permission.OnPermission;
-import com.dorrivan.gamecenter.sdk.utils.permission.PermissionFragment;
+import com.dorrivan.integrate.permission.OnPermission;
+import com.dorrivan.integrate.permission.PermissionFragment;
 import com.soldanex.tool.OaidHelper;
 import com.tencent.tendinsv.OneKeyLoginManager;
 import com.tencent.tendinsv.listener.GetPhoneInfoListener;
@@ -140,6 +140,7 @@ public class DybSdkCenter implements DybSdkCallbacks {
         }
         //QQ-初始化
         DybQqApi.getInstance().register(activity);
+        ListenerManager.getInstance().getInitListener().onSuccess();
     }
 
     /**

@@ -145,7 +145,7 @@ public class PhoneRegisterView extends BaseOperateView {
 
     private void verifyCode() {
 
-        UserAction.sendSmsVerifyCode(1, mPhoneNumEt.getText().toString(), new UserActionListener() {
+        UserAction.sendSmsVerifyCode(1, mPhoneNumEt.getText().toString().trim(), new UserActionListener() {
             @Override
             public void onSuccess(Object data) {
                 LogUtil.info("phone register send sms code succeed");

@@ -150,7 +150,7 @@ public class ResetPasswordView extends BaseOperateView {
     };
 
     private void verifyCode() {
-        final String phone = mPhoneNumEt.getText().toString();
+        final String phone = mPhoneNumEt.getText().toString().trim();
         UserAction.sendSmsVerifyCode(4, phone, new UserActionListener() {
             @Override
             public void onSuccess(Object obj) {

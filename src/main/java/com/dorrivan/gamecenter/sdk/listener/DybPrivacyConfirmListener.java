@@ -1,0 +1,8 @@
+package com.dorrivan.gamecenter.sdk.listener;
+
+/**
+ * 隐私协议确认回调
+ */
+public interface DybPrivacyConfirmListener {
+    void onConfirm();
+}

@@ -1,0 +1,8 @@
+package com.dorrivan.gamecenter.sdk.listener;
+
+/**
+ * 注销回调
+ */
+public interface DybSdkLogoutListener {
+    void onLogout();
+}

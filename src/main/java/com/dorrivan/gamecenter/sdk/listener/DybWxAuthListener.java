@@ -1,0 +1,8 @@
+package com.dorrivan.gamecenter.sdk.listener;
+
+/**
+ * 微信授权回调
+ */
+public interface DybWxAuthListener {
+    void onFailed(String msg);
+}

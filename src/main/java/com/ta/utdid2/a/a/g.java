@@ -1,0 +1,14 @@
+package com.ta.utdid2.a.a;
+
+/**
+ * String helpers.
+ */
+public class g {
+
+    /**
+     * True for null or "".
+     */
+    public static boolean a(String str) {
+        return str == null || str.length() == 0;
+    }
+}

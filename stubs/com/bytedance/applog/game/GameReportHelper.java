@@ -1,0 +1,38 @@
+// Stand-in for the ByteDance RangersAppLog SDK's game events (com.bytedance.applog.game), which no registry serves.
+// Here: turns the register and purchase reports into AppLog events with their fields.
+package com.bytedance.applog.game;
+
+import com.bytedance.applog.AppLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GameReportHelper {
+
+    public static void onEventRegister(String method, boolean isSuccess) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("method", method);
+            params.put("is_success", isSuccess);
+        } catch (JSONException ignored) {
+        }
+        AppLog.onEventV3("register", params);
+    }
+
+    public static void onEventPurchase(String contentType, String contentName, String contentId, int contentNumber,
+                                       String paymentChannel, String currency, boolean isSuccess, int currencyAmount) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("content_type", contentType);
+            params.put("content_name", contentName);
+            params.put("content_id", contentId);
+            params.put("content_num", contentNumber);
+            params.put("payment_channel", paymentChannel);
+            params.put("currency", currency);
+            params.put("is_success", isSuccess);
+            params.put("currency_amount", currencyAmount);
+        } catch (JSONException ignored) {
+        }
+        AppLog.onEventV3("purchase", params);
+    }
+}

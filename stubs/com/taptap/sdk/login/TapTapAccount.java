@@ -1,0 +1,15 @@
+// Stand-in for the TapTap SDK v4 (com.taptap.sdk, tap-login), which no registry serves.
+// Here: a signed-in TapTap account; the stand-in never signs one in (see TapTapLogin).
+package com.taptap.sdk.login;
+
+public class TapTapAccount {
+    private final AccessToken accessToken;
+
+    TapTapAccount(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}
