@@ -9,24 +9,97 @@ package com.dorrivan.rhsdk;
 
 public final class R {
     public static final class attr {
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int fastScrollEnabled=0x7f010004;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int fastScrollHorizontalThumbDrawable=0x7f010007;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int fastScrollHorizontalTrackDrawable=0x7f010008;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int fastScrollVerticalThumbDrawable=0x7f010005;
+        /** <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+         */
+        public static final int fastScrollVerticalTrackDrawable=0x7f010006;
+        /**  Class name of the Layout Manager to be used.
+        <p/>
+        The class must extandroidx.recyclerview.widget.RecyclerViewView$LayoutManager
+        and have either a default constructor or constructor with the signature
+        (android.content.Context, android.util.AttributeSet, int, int).
+         <p/>
+         If the name starts with a '.', application package is prefixed.
+         Else, if the name contains a '.', the classname is assumed to be a full class name.
+         Else, the recycler view package naandroidx.appcompat.widgetdget) is prefixed. 
+         <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int layoutManager=0x7f010000;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int reverseLayout=0x7f010002;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int spanCount=0x7f010001;
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int stackFromEnd=0x7f010003;
     }
     public static final class color {
-        public static final int dyb_disable_gray=0x7f06000f;
-        public static final int dyb_rh_color_transparent=0x7f060000;
-        public static final int dyb_ui_brand=0x7f060001;
-        public static final int dyb_ui_brand_pressed=0x7f060002;
-        public static final int dyb_ui_line=0x7f06000b;
-        public static final int dyb_ui_mask=0x7f06000e;
-        public static final int dyb_ui_orange=0x7f060003;
-        public static final int dyb_ui_orange_pressed=0x7f060004;
-        public static final int dyb_ui_page=0x7f06000c;
-        public static final int dyb_ui_red=0x7f06000d;
-        public static final int dyb_ui_text=0x7f060008;
-        public static final int dyb_ui_text_gray=0x7f06000a;
-        public static final int dyb_ui_text_hint=0x7f060009;
-        public static final int dyb_ui_wechat=0x7f060005;
-        public static final int dyb_ui_wechat_pressed=0x7f060006;
-        public static final int dyb_ui_white=0x7f060007;
+        public static final int dyb_disable_gray=0x7f08000f;
+        public static final int dyb_rh_color_transparent=0x7f080000;
+        public static final int dyb_ui_brand=0x7f080001;
+        public static final int dyb_ui_brand_pressed=0x7f080002;
+        public static final int dyb_ui_line=0x7f08000b;
+        public static final int dyb_ui_mask=0x7f08000e;
+        public static final int dyb_ui_orange=0x7f080003;
+        public static final int dyb_ui_orange_pressed=0x7f080004;
+        public static final int dyb_ui_page=0x7f08000c;
+        public static final int dyb_ui_red=0x7f08000d;
+        public static final int dyb_ui_text=0x7f080008;
+        public static final int dyb_ui_text_gray=0x7f08000a;
+        public static final int dyb_ui_text_hint=0x7f080009;
+        public static final int dyb_ui_wechat=0x7f080005;
+        public static final int dyb_ui_wechat_pressed=0x7f080006;
+        public static final int dyb_ui_white=0x7f080007;
+    }
+    public static final class dimen {
+        public static final int fastscroll_default_thickness=0x7f060000;
+        public static final int fastscroll_margin=0x7f060001;
+        public static final int fastscroll_minimum_range=0x7f060002;
+        public static final int item_touch_helper_max_drag_scroll_per_frame=0x7f060003;
+        public static final int item_touch_helper_swipe_escape_max_velocity=0x7f060004;
+        public static final int item_touch_helper_swipe_escape_velocity=0x7f060005;
     }
     public static final class drawable {
         public static final int dyb_coupon_item_unusable=0x7f020000;
@@ -44,191 +117,192 @@ public final class R {
         public static final int dyb_ui_row_bg=0x7f02000c;
     }
     public static final class id {
-        public static final int btn_close_dlg=0x7f09008f;
-        public static final int dyb_account_call_server=0x7f090002;
-        public static final int dyb_account_close=0x7f090000;
-        public static final int dyb_account_container=0x7f090004;
-        public static final int dyb_account_logo=0x7f090001;
-        public static final int dyb_account_privacy_line=0x7f090005;
-        public static final int dyb_activity_cb=0x7f090009;
-        public static final int dyb_activity_close=0x7f090007;
-        public static final int dyb_activity_description=0x7f09000b;
-        public static final int dyb_activity_join=0x7f09000c;
-        public static final int dyb_activity_rv=0x7f090008;
-        public static final int dyb_activity_title=0x7f09000a;
-        public static final int dyb_agreement_info_confirm=0x7f090012;
-        public static final int dyb_agreement_info_content=0x7f090010;
-        public static final int dyb_agreement_info_scroll=0x7f09000f;
-        public static final int dyb_agreement_info_title=0x7f09000e;
-        public static final int dyb_agreement_info_webview=0x7f090011;
-        public static final int dyb_agreement_prompt_dlg_confirm=0x7f090015;
-        public static final int dyb_agreement_prompt_dlg_content=0x7f090013;
-        public static final int dyb_agreement_prompt_dlg_denial=0x7f090014;
-        public static final int dyb_auto_login_icon=0x7f090016;
-        public static final int dyb_auto_login_info=0x7f090017;
-        public static final int dyb_auto_login_switch=0x7f090018;
-        public static final int dyb_bind_phone_confirm=0x7f09001c;
-        public static final int dyb_bind_phone_number=0x7f090019;
-        public static final int dyb_bind_phone_number_code=0x7f09001a;
-        public static final int dyb_bind_phone_number_getcode=0x7f09001b;
-        public static final int dyb_bind_phone_skip=0x7f09001d;
-        public static final int dyb_cashier_close=0x7f09001e;
-        public static final int dyb_cashier_confirm=0x7f090026;
-        public static final int dyb_cashier_container=0x7f090022;
-        public static final int dyb_cashier_coupon=0x7f090021;
-        public static final int dyb_cashier_expand_ll=0x7f090023;
-        public static final int dyb_cashier_item_checkBox=0x7f09002a;
-        public static final int dyb_cashier_item_icon=0x7f090027;
-        public static final int dyb_cashier_item_name=0x7f090028;
-        public static final int dyb_cashier_item_tag=0x7f090029;
-        public static final int dyb_cashier_name=0x7f090020;
-        public static final int dyb_cashier_option=0x7f090024;
-        public static final int dyb_cashier_option_icon=0x7f090025;
-        public static final int dyb_cashier_price=0x7f09001f;
-        public static final int dyb_coupon_back=0x7f090054;
-        public static final int dyb_coupon_container=0x7f090056;
-        public static final int dyb_coupon_item_amount=0x7f09002e;
-        public static final int dyb_coupon_item_bg=0x7f09002b;
-        public static final int dyb_coupon_item_bg2=0x7f09002f;
-        public static final int dyb_coupon_item_left=0x7f09002c;
-        public static final int dyb_coupon_item_logo=0x7f09002d;
-        public static final int dyb_coupon_item_time=0x7f090031;
-        public static final int dyb_coupon_item_tips=0x7f090032;
-        public static final int dyb_coupon_item_title=0x7f090030;
-        public static final int dyb_coupon_item_use=0x7f090033;
-        public static final int dyb_coupon_tab=0x7f090055;
-        public static final int dyb_coupon_unusable=0x7f090037;
-        public static final int dyb_coupon_unusable_indicator=0x7f090039;
-        public static final int dyb_coupon_unusable_text=0x7f090038;
-        public static final int dyb_coupon_usable=0x7f090034;
-        public static final int dyb_coupon_usable_indicator=0x7f090036;
-        public static final int dyb_coupon_usable_text=0x7f090035;
-        public static final int dyb_cs_vip_dlg_close=0x7f09003b;
-        public static final int dyb_cs_vip_dlg_webview=0x7f09003a;
-        public static final int dyb_custom_register_confirm=0x7f09003e;
-        public static final int dyb_custom_register_login=0x7f09003f;
-        public static final int dyb_custom_register_name=0x7f09003c;
-        public static final int dyb_custom_register_password=0x7f09003d;
-        public static final int dyb_dev_switch=0x7f090003;
-        public static final int dyb_device_check_dlg_content=0x7f090040;
-        public static final int dyb_device_check_dlg_denial=0x7f090041;
-        public static final int dyb_exit_game=0x7f090091;
-        public static final int dyb_game_bbs=0x7f090090;
-        public static final int dyb_guest_register_password=0x7f090043;
-        public static final int dyb_guest_register_save=0x7f090044;
-        public static final int dyb_guest_register_skip=0x7f090045;
-        public static final int dyb_guest_register_username=0x7f090042;
-        public static final int dyb_initialize_timeout_dlg_confirm=0x7f090046;
-        public static final int dyb_item_del=0x7f090095;
-        public static final int dyb_item_text=0x7f090093;
-        public static final int dyb_listitem_relativeLayout=0x7f090092;
-        public static final int dyb_marquee_switcher=0x7f090047;
-        public static final int dyb_normal_login_account=0x7f090049;
-        public static final int dyb_normal_login_account_ll=0x7f090048;
-        public static final int dyb_normal_login_confirm=0x7f09004c;
-        public static final int dyb_normal_login_forget=0x7f090051;
-        public static final int dyb_normal_login_guest=0x7f09004d;
-        public static final int dyb_normal_login_more=0x7f09004a;
-        public static final int dyb_normal_login_password=0x7f09004b;
-        public static final int dyb_normal_login_phone=0x7f09004e;
-        public static final int dyb_normal_login_phone_register=0x7f09004f;
-        public static final int dyb_normal_login_register=0x7f090050;
-        public static final int dyb_notification_confirm=0x7f090053;
-        public static final int dyb_notification_refuse=0x7f090052;
-        public static final int dyb_permission_prompt_dlg_confirm=0x7f09005b;
-        public static final int dyb_permission_prompt_dlg_content=0x7f09005a;
-        public static final int dyb_permissions_confirm=0x7f09005d;
-        public static final int dyb_permissions_container=0x7f09005c;
-        public static final int dyb_permissions_desc=0x7f090059;
-        public static final int dyb_permissions_icon=0x7f090057;
-        public static final int dyb_permissions_name=0x7f090058;
-        public static final int dyb_phone_login_code=0x7f09005f;
-        public static final int dyb_phone_login_confirm=0x7f090061;
-        public static final int dyb_phone_login_getcode=0x7f090060;
-        public static final int dyb_phone_login_number=0x7f09005e;
-        public static final int dyb_phone_register_code=0x7f090063;
-        public static final int dyb_phone_register_confirm=0x7f090066;
-        public static final int dyb_phone_register_getcode=0x7f090064;
-        public static final int dyb_phone_register_number=0x7f090062;
-        public static final int dyb_phone_register_password=0x7f090065;
-        public static final int dyb_privacy_cb=0x7f09006a;
-        public static final int dyb_privacy_confirm=0x7f090069;
-        public static final int dyb_privacy_info=0x7f090067;
-        public static final int dyb_privacy_refuse=0x7f090068;
-        public static final int dyb_privacy_text=0x7f09006b;
-        public static final int dyb_privacy_view=0x7f090006;
-        public static final int dyb_quick_login_normal=0x7f09006f;
-        public static final int dyb_quick_login_number=0x7f09006c;
-        public static final int dyb_quick_login_onekey=0x7f09006e;
-        public static final int dyb_quick_login_service=0x7f090070;
-        public static final int dyb_quick_login_telecom=0x7f09006d;
-        public static final int dyb_real_name_dlg_cancel=0x7f090073;
-        public static final int dyb_real_name_dlg_confirm=0x7f090074;
-        public static final int dyb_real_name_dlg_id_card=0x7f090072;
-        public static final int dyb_real_name_dlg_name=0x7f090071;
-        public static final int dyb_reset_password_code=0x7f090076;
-        public static final int dyb_reset_password_confirm=0x7f090079;
-        public static final int dyb_reset_password_getcode=0x7f090077;
-        public static final int dyb_reset_password_number=0x7f090075;
-        public static final int dyb_reset_password_password=0x7f090078;
-        public static final int dyb_simulate_dlg_content=0x7f09007b;
-        public static final int dyb_simulate_dlg_negative=0x7f09007c;
-        public static final int dyb_simulate_dlg_positive=0x7f09007d;
-        public static final int dyb_simulate_dlg_title=0x7f09007a;
-        public static final int dyb_simulate_lg_dlg_account=0x7f09007f;
-        public static final int dyb_simulate_lg_dlg_negative=0x7f090080;
-        public static final int dyb_simulate_lg_dlg_positive=0x7f090081;
-        public static final int dyb_simulate_lg_dlg_title=0x7f09007e;
-        public static final int dyb_update_btn_cancel=0x7f090089;
-        public static final int dyb_update_btn_install=0x7f09008b;
-        public static final int dyb_update_btn_update=0x7f09008a;
-        public static final int dyb_update_fail_btn_browser=0x7f090083;
-        public static final int dyb_update_fail_btn_exit=0x7f090084;
-        public static final int dyb_update_fail_btn_retry=0x7f090082;
-        public static final int dyb_update_progress_bar=0x7f090087;
-        public static final int dyb_update_tv_dlg_msg=0x7f090085;
-        public static final int dyb_update_tv_file_size=0x7f090086;
-        public static final int dyb_update_tv_progress=0x7f090088;
-        public static final int dyb_user_center_close=0x7f09008d;
-        public static final int dyb_user_center_service=0x7f09008c;
-        public static final int dyb_user_center_webview=0x7f09008e;
-        public static final int dyb_vip_cb=0x7f09009f;
-        public static final int dyb_vip_close=0x7f09009c;
-        public static final int dyb_vip_contact=0x7f09009e;
-        public static final int dyb_vip_img=0x7f09009d;
-        public static final int dyb_vip_webview=0x7f0900a0;
-        public static final int dyb_widget_float_view=0x7f0900a8;
-        public static final int dyb_widget_float_view_menu=0x7f0900a1;
-        public static final int dyb_widget_float_view_menu_account=0x7f0900a2;
-        public static final int dyb_widget_float_view_menu_account_icon=0x7f0900a3;
-        public static final int dyb_widget_float_view_menu_game=0x7f0900a6;
-        public static final int dyb_widget_float_view_menu_game_icon=0x7f0900a7;
-        public static final int dyb_widget_float_view_menu_imageView=0x7f0900a9;
-        public static final int dyb_widget_float_view_menu_service=0x7f0900a4;
-        public static final int dyb_widget_float_view_menu_service_icon=0x7f0900a5;
-        public static final int dyb_widget_float_view_point=0x7f0900aa;
-        public static final int et_auth_0=0x7f090098;
-        public static final int et_auth_1=0x7f090099;
-        public static final int et_auth_2=0x7f09009a;
-        public static final int et_auth_3=0x7f09009b;
-        public static final int image_verification_code=0x7f090097;
-        public static final int img_back=0x7f090096;
-        public static final int qrcode_payment_back=0x7f0900ab;
-        public static final int qrcode_payment_expireTime=0x7f0900b1;
-        public static final int qrcode_payment_name=0x7f0900ae;
-        public static final int qrcode_payment_order=0x7f0900b2;
-        public static final int qrcode_payment_price=0x7f0900ad;
-        public static final int qrcode_payment_qrcode=0x7f0900af;
-        public static final int qrcode_payment_tips=0x7f0900b0;
-        public static final int qrcode_payment_title=0x7f0900ac;
-        public static final int tap_onekey_login=0x7f0900b3;
-        public static final int tap_onekey_login_normal=0x7f0900b4;
-        public static final int tap_onekey_login_service=0x7f0900b5;
-        public static final int tv_last_login=0x7f090094;
-        public static final int web_view=0x7f09000d;
-        public static final int wx_onekey_login=0x7f0900b6;
-        public static final int wx_onekey_login_normal=0x7f0900b7;
-        public static final int wx_onekey_login_service=0x7f0900b8;
+        public static final int btn_close_dlg=0x7f070090;
+        public static final int dyb_account_call_server=0x7f070003;
+        public static final int dyb_account_close=0x7f070001;
+        public static final int dyb_account_container=0x7f070005;
+        public static final int dyb_account_logo=0x7f070002;
+        public static final int dyb_account_privacy_line=0x7f070006;
+        public static final int dyb_activity_cb=0x7f07000a;
+        public static final int dyb_activity_close=0x7f070008;
+        public static final int dyb_activity_description=0x7f07000c;
+        public static final int dyb_activity_join=0x7f07000d;
+        public static final int dyb_activity_rv=0x7f070009;
+        public static final int dyb_activity_title=0x7f07000b;
+        public static final int dyb_agreement_info_confirm=0x7f070013;
+        public static final int dyb_agreement_info_content=0x7f070011;
+        public static final int dyb_agreement_info_scroll=0x7f070010;
+        public static final int dyb_agreement_info_title=0x7f07000f;
+        public static final int dyb_agreement_info_webview=0x7f070012;
+        public static final int dyb_agreement_prompt_dlg_confirm=0x7f070016;
+        public static final int dyb_agreement_prompt_dlg_content=0x7f070014;
+        public static final int dyb_agreement_prompt_dlg_denial=0x7f070015;
+        public static final int dyb_auto_login_icon=0x7f070017;
+        public static final int dyb_auto_login_info=0x7f070018;
+        public static final int dyb_auto_login_switch=0x7f070019;
+        public static final int dyb_bind_phone_confirm=0x7f07001d;
+        public static final int dyb_bind_phone_number=0x7f07001a;
+        public static final int dyb_bind_phone_number_code=0x7f07001b;
+        public static final int dyb_bind_phone_number_getcode=0x7f07001c;
+        public static final int dyb_bind_phone_skip=0x7f07001e;
+        public static final int dyb_cashier_close=0x7f07001f;
+        public static final int dyb_cashier_confirm=0x7f070027;
+        public static final int dyb_cashier_container=0x7f070023;
+        public static final int dyb_cashier_coupon=0x7f070022;
+        public static final int dyb_cashier_expand_ll=0x7f070024;
+        public static final int dyb_cashier_item_checkBox=0x7f07002b;
+        public static final int dyb_cashier_item_icon=0x7f070028;
+        public static final int dyb_cashier_item_name=0x7f070029;
+        public static final int dyb_cashier_item_tag=0x7f07002a;
+        public static final int dyb_cashier_name=0x7f070021;
+        public static final int dyb_cashier_option=0x7f070025;
+        public static final int dyb_cashier_option_icon=0x7f070026;
+        public static final int dyb_cashier_price=0x7f070020;
+        public static final int dyb_coupon_back=0x7f070055;
+        public static final int dyb_coupon_container=0x7f070057;
+        public static final int dyb_coupon_item_amount=0x7f07002f;
+        public static final int dyb_coupon_item_bg=0x7f07002c;
+        public static final int dyb_coupon_item_bg2=0x7f070030;
+        public static final int dyb_coupon_item_left=0x7f07002d;
+        public static final int dyb_coupon_item_logo=0x7f07002e;
+        public static final int dyb_coupon_item_time=0x7f070032;
+        public static final int dyb_coupon_item_tips=0x7f070033;
+        public static final int dyb_coupon_item_title=0x7f070031;
+        public static final int dyb_coupon_item_use=0x7f070034;
+        public static final int dyb_coupon_tab=0x7f070056;
+        public static final int dyb_coupon_unusable=0x7f070038;
+        public static final int dyb_coupon_unusable_indicator=0x7f07003a;
+        public static final int dyb_coupon_unusable_text=0x7f070039;
+        public static final int dyb_coupon_usable=0x7f070035;
+        public static final int dyb_coupon_usable_indicator=0x7f070037;
+        public static final int dyb_coupon_usable_text=0x7f070036;
+        public static final int dyb_cs_vip_dlg_close=0x7f07003c;
+        public static final int dyb_cs_vip_dlg_webview=0x7f07003b;
+        public static final int dyb_custom_register_confirm=0x7f07003f;
+        public static final int dyb_custom_register_login=0x7f070040;
+        public static final int dyb_custom_register_name=0x7f07003d;
+        public static final int dyb_custom_register_password=0x7f07003e;
+        public static final int dyb_dev_switch=0x7f070004;
+        public static final int dyb_device_check_dlg_content=0x7f070041;
+        public static final int dyb_device_check_dlg_denial=0x7f070042;
+        public static final int dyb_exit_game=0x7f070092;
+        public static final int dyb_game_bbs=0x7f070091;
+        public static final int dyb_guest_register_password=0x7f070044;
+        public static final int dyb_guest_register_save=0x7f070045;
+        public static final int dyb_guest_register_skip=0x7f070046;
+        public static final int dyb_guest_register_username=0x7f070043;
+        public static final int dyb_initialize_timeout_dlg_confirm=0x7f070047;
+        public static final int dyb_item_del=0x7f070096;
+        public static final int dyb_item_text=0x7f070094;
+        public static final int dyb_listitem_relativeLayout=0x7f070093;
+        public static final int dyb_marquee_switcher=0x7f070048;
+        public static final int dyb_normal_login_account=0x7f07004a;
+        public static final int dyb_normal_login_account_ll=0x7f070049;
+        public static final int dyb_normal_login_confirm=0x7f07004d;
+        public static final int dyb_normal_login_forget=0x7f070052;
+        public static final int dyb_normal_login_guest=0x7f07004e;
+        public static final int dyb_normal_login_more=0x7f07004b;
+        public static final int dyb_normal_login_password=0x7f07004c;
+        public static final int dyb_normal_login_phone=0x7f07004f;
+        public static final int dyb_normal_login_phone_register=0x7f070050;
+        public static final int dyb_normal_login_register=0x7f070051;
+        public static final int dyb_notification_confirm=0x7f070054;
+        public static final int dyb_notification_refuse=0x7f070053;
+        public static final int dyb_permission_prompt_dlg_confirm=0x7f07005c;
+        public static final int dyb_permission_prompt_dlg_content=0x7f07005b;
+        public static final int dyb_permissions_confirm=0x7f07005e;
+        public static final int dyb_permissions_container=0x7f07005d;
+        public static final int dyb_permissions_desc=0x7f07005a;
+        public static final int dyb_permissions_icon=0x7f070058;
+        public static final int dyb_permissions_name=0x7f070059;
+        public static final int dyb_phone_login_code=0x7f070060;
+        public static final int dyb_phone_login_confirm=0x7f070062;
+        public static final int dyb_phone_login_getcode=0x7f070061;
+        public static final int dyb_phone_login_number=0x7f07005f;
+        public static final int dyb_phone_register_code=0x7f070064;
+        public static final int dyb_phone_register_confirm=0x7f070067;
+        public static final int dyb_phone_register_getcode=0x7f070065;
+        public static final int dyb_phone_register_number=0x7f070063;
+        public static final int dyb_phone_register_password=0x7f070066;
+        public static final int dyb_privacy_cb=0x7f07006b;
+        public static final int dyb_privacy_confirm=0x7f07006a;
+        public static final int dyb_privacy_info=0x7f070068;
+        public static final int dyb_privacy_refuse=0x7f070069;
+        public static final int dyb_privacy_text=0x7f07006c;
+        public static final int dyb_privacy_view=0x7f070007;
+        public static final int dyb_quick_login_normal=0x7f070070;
+        public static final int dyb_quick_login_number=0x7f07006d;
+        public static final int dyb_quick_login_onekey=0x7f07006f;
+        public static final int dyb_quick_login_service=0x7f070071;
+        public static final int dyb_quick_login_telecom=0x7f07006e;
+        public static final int dyb_real_name_dlg_cancel=0x7f070074;
+        public static final int dyb_real_name_dlg_confirm=0x7f070075;
+        public static final int dyb_real_name_dlg_id_card=0x7f070073;
+        public static final int dyb_real_name_dlg_name=0x7f070072;
+        public static final int dyb_reset_password_code=0x7f070077;
+        public static final int dyb_reset_password_confirm=0x7f07007a;
+        public static final int dyb_reset_password_getcode=0x7f070078;
+        public static final int dyb_reset_password_number=0x7f070076;
+        public static final int dyb_reset_password_password=0x7f070079;
+        public static final int dyb_simulate_dlg_content=0x7f07007c;
+        public static final int dyb_simulate_dlg_negative=0x7f07007d;
+        public static final int dyb_simulate_dlg_positive=0x7f07007e;
+        public static final int dyb_simulate_dlg_title=0x7f07007b;
+        public static final int dyb_simulate_lg_dlg_account=0x7f070080;
+        public static final int dyb_simulate_lg_dlg_negative=0x7f070081;
+        public static final int dyb_simulate_lg_dlg_positive=0x7f070082;
+        public static final int dyb_simulate_lg_dlg_title=0x7f07007f;
+        public static final int dyb_update_btn_cancel=0x7f07008a;
+        public static final int dyb_update_btn_install=0x7f07008c;
+        public static final int dyb_update_btn_update=0x7f07008b;
+        public static final int dyb_update_fail_btn_browser=0x7f070084;
+        public static final int dyb_update_fail_btn_exit=0x7f070085;
+        public static final int dyb_update_fail_btn_retry=0x7f070083;
+        public static final int dyb_update_progress_bar=0x7f070088;
+        public static final int dyb_update_tv_dlg_msg=0x7f070086;
+        public static final int dyb_update_tv_file_size=0x7f070087;
+        public static final int dyb_update_tv_progress=0x7f070089;
+        public static final int dyb_user_center_close=0x7f07008e;
+        public static final int dyb_user_center_service=0x7f07008d;
+        public static final int dyb_user_center_webview=0x7f07008f;
+        public static final int dyb_vip_cb=0x7f0700a0;
+        public static final int dyb_vip_close=0x7f07009d;
+        public static final int dyb_vip_contact=0x7f07009f;
+        public static final int dyb_vip_img=0x7f07009e;
+        public static final int dyb_vip_webview=0x7f0700a1;
+        public static final int dyb_widget_float_view=0x7f0700a9;
+        public static final int dyb_widget_float_view_menu=0x7f0700a2;
+        public static final int dyb_widget_float_view_menu_account=0x7f0700a3;
+        public static final int dyb_widget_float_view_menu_account_icon=0x7f0700a4;
+        public static final int dyb_widget_float_view_menu_game=0x7f0700a7;
+        public static final int dyb_widget_float_view_menu_game_icon=0x7f0700a8;
+        public static final int dyb_widget_float_view_menu_imageView=0x7f0700aa;
+        public static final int dyb_widget_float_view_menu_service=0x7f0700a5;
+        public static final int dyb_widget_float_view_menu_service_icon=0x7f0700a6;
+        public static final int dyb_widget_float_view_point=0x7f0700ab;
+        public static final int et_auth_0=0x7f070099;
+        public static final int et_auth_1=0x7f07009a;
+        public static final int et_auth_2=0x7f07009b;
+        public static final int et_auth_3=0x7f07009c;
+        public static final int image_verification_code=0x7f070098;
+        public static final int img_back=0x7f070097;
+        public static final int item_touch_helper_previous_elevation=0x7f070000;
+        public static final int qrcode_payment_back=0x7f0700ac;
+        public static final int qrcode_payment_expireTime=0x7f0700b2;
+        public static final int qrcode_payment_name=0x7f0700af;
+        public static final int qrcode_payment_order=0x7f0700b3;
+        public static final int qrcode_payment_price=0x7f0700ae;
+        public static final int qrcode_payment_qrcode=0x7f0700b0;
+        public static final int qrcode_payment_tips=0x7f0700b1;
+        public static final int qrcode_payment_title=0x7f0700ad;
+        public static final int tap_onekey_login=0x7f0700b4;
+        public static final int tap_onekey_login_normal=0x7f0700b5;
+        public static final int tap_onekey_login_service=0x7f0700b6;
+        public static final int tv_last_login=0x7f070095;
+        public static final int web_view=0x7f07000e;
+        public static final int wx_onekey_login=0x7f0700b7;
+        public static final int wx_onekey_login_normal=0x7f0700b8;
+        public static final int wx_onekey_login_service=0x7f0700b9;
     }
     public static final class layout {
         public static final int dyb_account_operate_dlg=0x7f040000;
@@ -296,162 +370,331 @@ public final class R {
         public static final int local_debug_logo=0x7f030010;
     }
     public static final class string {
-        public static final int app_name=0x7f070000;
-        public static final int dyb_debug_mode=0x7f070006;
-        public static final int dyb_init_config_fail=0x7f070005;
-        public static final int dyb_login_at_first=0x7f070009;
-        public static final int dyb_not_installed_wechat=0x7f07002b;
-        public static final int dyb_pay_success=0x7f07002c;
-        public static final int dyb_register_limit_tips=0x7f07002a;
-        public static final int dyb_register_success=0x7f070003;
-        public static final int dyb_request_too_often=0x7f070029;
-        public static final int dyb_rh_agree=0x7f07000b;
-        public static final int dyb_rh_cancel=0x7f07000e;
-        public static final int dyb_rh_close=0x7f07000f;
-        public static final int dyb_rh_confirm=0x7f07000d;
-        public static final int dyb_rh_device_check_title=0x7f07001a;
-        public static final int dyb_rh_disagree=0x7f07000c;
-        public static final int dyb_rh_exit_game=0x7f070010;
-        public static final int dyb_rh_id_card_hint=0x7f070018;
-        public static final int dyb_rh_init_timeout=0x7f070013;
-        public static final int dyb_rh_notification_confirm=0x7f07001e;
-        public static final int dyb_rh_notification_content=0x7f07001c;
-        public static final int dyb_rh_notification_refuse=0x7f07001d;
-        public static final int dyb_rh_notification_title=0x7f07001b;
-        public static final int dyb_rh_permission_tips=0x7f070012;
-        public static final int dyb_rh_permission_title=0x7f070011;
-        public static final int dyb_rh_real_name_hint=0x7f070017;
-        public static final int dyb_rh_real_name_tips=0x7f070016;
-        public static final int dyb_rh_real_name_title=0x7f070015;
-        public static final int dyb_rh_simulate_account_hint=0x7f070014;
-        public static final int dyb_rh_submit=0x7f070019;
-        public static final int dyb_rh_tips=0x7f07000a;
-        public static final int dyb_rh_update_browser=0x7f070025;
-        public static final int dyb_rh_update_fail_msg=0x7f070023;
-        public static final int dyb_rh_update_install=0x7f070022;
-        public static final int dyb_rh_update_msg=0x7f070020;
-        public static final int dyb_rh_update_now=0x7f070021;
-        public static final int dyb_rh_update_retry=0x7f070024;
-        public static final int dyb_rh_update_title=0x7f07001f;
-        public static final int dyb_sdk_version=0x7f070001;
-        public static final int dyb_ui_account_register=0x7f07003e;
-        public static final int dyb_ui_activity_title=0x7f07005e;
-        public static final int dyb_ui_agree=0x7f070059;
-        public static final int dyb_ui_agreement_title=0x7f070057;
+        public static final int app_name=0x7f090000;
+        public static final int dyb_debug_mode=0x7f090006;
+        public static final int dyb_init_config_fail=0x7f090005;
+        public static final int dyb_login_at_first=0x7f090009;
+        public static final int dyb_not_installed_wechat=0x7f09002b;
+        public static final int dyb_pay_success=0x7f09002c;
+        public static final int dyb_register_limit_tips=0x7f09002a;
+        public static final int dyb_register_success=0x7f090003;
+        public static final int dyb_request_too_often=0x7f090029;
+        public static final int dyb_rh_agree=0x7f09000b;
+        public static final int dyb_rh_cancel=0x7f09000e;
+        public static final int dyb_rh_close=0x7f09000f;
+        public static final int dyb_rh_confirm=0x7f09000d;
+        public static final int dyb_rh_device_check_title=0x7f09001a;
+        public static final int dyb_rh_disagree=0x7f09000c;
+        public static final int dyb_rh_exit_game=0x7f090010;
+        public static final int dyb_rh_id_card_hint=0x7f090018;
+        public static final int dyb_rh_init_timeout=0x7f090013;
+        public static final int dyb_rh_notification_confirm=0x7f09001e;
+        public static final int dyb_rh_notification_content=0x7f09001c;
+        public static final int dyb_rh_notification_refuse=0x7f09001d;
+        public static final int dyb_rh_notification_title=0x7f09001b;
+        public static final int dyb_rh_permission_tips=0x7f090012;
+        public static final int dyb_rh_permission_title=0x7f090011;
+        public static final int dyb_rh_real_name_hint=0x7f090017;
+        public static final int dyb_rh_real_name_tips=0x7f090016;
+        public static final int dyb_rh_real_name_title=0x7f090015;
+        public static final int dyb_rh_simulate_account_hint=0x7f090014;
+        public static final int dyb_rh_submit=0x7f090019;
+        public static final int dyb_rh_tips=0x7f09000a;
+        public static final int dyb_rh_update_browser=0x7f090025;
+        public static final int dyb_rh_update_fail_msg=0x7f090023;
+        public static final int dyb_rh_update_install=0x7f090022;
+        public static final int dyb_rh_update_msg=0x7f090020;
+        public static final int dyb_rh_update_now=0x7f090021;
+        public static final int dyb_rh_update_retry=0x7f090024;
+        public static final int dyb_rh_update_title=0x7f09001f;
+        public static final int dyb_sdk_version=0x7f090001;
+        public static final int dyb_ui_account_register=0x7f09003e;
+        public static final int dyb_ui_activity_title=0x7f09005e;
+        public static final int dyb_ui_agree=0x7f090059;
+        public static final int dyb_ui_agreement_title=0x7f090057;
         /**  Login dialog and its views. 
          */
-        public static final int dyb_ui_back=0x7f07002d;
-        public static final int dyb_ui_bind_now=0x7f070050;
-        public static final int dyb_ui_bind_phone_tips=0x7f07004f;
-        public static final int dyb_ui_bind_phone_title=0x7f07004e;
-        public static final int dyb_ui_call_service=0x7f07002f;
+        public static final int dyb_ui_back=0x7f09002d;
+        public static final int dyb_ui_bind_now=0x7f090050;
+        public static final int dyb_ui_bind_phone_tips=0x7f09004f;
+        public static final int dyb_ui_bind_phone_title=0x7f09004e;
+        public static final int dyb_ui_call_service=0x7f09002f;
         /**  Pay screens. 
          */
-        public static final int dyb_ui_cashier_title=0x7f07006d;
-        public static final int dyb_ui_chose_coupon=0x7f070072;
+        public static final int dyb_ui_cashier_title=0x7f09006d;
+        public static final int dyb_ui_chose_coupon=0x7f090072;
         /**  Other dialogs. 
          */
-        public static final int dyb_ui_close=0x7f070055;
-        public static final int dyb_ui_confirm_modify=0x7f070047;
-        public static final int dyb_ui_confirm_pay=0x7f070071;
-        public static final int dyb_ui_coupon=0x7f07006e;
-        public static final int dyb_ui_coupon_unusable=0x7f070074;
-        public static final int dyb_ui_coupon_usable=0x7f070073;
-        public static final int dyb_ui_custom_register_title=0x7f070043;
-        public static final int dyb_ui_delete=0x7f07004d;
-        public static final int dyb_ui_disagree=0x7f07005a;
-        public static final int dyb_ui_exit_game=0x7f070068;
-        public static final int dyb_ui_exit_message=0x7f070066;
-        public static final int dyb_ui_exit_title=0x7f070065;
-        public static final int dyb_ui_expand=0x7f070070;
-        public static final int dyb_ui_float_account=0x7f07006a;
-        public static final int dyb_ui_float_game=0x7f07006c;
-        public static final int dyb_ui_float_service=0x7f07006b;
-        public static final int dyb_ui_forget_password=0x7f07003f;
-        public static final int dyb_ui_game_bbs=0x7f070067;
-        public static final int dyb_ui_get_code=0x7f070031;
-        public static final int dyb_ui_guest_login=0x7f07003b;
-        public static final int dyb_ui_guest_success_tips=0x7f070053;
-        public static final int dyb_ui_guest_success_title=0x7f070052;
-        public static final int dyb_ui_h5_pay_title=0x7f070078;
-        public static final int dyb_ui_hint_account=0x7f070032;
-        public static final int dyb_ui_hint_code=0x7f070037;
-        public static final int dyb_ui_hint_new_password=0x7f070035;
-        public static final int dyb_ui_hint_password=0x7f070033;
-        public static final int dyb_ui_hint_phone=0x7f070036;
-        public static final int dyb_ui_hint_set_password=0x7f070034;
-        public static final int dyb_ui_i_know=0x7f070056;
-        public static final int dyb_ui_join=0x7f070060;
-        public static final int dyb_ui_last_login=0x7f07004c;
-        public static final int dyb_ui_login=0x7f07003a;
-        public static final int dyb_ui_logo=0x7f07002e;
-        public static final int dyb_ui_no_more_remind=0x7f07005f;
-        public static final int dyb_ui_normal_login=0x7f070049;
-        public static final int dyb_ui_normal_login_title=0x7f070039;
-        public static final int dyb_ui_onekey_login=0x7f070048;
-        public static final int dyb_ui_pay_way=0x7f07006f;
-        public static final int dyb_ui_permissions_title=0x7f07005b;
-        public static final int dyb_ui_phone_login=0x7f07003c;
-        public static final int dyb_ui_phone_login_title=0x7f070040;
-        public static final int dyb_ui_phone_register=0x7f07003d;
-        public static final int dyb_ui_phone_register_title=0x7f070041;
-        public static final int dyb_ui_privacy_default=0x7f070030;
-        public static final int dyb_ui_privacy_prompt_title=0x7f070058;
-        public static final int dyb_ui_register_login=0x7f070042;
-        public static final int dyb_ui_register_now=0x7f070044;
-        public static final int dyb_ui_reset_password_title=0x7f070046;
-        public static final int dyb_ui_save_to_album=0x7f070054;
-        public static final int dyb_ui_saved_accounts=0x7f070038;
-        public static final int dyb_ui_scan_pay=0x7f070076;
-        public static final int dyb_ui_scan_pay_tips=0x7f070077;
-        public static final int dyb_ui_skip=0x7f070051;
-        public static final int dyb_ui_switch_account=0x7f07005d;
-        public static final int dyb_ui_taptap_login=0x7f07004b;
-        public static final int dyb_ui_to_login=0x7f070045;
-        public static final int dyb_ui_use_now=0x7f070075;
-        public static final int dyb_ui_user_center=0x7f070069;
-        public static final int dyb_ui_verification_tips=0x7f070062;
-        public static final int dyb_ui_verification_title=0x7f070061;
-        public static final int dyb_ui_vip_contact=0x7f070064;
-        public static final int dyb_ui_vip_title=0x7f070063;
-        public static final int dyb_ui_wechat_login=0x7f07004a;
-        public static final int dyb_ui_welcome_back=0x7f07005c;
-        public static final int dyb_using_test_url=0x7f070007;
-        public static final int dyb_web_account_error=0x7f070028;
-        public static final int dyb_web_exception_error=0x7f070002;
+        public static final int dyb_ui_close=0x7f090055;
+        public static final int dyb_ui_confirm_modify=0x7f090047;
+        public static final int dyb_ui_confirm_pay=0x7f090071;
+        public static final int dyb_ui_coupon=0x7f09006e;
+        public static final int dyb_ui_coupon_unusable=0x7f090074;
+        public static final int dyb_ui_coupon_usable=0x7f090073;
+        public static final int dyb_ui_custom_register_title=0x7f090043;
+        public static final int dyb_ui_delete=0x7f09004d;
+        public static final int dyb_ui_disagree=0x7f09005a;
+        public static final int dyb_ui_exit_game=0x7f090068;
+        public static final int dyb_ui_exit_message=0x7f090066;
+        public static final int dyb_ui_exit_title=0x7f090065;
+        public static final int dyb_ui_expand=0x7f090070;
+        public static final int dyb_ui_float_account=0x7f09006a;
+        public static final int dyb_ui_float_game=0x7f09006c;
+        public static final int dyb_ui_float_service=0x7f09006b;
+        public static final int dyb_ui_forget_password=0x7f09003f;
+        public static final int dyb_ui_game_bbs=0x7f090067;
+        public static final int dyb_ui_get_code=0x7f090031;
+        public static final int dyb_ui_guest_login=0x7f09003b;
+        public static final int dyb_ui_guest_success_tips=0x7f090053;
+        public static final int dyb_ui_guest_success_title=0x7f090052;
+        public static final int dyb_ui_h5_pay_title=0x7f090078;
+        public static final int dyb_ui_hint_account=0x7f090032;
+        public static final int dyb_ui_hint_code=0x7f090037;
+        public static final int dyb_ui_hint_new_password=0x7f090035;
+        public static final int dyb_ui_hint_password=0x7f090033;
+        public static final int dyb_ui_hint_phone=0x7f090036;
+        public static final int dyb_ui_hint_set_password=0x7f090034;
+        public static final int dyb_ui_i_know=0x7f090056;
+        public static final int dyb_ui_join=0x7f090060;
+        public static final int dyb_ui_last_login=0x7f09004c;
+        public static final int dyb_ui_login=0x7f09003a;
+        public static final int dyb_ui_logo=0x7f09002e;
+        public static final int dyb_ui_no_more_remind=0x7f09005f;
+        public static final int dyb_ui_normal_login=0x7f090049;
+        public static final int dyb_ui_normal_login_title=0x7f090039;
+        public static final int dyb_ui_onekey_login=0x7f090048;
+        public static final int dyb_ui_pay_way=0x7f09006f;
+        public static final int dyb_ui_permissions_title=0x7f09005b;
+        public static final int dyb_ui_phone_login=0x7f09003c;
+        public static final int dyb_ui_phone_login_title=0x7f090040;
+        public static final int dyb_ui_phone_register=0x7f09003d;
+        public static final int dyb_ui_phone_register_title=0x7f090041;
+        public static final int dyb_ui_privacy_default=0x7f090030;
+        public static final int dyb_ui_privacy_prompt_title=0x7f090058;
+        public static final int dyb_ui_register_login=0x7f090042;
+        public static final int dyb_ui_register_now=0x7f090044;
+        public static final int dyb_ui_reset_password_title=0x7f090046;
+        public static final int dyb_ui_save_to_album=0x7f090054;
+        public static final int dyb_ui_saved_accounts=0x7f090038;
+        public static final int dyb_ui_scan_pay=0x7f090076;
+        public static final int dyb_ui_scan_pay_tips=0x7f090077;
+        public static final int dyb_ui_skip=0x7f090051;
+        public static final int dyb_ui_switch_account=0x7f09005d;
+        public static final int dyb_ui_taptap_login=0x7f09004b;
+        public static final int dyb_ui_to_login=0x7f090045;
+        public static final int dyb_ui_use_now=0x7f090075;
+        public static final int dyb_ui_user_center=0x7f090069;
+        public static final int dyb_ui_verification_tips=0x7f090062;
+        public static final int dyb_ui_verification_title=0x7f090061;
+        public static final int dyb_ui_vip_contact=0x7f090064;
+        public static final int dyb_ui_vip_title=0x7f090063;
+        public static final int dyb_ui_wechat_login=0x7f09004a;
+        public static final int dyb_ui_welcome_back=0x7f09005c;
+        public static final int dyb_using_test_url=0x7f090007;
+        public static final int dyb_web_account_error=0x7f090028;
+        public static final int dyb_web_exception_error=0x7f090002;
         /**  Looked up by the views (ResourceUtil.getString). 
          */
-        public static final int dyb_web_mobleformat_error=0x7f070026;
-        public static final int dyb_web_passform_error=0x7f070027;
-        public static final int operation_too_often=0x7f070008;
-        public static final int pay_closed=0x7f070004;
+        public static final int dyb_web_mobleformat_error=0x7f090026;
+        public static final int dyb_web_passform_error=0x7f090027;
+        public static final int operation_too_often=0x7f090008;
+        public static final int pay_closed=0x7f090004;
     }
     public static final class style {
-        public static final int CustomDialog=0x7f080000;
+        public static final int CustomDialog=0x7f0a0000;
         /**  WeChat callback activity (oauth.wx.DybWXEntryActivity): shows nothing and finishes. 
          */
-        public static final int DybTranslucentTheme=0x7f080002;
+        public static final int DybTranslucentTheme=0x7f0a0002;
         /**  Main action of a screen: a TextView drawn as a filled button. 
          */
-        public static final int DybUiButton=0x7f080007;
+        public static final int DybUiButton=0x7f0a0007;
         /**  Second action beside a main one: outlined button. 
          */
-        public static final int DybUiButtonOutline=0x7f080008;
+        public static final int DybUiButtonOutline=0x7f0a0008;
         /**  "获取验证码" beside a code field. 
          */
-        public static final int DybUiCodeButton=0x7f080009;
-        public static final int DybUiEdit=0x7f080006;
-        public static final int DybUiHint=0x7f080005;
-        public static final int DybUiIcon=0x7f08000b;
-        public static final int DybUiLine=0x7f08000c;
-        public static final int DybUiLink=0x7f08000a;
-        public static final int DybUiText=0x7f080004;
-        public static final int DybUiTitle=0x7f080003;
+        public static final int DybUiCodeButton=0x7f0a0009;
+        public static final int DybUiEdit=0x7f0a0006;
+        public static final int DybUiHint=0x7f0a0005;
+        public static final int DybUiIcon=0x7f0a000b;
+        public static final int DybUiLine=0x7f0a000c;
+        public static final int DybUiLink=0x7f0a000a;
+        public static final int DybUiText=0x7f0a0004;
+        public static final int DybUiTitle=0x7f0a0003;
         /**  H5 pay page (activity.H5WebActivity): plain light page without title bar. 
          */
-        public static final int DybWebActivityTheme=0x7f080001;
+        public static final int DybWebActivityTheme=0x7f0a0001;
     }
     public static final class xml {
         public static final int dyb_update_file_paths=0x7f050000;
     }
+    public static final class styleable {
+        /** Attributes that can be used with a RecyclerView.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #RecyclerView_android_descendantFocusability android:descendantFocusability}</code></td><td></td></tr>
+           <tr><td><code>{@link #RecyclerView_android_orientation android:orientation}</code></td><td></td></tr>
+           <tr><td><code>{@link #RecyclerView_fastScrollEnabled com.dorrivan.rhsdk:fastScrollEnabled}</code></td><td></td></tr>
+           <tr><td><code>{@link #RecyclerView_fastScrollHorizontalThumbDrawable com.dorrivan.rhsdk:fastScrollHorizontalThumbDrawable}</code></td><td></td></tr>
+           <tr><td><code>{@link #RecyclerView_fastScrollHorizontalTrackDrawable com.dorrivan.rhsdk:fastScrollHorizontalTrackDrawable}</code></td><td></td></tr>
+           <tr><td><code>{@link #RecyclerView_fastScrollVerticalThumbDrawable com.dorrivan.rhsdk:fastScrollVerticalThumbDrawable}</code></td><td></td></tr>
+           <tr><td><code>{@link #RecyclerView_fastScrollVerticalTrackDrawable com.dorrivan.rhsdk:fastScrollVerticalTrackDrawable}</code></td><td></td></tr>
+           <tr><td><code>{@link #RecyclerView_layoutManager com.dorrivan.rhsdk:layoutManager}</code></td><td> Class name of the Layout Manager to be used.</td></tr>
+           <tr><td><code>{@link #RecyclerView_reverseLayout com.dorrivan.rhsdk:reverseLayout}</code></td><td></td></tr>
+           <tr><td><code>{@link #RecyclerView_spanCount com.dorrivan.rhsdk:spanCount}</code></td><td></td></tr>
+           <tr><td><code>{@link #RecyclerView_stackFromEnd com.dorrivan.rhsdk:stackFromEnd}</code></td><td></td></tr>
+           </table>
+           @see #RecyclerView_android_descendantFocusability
+           @see #RecyclerView_android_orientation
+           @see #RecyclerView_fastScrollEnabled
+           @see #RecyclerView_fastScrollHorizontalThumbDrawable
+           @see #RecyclerView_fastScrollHorizontalTrackDrawable
+           @see #RecyclerView_fastScrollVerticalThumbDrawable
+           @see #RecyclerView_fastScrollVerticalTrackDrawable
+           @see #RecyclerView_layoutManager
+           @see #RecyclerView_reverseLayout
+           @see #RecyclerView_spanCount
+           @see #RecyclerView_stackFromEnd
+         */
+        public static final int[] RecyclerView = {
+            0x010100c4, 0x010100f1, 0x7f010000, 0x7f010001,
+            0x7f010002, 0x7f010003, 0x7f010004, 0x7f010005,
+            0x7f010006, 0x7f010007, 0x7f010008
+        };
+        /**
+          <p>This symbol is the offset where the {@link android.R.attr#descendantFocusability}
+          attribute's value can be found in the {@link #RecyclerView} array.
+          @attr name android:descendantFocusability
+        */
+        public static final int RecyclerView_android_descendantFocusability = 1;
+        /**
+          <p>This symbol is the offset where the {@link android.R.attr#orientation}
+          attribute's value can be found in the {@link #RecyclerView} array.
+          @attr name android:orientation
+        */
+        public static final int RecyclerView_android_orientation = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.dorrivan.rhsdk.R.attr#fastScrollEnabled}
+          attribute's value can be found in the {@link #RecyclerView} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.dorrivan.rhsdk:fastScrollEnabled
+        */
+        public static final int RecyclerView_fastScrollEnabled = 6;
+        /**
+          <p>This symbol is the offset where the {@link com.dorrivan.rhsdk.R.attr#fastScrollHorizontalThumbDrawable}
+          attribute's value can be found in the {@link #RecyclerView} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.dorrivan.rhsdk:fastScrollHorizontalThumbDrawable
+        */
+        public static final int RecyclerView_fastScrollHorizontalThumbDrawable = 9;
+        /**
+          <p>This symbol is the offset where the {@link com.dorrivan.rhsdk.R.attr#fastScrollHorizontalTrackDrawable}
+          attribute's value can be found in the {@link #RecyclerView} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.dorrivan.rhsdk:fastScrollHorizontalTrackDrawable
+        */
+        public static final int RecyclerView_fastScrollHorizontalTrackDrawable = 10;
+        /**
+          <p>This symbol is the offset where the {@link com.dorrivan.rhsdk.R.attr#fastScrollVerticalThumbDrawable}
+          attribute's value can be found in the {@link #RecyclerView} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.dorrivan.rhsdk:fastScrollVerticalThumbDrawable
+        */
+        public static final int RecyclerView_fastScrollVerticalThumbDrawable = 7;
+        /**
+          <p>This symbol is the offset where the {@link com.dorrivan.rhsdk.R.attr#fastScrollVerticalTrackDrawable}
+          attribute's value can be found in the {@link #RecyclerView} array.
+
+
+          <p>Must be a reference to another resource, in the form "<code>@[+][<i>package</i>:]<i>type</i>:<i>name</i></code>"
+or to a theme attribute in the form "<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>".
+          @attr name com.dorrivan.rhsdk:fastScrollVerticalTrackDrawable
+        */
+        public static final int RecyclerView_fastScrollVerticalTrackDrawable = 8;
+        /**
+          <p>
+          @attr description
+           Class name of the Layout Manager to be used.
+        <p/>
+        The class must extandroidx.recyclerview.widget.RecyclerViewView$LayoutManager
+        and have either a default constructor or constructor with the signature
+        (android.content.Context, android.util.AttributeSet, int, int).
+         <p/>
+         If the name starts with a '.', application package is prefixed.
+         Else, if the name contains a '.', the classname is assumed to be a full class name.
+         Else, the recycler view package naandroidx.appcompat.widgetdget) is prefixed. 
+
+
+          <p>Must be a string value, using '\\;' to escape characters such as '\\n' or '\\uxxxx' for a unicode character.
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          <p>This is a private symbol.
+          @attr name com.dorrivan.rhsdk:layoutManager
+        */
+        public static final int RecyclerView_layoutManager = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.dorrivan.rhsdk.R.attr#reverseLayout}
+          attribute's value can be found in the {@link #RecyclerView} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.dorrivan.rhsdk:reverseLayout
+        */
+        public static final int RecyclerView_reverseLayout = 4;
+        /**
+          <p>This symbol is the offset where the {@link com.dorrivan.rhsdk.R.attr#spanCount}
+          attribute's value can be found in the {@link #RecyclerView} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.dorrivan.rhsdk:spanCount
+        */
+        public static final int RecyclerView_spanCount = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.dorrivan.rhsdk.R.attr#stackFromEnd}
+          attribute's value can be found in the {@link #RecyclerView} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.dorrivan.rhsdk:stackFromEnd
+        */
+        public static final int RecyclerView_stackFromEnd = 5;
+    };
 }
