@@ -4,6 +4,8 @@
 // it masked, with the SIM's operator (DeviceInfo2) and the operator's agreement name; with no number
 // it fails. loginAuth (1000) hands out a new random token for the pre-fetched number; the number behind
 // a token can be looked up with getPhoneNumberByToken, as the carrier gateway would for the game server.
+// Both first ask the SDK's own pre-check (TelephonyHelper.isAuthEnable: SIM, airplane mode, mobile data,
+// carrier and network generation) and fail when it rules auth out.
 // Failures carry code 1023 and JSON {"code", "msg"}. Every listener is called on the main thread.
 package com.tencent.tendinsv;
 
@@ -16,6 +18,7 @@ import com.tencent.tendinsv.listener.GetPhoneInfoListener;
 import com.tencent.tendinsv.listener.InitListener;
 import com.tencent.tendinsv.listener.LoginAuthListener;
 import com.tencent.tendinsv.utils.DeviceInfo2;
+import com.tencent.tendinsv.utils.TelephonyHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,6 +32,7 @@ public class OneKeyLoginManager {
     public static final int CODE_PHONE_INFO_SUCCESS = 1022;
     public static final int CODE_LOGIN_AUTH_SUCCESS = 1000;
     public static final int CODE_FAILED = 1023;
+    private static final String AUTH_NOT_ENABLED = "auth not enabled: no ready SIM, airplane mode, mobile data off or network too slow";
 
     private static final OneKeyLoginManager sInstance = new OneKeyLoginManager();
     private static final Map<String, String> sTokenNumbers = new HashMap<>();
@@ -94,6 +98,8 @@ public class OneKeyLoginManager {
             String number = currentPhoneNumber();
             if (mAppId == null) {
                 result = error("not initialized");
+            } else if (!TelephonyHelper.isAuthEnable(mContext)) {
+                result = error(AUTH_NOT_ENABLED);
             } else if (TextUtils.isEmpty(number)) {
                 result = error("the carrier reports no phone number");
             } else {
@@ -126,6 +132,8 @@ public class OneKeyLoginManager {
         synchronized (this) {
             if (mAppId == null) {
                 result = error("not initialized");
+            } else if (!TelephonyHelper.isAuthEnable(mContext)) {
+                result = error(AUTH_NOT_ENABLED);
             } else if (TextUtils.isEmpty(mScripNumber)) {
                 result = error("no pre-fetched phone number, call getPhoneInfo first");
             } else {
