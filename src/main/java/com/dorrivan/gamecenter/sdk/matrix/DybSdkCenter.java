@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
+import com.dorrivan.gamecenter.sdk.action.OauthType;
 import com.dorrivan.gamecenter.sdk.action.UserAction;
 import com.dorrivan.gamecenter.sdk.action.UserActionListener;
 import com.dorrivan.gamecenter.sdk.bean.ActivityGuideConfig;
@@ -18,6 +19,7 @@ import com.dorrivan.gamecenter.sdk.bean.DybLoginBean;
 import com.dorrivan.gamecenter.sdk.bean.DybPayInfo;
 import com.dorrivan.gamecenter.sdk.bean.DybRoleBean;
 import com.dorrivan.gamecenter.sdk.bean.DybSdkConfig;
+import com.dorrivan.gamecenter.sdk.listener.DybGetAuthCodeListener;
 import com.dorrivan.gamecenter.sdk.listener.DybInitListener;
 import com.dorrivan.gamecenter.sdk.listener.DybListenerManager;
 import com.dorrivan.gamecenter.sdk.listener.DybSdkCallbacks;
@@ -374,13 +376,13 @@ public class DybSdkCenter implements DybSdkCallbacks {
     }
 
     @Override
-    public void wxLogin(DybWxAuthListener wxAuthListener) {
+    public void wxLogin(final DybWxAuthListener wxAuthListener) {
         if (wxAuthListener == null) {
             SdkUtil.toast(DybSdkMatrix.getActivity(), "wxAuthListener is null");
             return;
         }
-        // The listener is stored before the login check. When logged in, nothing further happens
-        // in this method.
+        // The listener is stored before the login check. When logged in, WeChat auth starts and
+        // the code it returns is bound to the account (doOauth); the listener hears the outcome.
         DybListenerManager.getInstance().setWxAuthListener(wxAuthListener);
         if (!DybLoginBean.getInstance().isLogined()) {
             int msg = ResourceUtil.getString("dyb_login_at_first");
@@ -388,6 +390,33 @@ public class DybSdkCenter implements DybSdkCallbacks {
             wxAuthListener.onFailed(DybSdkMatrix.getActivity().getString(msg));
             return;
         }
+        if (!SdkUtil.isWeixinAvailable(DybSdkMatrix.getActivity())) {
+            wxAuthListener.onFailed(DybSdkMatrix.getActivity().getString(ResourceUtil.getString("dyb_not_installed_wechat")));
+            return;
+        }
+        // 已登录：拉起微信授权，授权码交给服务器绑定到当前账号
+        DybListenerManager.getInstance().setGetAuthCodeListener(new DybGetAuthCodeListener() {
+            @Override
+            public void onSuccess(String code) {
+                UserAction.doAuthBinding(code, OauthType.WECHAT, new UserActionListener() {
+                    @Override
+                    public void onSuccess(Object obj) {
+                        wxAuthListener.onSuccess(obj.toString());
+                    }
+
+                    @Override
+                    public void onFailed(Object obj) {
+                        wxAuthListener.onFailed(obj.toString());
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                wxAuthListener.onFailed(msg);
+            }
+        });
+        DybWxApi.getInstance().login(DybWxApi.STATE_AUTH_CODE);
     }
 
 
