@@ -70,6 +70,7 @@ public class AutoLoginDlg extends BaseDialogFragment {
                 mSwitchTv.setText("切换账号(" + time + ")");
 
                 if (time == 0) {
+                    cancel(); // the timer's own onFinish would log in a second time
                     onFinish();
                 }
             }
