@@ -1,0 +1,282 @@
+package com.dorrivan.gamecenter.sdk.view.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.dorrivan.gamecenter.sdk.bean.DybCommonInfo;
+import com.dorrivan.gamecenter.sdk.limit.register.RegisterTimesLimit;
+import com.dorrivan.gamecenter.sdk.listener.DybSdkLogoutListener;
+import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
+import com.dorrivan.gamecenter.sdk.newdlg.CustomerServiceDlg;
+import com.dorrivan.gamecenter.sdk.utils.PrivacyStateUtil;
+import com.dorrivan.gamecenter.sdk.utils.ResourceUtil;
+import com.dorrivan.gamecenter.sdk.utils.UserAccountUtil;
+import com.dorrivan.stub.gateway.StubGateway;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Jobs G2a, G2b, G2c, G2l and the login's privacy prompt, as a game and its player. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private static final String DLG = "AccountOperateDialog";
+
+    private LoginSupport s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new LoginSupport(new StubGateway("test-app-key"));
+    }
+
+    @After
+    public void tearDown() {
+        s.gateway.stop();
+    }
+
+    /** The login dialog on its account view, the consent box ticked. */
+    private void toAccountLogin() throws Exception {
+        s.login();
+        s.tap(DLG, "tap_onekey_login_normal");
+        s.<CheckBox>view(DLG, "dyb_privacy_cb").setChecked(true);
+    }
+
+    private void logout() {
+        final boolean[] told = new boolean[1];
+        DybSdkMatrix.onLogout(new DybSdkLogoutListener() {
+            public void onLogout() {
+                told[0] = true;
+            }
+        });
+        DybSdkMatrix.logout();
+        assertTrue(told[0]);
+    }
+
+    private void accountLogin(String name, String pwd) throws Exception {
+        toAccountLogin();
+        s.type(DLG, "dyb_normal_login_account", name);
+        s.type(DLG, "dyb_normal_login_password", pwd);
+        s.tap(DLG, "dyb_normal_login_confirm");
+        s.waitForUser();
+        assertEquals(name, s.user.getName());
+    }
+
+    private String str(String name) {
+        return s.activity.getString(ResourceUtil.getString(name));
+    }
+
+    private static void clickLink(TextView tv, int index) {
+        Spanned text = (Spanned) tv.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[index].onClick(tv);
+    }
+
+    @Test
+    public void guestRegistersSavesThePictureAndLogsIn() throws Exception {
+        s.startGame();
+        toAccountLogin();
+        s.tap(DLG, "dyb_normal_login_guest");
+        LoginSupport.waitFor(() -> s.dialog("GuestRegisterSuccessDlg") != null);
+        assertNull(s.dialog(DLG));
+        String shown = s.<TextView>view("GuestRegisterSuccessDlg", "dyb_guest_register_username").getText().toString();
+        assertNull(s.user);
+
+        s.tap("GuestRegisterSuccessDlg", "dyb_guest_register_save");
+        s.waitForUser();
+        assertEquals("账号: " + s.user.getName(), shown);
+        assertEquals("账号信息已保存至相册~", ShadowToast.getTextOfLatestToast());
+        assertNull(s.dialog("GuestRegisterSuccessDlg"));
+    }
+
+    @Test
+    public void customAccountRegistersLogsOutAndLogsInWithItsPassword() throws Exception {
+        s.startGame();
+        toAccountLogin();
+        s.tap(DLG, "dyb_normal_login_register");
+        s.type(DLG, "dyb_custom_register_name", "player01");
+        s.type(DLG, "dyb_custom_register_password", "secret123");
+        s.tap(DLG, "dyb_custom_register_confirm");
+        s.waitForUser();
+        assertEquals("player01", s.user.getName());
+
+        logout();
+
+        toAccountLogin();
+        assertNull(s.dialog("AutoLoginDlg"));
+        assertEquals("player01", s.<TextView>view(DLG, "dyb_normal_login_account").getText().toString());
+        s.type(DLG, "dyb_normal_login_password", "wrong");
+        s.tap(DLG, "dyb_normal_login_confirm");
+        LoginSupport.waitFor(() -> ShadowToast.showedToast("账号或密码错误"));
+        assertNull(s.user);
+        assertNotNull(s.dialog(DLG));
+
+        s.type(DLG, "dyb_normal_login_password", "secret123");
+        s.tap(DLG, "dyb_normal_login_confirm");
+        s.waitForUser();
+        assertEquals("player01", s.user.getName());
+        assertNull(s.dialog(DLG));
+    }
+
+    @Test
+    public void nextStartOffersAutoLoginAndItsSwitchLeadsToTheLoginDialog() throws Exception {
+        s.gateway.addAccount("player02", "secret123", "");
+        s.startGame();
+        accountLogin("player02", "secret123");
+
+        s.startGame();
+        s.login();
+        assertNull(s.dialog(DLG));
+        assertEquals("欢迎回来， player02", s.<TextView>view("AutoLoginDlg", "dyb_auto_login_info").getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(s.<TextView>view("AutoLoginDlg", "dyb_auto_login_switch").getText().toString().matches("切换账号\\([12]\\)"));
+        assertNull(s.user);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        s.waitForUser();
+        assertEquals("player02", s.user.getName());
+        assertNull(s.dialog("AutoLoginDlg"));
+
+        s.startGame();
+        s.login();
+        s.tap("AutoLoginDlg", "dyb_auto_login_switch");
+        assertNull(s.dialog("AutoLoginDlg"));
+        assertEquals("player02", s.<TextView>view(DLG, "dyb_normal_login_account").getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(s.user);
+    }
+
+    @Test
+    public void autoLoginTheServerNoLongerKnowsFallsBackToTheLoginDialog() throws Exception {
+        s.gateway.addAccount("player04", "secret123", "");
+        s.startGame();
+        accountLogin("player04", "secret123");
+        s.gateway.stop();
+        s = new LoginSupport(new StubGateway("test-app-key"));   // a server that lost its sessions
+
+        s.startGame();
+        s.login();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        LoginSupport.waitFor(() -> s.dialog(DLG) != null);
+        assertTrue(ShadowToast.showedToast("自动登录失败，请重新登录~"));
+        assertNull(s.user);
+        assertNull(UserAccountUtil.getLoginAccount());
+        assertEquals("", UserAccountUtil.getAccountByName("player04").getVerifyToken());
+    }
+
+    @Test
+    public void privacyPromptShowsTheTextsAndThePermissionsBeforeTheLoginDialogOnce() throws Exception {
+        s.gateway.agreement = true;
+        s.gateway.power = true;
+        s.gateway.powerConfig = new JSONArray().put(new JSONObject().put("name", "存储").put("desc", "保存账号截图").put("icon", ""));
+        s.startGame();
+        s.login();
+        assertNull(s.dialog(DLG));
+        String prompt = "PrivacyAgreementPromptDlg";
+        for (int i = 0; i < 2; i++) {
+            clickLink(s.<TextView>view(prompt, "dyb_privacy_info"), i);
+            assertEquals(i == 0 ? "用 户 协 议" : "隐 私 政 策", s.<TextView>view("AgreementInfoDlg", "dyb_agreement_info_title").getText().toString());
+            assertEquals(i == 0 ? "用户协议正文" : "隐私政策正文", s.<TextView>view("AgreementInfoDlg", "dyb_agreement_info_content").getText().toString());
+            s.tap("AgreementInfoDlg", "dyb_agreement_info_confirm");
+            assertNull(s.dialog("AgreementInfoDlg"));
+        }
+        s.tap(prompt, "dyb_privacy_confirm");
+        assertNull(s.dialog(prompt));
+        assertEquals(1, s.<ViewGroup>view("PermissionsInfoDlg", "dyb_permissions_container").getChildCount());
+        assertFalse(PrivacyStateUtil.isAgreePrivacy(s.activity));
+        s.tap("PermissionsInfoDlg", "dyb_permissions_confirm");
+        assertNull(s.dialog("PermissionsInfoDlg"));
+        assertNotNull(s.dialog(DLG));
+
+        s.startGame();
+        s.login();
+        assertNull(s.dialog(prompt));
+        assertNotNull(s.dialog(DLG));
+    }
+
+    @Test
+    public void customerServiceOpensTheServiceUrlAndAsksBeforeClosing() throws Exception {
+        s.gateway.serviceUrl = s.gateway.url() + "/service";
+        s.startGame();
+        toAccountLogin();
+        s.tap(DLG, "dyb_account_call_server");
+        Dialog cs = ShadowDialog.getLatestDialog();
+        assertTrue(cs instanceof CustomerServiceDlg);
+        assertTrue(cs.isShowing());
+        ViewGroup root = (ViewGroup) ((ViewGroup) cs.findViewById(android.R.id.content)).getChildAt(0);
+        WebView web = (WebView) root.getChildAt(0);
+        assertEquals(s.gateway.url() + "/service", shadowOf(web).getLastLoadedUrl());
+
+        cs.onBackPressed();
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("结束本次对话吗？", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginSupport.idle();
+        assertFalse(cs.isShowing());
+        assertNotNull(s.dialog(DLG));
+    }
+
+    @Test
+    public void registrationRefusesBadInputNoConsentTooQuickATakenNameAndTheDaysLimit() throws Exception {
+        s.gateway.addAccount("player03", "secret123", "");
+        s.startGame();
+        toAccountLogin();
+        s.tap(DLG, "dyb_normal_login_register");
+        String[][] cases = {
+                {"ab", "secret123", str("dyb_web_account_error")},
+                {"player05", "12", str("dyb_web_passform_error")},
+        };
+        for (String[] c : cases) {
+            s.type(DLG, "dyb_custom_register_name", c[0]);
+            s.type(DLG, "dyb_custom_register_password", c[1]);
+            s.tap(DLG, "dyb_custom_register_confirm");
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+        }
+        s.type(DLG, "dyb_custom_register_name", "player03");
+        s.type(DLG, "dyb_custom_register_password", "secret123");
+        s.<CheckBox>view(DLG, "dyb_privacy_cb").setChecked(false);
+        s.tap(DLG, "dyb_custom_register_confirm");
+        assertEquals("请先阅读并同意用户协议！", ShadowToast.getTextOfLatestToast());
+        s.<CheckBox>view(DLG, "dyb_privacy_cb").setChecked(true);
+        s.tap(DLG, "dyb_custom_register_confirm");
+        s.view(DLG, "dyb_custom_register_confirm").performClick();   // at once again
+        assertEquals("操作太频繁，请稍后再试", ShadowToast.getTextOfLatestToast());
+        LoginSupport.waitFor(() -> ShadowToast.showedToast("该账号已存在"));
+        assertNull(s.user);
+
+        // With the limit on, ten registrations on this (server) day were the last ones.
+        RegisterTimesLimit limit = DybCommonInfo.getCommonInfo().getRegisterTimesLimit();
+        limit.setOpen(true);
+        try {
+            for (int i = 0; i < 10; i++) {
+                limit.registerSuccess();
+            }
+            s.type(DLG, "dyb_custom_register_name", "player05");
+            s.tap(DLG, "dyb_custom_register_confirm");
+            assertEquals(str("dyb_register_limit_tips"), ShadowToast.getTextOfLatestToast());
+        } finally {
+            limit.setOpen(false);
+        }
+    }
+}
