@@ -13,9 +13,11 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.dorrivan.gamecenter.sdk.bean.DybCommonInfo;
@@ -133,6 +135,22 @@ public class LoginTest {
         assertNull(s.user);
         assertNotNull(s.dialog(DLG));
 
+        // The saved-accounts drop-down: a row fills both fields, its delete forgets the account.
+        s.tap(DLG, "dyb_normal_login_more");
+        ListPopupWindow popup = shadowOf(s.activity.getApplication()).getLatestListPopupWindow();
+        View row = popup.getListView().getChildAt(0);
+        assertEquals("player01", ((TextView) row.findViewById(ResourceUtil.getId("dyb_item_text"))).getText().toString());
+        assertEquals("最近登录", ((TextView) row.findViewById(ResourceUtil.getId("tv_last_login"))).getText().toString());
+        row.performClick();
+        assertEquals("secret123", s.<TextView>view(DLG, "dyb_normal_login_password").getText().toString());
+        assertFalse(popup.isShowing());
+        s.tap(DLG, "dyb_normal_login_more");
+        shadowOf(s.activity.getApplication()).getLatestListPopupWindow().getListView().getChildAt(0)
+                .findViewById(ResourceUtil.getId("dyb_item_del")).performClick();
+        assertTrue(UserAccountUtil.getAccounts().isEmpty());
+        assertEquals("", s.<TextView>view(DLG, "dyb_normal_login_account").getText().toString());
+
+        s.type(DLG, "dyb_normal_login_account", "player01");
         s.type(DLG, "dyb_normal_login_password", "secret123");
         s.tap(DLG, "dyb_normal_login_confirm");
         s.waitForUser();
