@@ -54,6 +54,8 @@ public class StubGateway {
     public String floatWindowMenu = "1__1__0"; // account__service__game
     // ---- other answers ----
     public boolean payOpen = true;
+    public JSONArray coupons = new JSONArray();       // [{coupon_id, coupon_type, money, discount_ratio, valid_end_time, status, condition_info, disable_tip}]
+    public JSONObject discountInfo;                   // {discount_ratio, discount_amount (fen)}, or none
     public JSONArray activityList = new JSONArray();  // [{title, content, ctype}]
     public boolean vipInvitation = false;
     public List<String> announcements = new ArrayList<>();
@@ -257,7 +259,8 @@ public class StubGateway {
                 auth(p);
                 return new JSONObject().put("pay_status", payOpen ? 1 : 0).put("pay_way_list", new JSONArray()
                                 .put(payWay(1, "1", "微信支付")).put(payWay(2, "2", "支付宝")).put(payWay(5, "5", "微信扫码支付")))
-                        .put("coupon_status", 0).put("coupons", new JSONArray()).put("panel_show", 1);
+                        .put("coupon_status", coupons.length() > 0 ? 1 : 0).put("coupons", coupons).put("panel_show", 1)
+                        .put("discount_info", discountInfo);
             case "/v2/doUnifiedOrder.php": {
                 Account a = auth(p);
                 Order order = new Order();

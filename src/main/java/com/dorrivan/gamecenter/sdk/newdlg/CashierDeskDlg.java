@@ -275,6 +275,8 @@ public class CashierDeskDlg extends BaseDialogFragment {
             couponAvailableTips = "可用" + num + "张 >";
             mCouponTv.setText(couponAvailableTips);
         }
+        // No coupon chosen yet: the price to pay is the order's discount amount, if it has one.
+        onCouponSelected(null);
 
 
         // initialize payment method
