@@ -1,0 +1,332 @@
+package com.dorrivan.gamecenter.sdk.matrix;
+
+import static com.dorrivan.gamecenter.sdk.matrix.GameSupport.view;
+import static com.dorrivan.gamecenter.sdk.matrix.GameSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.bytedance.applog.AppLog;
+import com.dorrivan.gamecenter.sdk.action.UserAction;
+import com.dorrivan.gamecenter.sdk.action.UserActionListener;
+import com.dorrivan.gamecenter.sdk.bean.DybConfigBean;
+import com.dorrivan.gamecenter.sdk.bean.DybInitParams;
+import com.dorrivan.gamecenter.sdk.bean.DybLoginBean;
+import com.dorrivan.gamecenter.sdk.bean.DybPayInfo;
+import com.dorrivan.gamecenter.sdk.bean.DybRoleBean;
+import com.dorrivan.gamecenter.sdk.listener.DybSdkPayListener;
+import com.dorrivan.gamecenter.sdk.listener.DybSubmitRoleListener;
+import com.dorrivan.gamecenter.sdk.newdlg.VipInvitationDlg;
+import com.dorrivan.gamecenter.sdk.utils.FragmentManagerDlgUtils;
+import com.dorrivan.gamecenter.sdk.utils.ResourceUtil;
+import com.dorrivan.gamecenter.sdk.utils.UserAccountUtil;
+import com.dorrivan.gamecenter.sdk.view.DybMarqueeView;
+import com.dorrivan.gamecenter.sdk.view.FloatView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/** Jobs G4-G8, G10, G11: what a game calls on the lower SDK besides init, login and pay. */
+@RunWith(RobolectricTestRunner.class)
+public class GameDataTest {
+
+    private GameSupport game;
+    private final List<String> calls = new ArrayList<>();
+
+    @After
+    public void tearDown() throws Exception {
+        game.stop();
+    }
+
+    private GameSupport start() throws Exception {
+        game = new GameSupport().init(GameSupport.params());
+        return game;
+    }
+
+    private DybRoleBean role(String type) {
+        DybRoleBean r = new DybRoleBean();
+        r.setSubmitType(type);
+        r.setRoleId("r1");
+        r.setRoleName("剑客");
+        r.setServerId("s1");
+        r.setServerName("一区");
+        r.setRoleLevel("12");
+        r.setRoleVip("1");
+        return r;
+    }
+
+    private void submit(String type) {
+        int before = calls.size();
+        DybSdkMatrix.submitData(game.activity, role(type), new DybSubmitRoleListener() {
+            @Override
+            public void onSuccess() {
+                calls.add("submit " + type);
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                calls.add("failed " + msg);
+            }
+        });
+        waitFor(() -> calls.size() > before);
+    }
+
+    private List<String> logs() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GW_SDK")) {
+            out.add(item.msg);
+        }
+        return out;
+    }
+
+    @Test
+    public void submitRoleReportsItAndEnterGameShowsTheActivityGuideOnce() throws Exception {
+        start();
+        submit("LEVEL_UP");
+        assertEquals("failed " + game.activity.getString(ResourceUtil.getString("dyb_login_at_first")), calls.get(0));
+
+        game.gateway.activityList = new JSONArray().put(new JSONObject().put("title", "首充礼包").put("content", "首次充值送双倍").put("ctype", "first_pay"));
+        game.gateway.userCenterUrl = game.gateway.url() + "/uc";
+        game.login();
+        submit("LEVEL_UP");
+        assertNull(game.dialog("ActivityGuideDlg"));
+        submit("ENTER_GAME");
+        Map<String, String> report = game.gateway.reports.get(game.gateway.reports.size() - 1);
+        assertEquals("ENTER_GAME", report.get("submit_type"));
+        assertEquals("剑客", report.get("role_name"));
+        assertEquals("12", report.get("role_level"));
+        // The discount query ran and stopped at its switch in the developer config, which is empty here.
+        assertTrue(logs().contains("[ TTDiscount - off ]"));
+
+        waitFor(() -> game.dialog("ActivityGuideDlg") != null);
+        DialogFragment guide = game.dialog("ActivityGuideDlg");
+        RecyclerView rows = view(guide, "dyb_activity_rv");
+        GameSupport.layout(guide);
+        assertEquals("首充礼包", ((TextView) view(rows.getChildAt(0), "dyb_activity_title")).getText().toString());
+        view(rows.getChildAt(0), "dyb_activity_join").performClick();
+        DialogFragment center = game.dialog("DybUserCenterDlg");
+        assertEquals(game.gateway.userCenterUrl + "?redirectType=first_pay",
+                shadowOf((WebView) view(center, "dyb_user_center_webview")).getLastLoadedUrl());
+
+        ((CheckBox) view(guide, "dyb_activity_cb")).setChecked(true);
+        view(guide, "dyb_activity_close").performClick();
+        assertNull(game.dialog("ActivityGuideDlg"));
+        // Server calls run one after another: the close is in before this guide request.
+        submit("ENTER_GAME");
+        assertNull(game.dialog("ActivityGuideDlg"));
+    }
+
+    @Test
+    public void logoutTellsTheGameAndEndsTheSession() throws Exception {
+        start().login();
+        FloatView floatView = floatView();
+        DybSdkMatrix.onLogout(() -> calls.add("logout"));
+        DybSdkMatrix.logout();
+        assertEquals(Arrays.asList("logout"), calls);
+        assertFalse(DybLoginBean.getInstance().isLogined());
+        assertNull(UserAccountUtil.getLoginAccount());
+        assertEquals(View.GONE, floatView.getVisibility());
+
+        DybSdkMatrix.executePay(game.activity, new DybPayInfo(), new DybSdkPayListener() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                calls.add("pay " + msg);
+            }
+        });
+        assertEquals("pay " + game.activity.getString(ResourceUtil.getString("dyb_login_at_first")), calls.get(1));
+    }
+
+    @Test
+    public void exitDialogExitsTheGame() throws Exception {
+        start().login();
+        FloatView floatView = floatView();
+        DybSdkMatrix.executeExit(game.activity, () -> calls.add("exit"));
+        AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dlg.isShowing());
+        view(dlg.getWindow().getDecorView(), "dyb_exit_game").performClick();
+        assertEquals(Arrays.asList("exit"), calls);
+        assertFalse(dlg.isShowing());
+        assertEquals(View.GONE, floatView.getVisibility());
+    }
+
+    private FloatView floatView() {
+        waitFor(() -> findFloatView() != null);
+        return findFloatView();
+    }
+
+    private FloatView findFloatView() {
+        ShadowWindowManagerImpl wm = Shadow.extract(game.activity.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : wm.getViews()) {
+            if (v instanceof FloatView && v.getVisibility() == View.VISIBLE) {
+                return (FloatView) v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void floatWindowOpensTheUserCentreClearsTheRedDotAndCallsTheGamesService() throws Exception {
+        start();
+        game.gateway.haveUnread = true;
+        game.gateway.userCenterUrl = game.gateway.url() + "/uc";
+        DybSdkMatrix.setCustomerServiceListener(() -> calls.add("service"));
+        game.login();
+        FloatView floatView = floatView();
+        View dot = view(floatView, "dyb_widget_float_view_point");
+        assertEquals(View.VISIBLE, dot.getVisibility());
+
+        floatView.getChildAt(0).performClick();
+        DialogFragment center = game.dialog("floatWindowDlg");
+        assertEquals(game.gateway.userCenterUrl, shadowOf((WebView) view(center, "dyb_user_center_webview")).getLastLoadedUrl());
+        assertEquals(View.GONE, dot.getVisibility());
+        view(center, "dyb_user_center_service").performClick();
+        assertEquals(Arrays.asList("service"), calls);
+    }
+
+    @Test
+    public void floatWindowStaysOffWhenDoInitSwitchesItOff() throws Exception {
+        game = new GameSupport();
+        game.gateway.floatWindow = false;
+        game.init(GameSupport.params()).login();
+        assertTrue(logs().contains("[ float window is closed ]"));
+        assertNull(findFloatView());
+    }
+
+    @Test
+    public void customEventReachesTheReportersAndStopsAtTheirDeveloperConfigSwitch() throws Exception {
+        DybInitParams p = GameSupport.params();
+        p.setTouTiaoAid("164000");
+        p.setGravityAccessToken("ge-token");
+        game = new GameSupport().init(p);
+        waitFor(() -> logs().contains("[ OceanEngine - init succeed ]"));
+        int events = AppLog.getEvents().size();
+        DybSdkMatrix.reportCustomEvent(game.activity, "level_up", new JSONObject().put("level", 12));
+        assertEquals(events, AppLog.getEvents().size());
+    }
+
+    @Test
+    public void lifecycleCallsAreForwardedAndChecked() throws Exception {
+        DybInitParams p = GameSupport.params();
+        p.setDebug(true);
+        game = new GameSupport().init(p);
+        DybSdkMatrix.onResume(game.activity);
+        assertEquals("lifecycle not called yet: onPause", last(logs()));
+        DybSdkMatrix.onPause(game.activity);
+        assertEquals("[ Game request - lifecycle onPause ]", last(logs()));
+        DybSdkMatrix.onActivityResult(1, 2, null);
+        assertEquals("QQ - onActivityResult 1 2", last(logs()));
+    }
+
+    private static String last(List<String> list) {
+        return list.get(list.size() - 1);
+    }
+
+    @Test
+    public void vipInvitationIsShownUntilThePlayerClosesItForGood() throws Exception {
+        start();
+        game.gateway.vipInvitation = true;
+        game.login();
+        Object[] show = new Object[1];
+        UserActionListener answer = new UserActionListener() {
+            @Override
+            public void onSuccess(Object data) {
+                show[0] = data;
+            }
+
+            @Override
+            public void onFailed(Object data) {
+                show[0] = "failed " + data;
+            }
+        };
+        UserAction.doVIPInvitation(answer);
+        waitFor(() -> show[0] != null);
+        assertEquals(Boolean.TRUE, show[0]);
+
+        FragmentManagerDlgUtils.showDialog(game.activity.getFragmentManager(), new VipInvitationDlg(), "VipInvitationDlg");
+        DialogFragment vip = game.dialog("VipInvitationDlg");
+        ((CheckBox) view(vip, "dyb_vip_cb")).setChecked(true);
+        view(vip, "dyb_vip_close").performClick();
+        assertNull(game.dialog("VipInvitationDlg"));
+        show[0] = null;
+        UserAction.doVIPInvitation(answer);
+        waitFor(() -> show[0] != null);
+        assertEquals(Boolean.FALSE, show[0]);
+    }
+
+    @Test
+    public void announcementConfigAndAuthBindingHandBackTheGatewaysAnswers() throws Exception {
+        start();
+        game.gateway.announcements.add("今晚 22:00 维护");
+        game.gateway.adBbs = "https://bbs.example/game";
+        game.login();
+        Object[] answer = new Object[1];
+        UserActionListener keep = new UserActionListener() {
+            @Override
+            public void onSuccess(Object data) {
+                answer[0] = data;
+            }
+
+            @Override
+            public void onFailed(Object data) {
+                answer[0] = "failed " + data;
+            }
+        };
+
+        UserAction.announcementUrl(keep);
+        waitFor(() -> answer[0] != null);
+        JSONArray notices = new JSONObject((String) answer[0]).getJSONArray("notices");
+        ArrayList<String> texts = new ArrayList<>();
+        for (int i = 0; i < notices.length(); i++) {
+            texts.add(notices.getString(i));
+        }
+        DybMarqueeView marquee = DybMarqueeView.getInstance(game.activity);
+        marquee.show(texts);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextSwitcher switcher = view(marquee, "dyb_marquee_switcher");
+        assertEquals("今晚 22:00 维护", ((TextView) switcher.getCurrentView()).getText().toString());
+        marquee.hide();
+
+        answer[0] = null;
+        UserAction.checkConfig(keep);
+        waitFor(() -> answer[0] != null);
+        assertEquals("https://bbs.example/game", ((DybConfigBean) answer[0]).getBbs());
+
+        answer[0] = null;
+        UserAction.doAuthBinding("wx-code-1", "wechat", keep);
+        waitFor(() -> answer[0] != null);
+        assertEquals(1, new JSONObject((String) answer[0]).getInt("bind"));
+
+        UserAction.doAuthBinding("wx-code-1", "qq", keep);
+        assertEquals("failed type is invalid", answer[0]);
+    }
+}
