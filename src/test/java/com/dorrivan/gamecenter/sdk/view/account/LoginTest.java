@@ -1,5 +1,10 @@
 package com.dorrivan.gamecenter.sdk.view.account;
 
+import static com.dorrivan.gamecenter.sdk.GameSupport.DLG;
+import static com.dorrivan.gamecenter.sdk.GameSupport.idle;
+import static com.dorrivan.gamecenter.sdk.GameSupport.idleFor;
+import static com.dorrivan.gamecenter.sdk.GameSupport.logout;
+import static com.dorrivan.gamecenter.sdk.GameSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -20,15 +24,13 @@ import android.widget.CheckBox;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
+import com.dorrivan.gamecenter.sdk.GameSupport;
 import com.dorrivan.gamecenter.sdk.bean.DybCommonInfo;
 import com.dorrivan.gamecenter.sdk.limit.register.RegisterTimesLimit;
-import com.dorrivan.gamecenter.sdk.listener.DybSdkLogoutListener;
-import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
 import com.dorrivan.gamecenter.sdk.newdlg.CustomerServiceDlg;
 import com.dorrivan.gamecenter.sdk.utils.PrivacyStateUtil;
 import com.dorrivan.gamecenter.sdk.utils.ResourceUtil;
 import com.dorrivan.gamecenter.sdk.utils.UserAccountUtil;
-import com.dorrivan.stub.gateway.StubGateway;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,18 +43,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /** Jobs G2a, G2b, G2c, G2l and the login's privacy prompt, as a game and its player. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private static final String DLG = "AccountOperateDialog";
-
-    private LoginSupport s;
+    private GameSupport s = new GameSupport();
 
     @Before
     public void setUp() throws Exception {
-        s = new LoginSupport(new StubGateway("test-app-key"));
+        s.start();
     }
 
     @After
@@ -60,29 +58,9 @@ public class LoginTest {
         s.gateway.stop();
     }
 
-    /** The login dialog on its account view, the consent box ticked. */
-    private void toAccountLogin() throws Exception {
-        s.login();
-        s.tap(DLG, "tap_onekey_login_normal");
-        s.<CheckBox>view(DLG, "dyb_privacy_cb").setChecked(true);
-    }
-
-    private void logout() {
-        final boolean[] told = new boolean[1];
-        DybSdkMatrix.onLogout(new DybSdkLogoutListener() {
-            public void onLogout() {
-                told[0] = true;
-            }
-        });
-        DybSdkMatrix.logout();
-        assertTrue(told[0]);
-    }
-
-    private void accountLogin(String name, String pwd) throws Exception {
-        toAccountLogin();
-        s.type(DLG, "dyb_normal_login_account", name);
-        s.type(DLG, "dyb_normal_login_password", pwd);
-        s.tap(DLG, "dyb_normal_login_confirm");
+    private void loggedIn(String name, String pwd) throws Exception {
+        s.toAccountLogin();
+        s.accountLogin(name, pwd);
         s.waitForUser();
         assertEquals(name, s.user.getName());
     }
@@ -98,10 +76,10 @@ public class LoginTest {
 
     @Test
     public void guestRegistersSavesThePictureAndLogsIn() throws Exception {
-        s.startGame();
-        toAccountLogin();
+        s.init();
+        s.toAccountLogin();
         s.tap(DLG, "dyb_normal_login_guest");
-        LoginSupport.waitFor(() -> s.dialog("GuestRegisterSuccessDlg") != null);
+        waitFor(() -> s.dialog("GuestRegisterSuccessDlg") != null);
         assertNull(s.dialog(DLG));
         String shown = s.<TextView>view("GuestRegisterSuccessDlg", "dyb_guest_register_username").getText().toString();
         assertNull(s.user);
@@ -115,8 +93,8 @@ public class LoginTest {
 
     @Test
     public void customAccountRegistersLogsOutAndLogsInWithItsPassword() throws Exception {
-        s.startGame();
-        toAccountLogin();
+        s.init();
+        s.toAccountLogin();
         s.tap(DLG, "dyb_normal_login_register");
         s.type(DLG, "dyb_custom_register_name", "player01");
         s.type(DLG, "dyb_custom_register_password", "secret123");
@@ -126,12 +104,12 @@ public class LoginTest {
 
         logout();
 
-        toAccountLogin();
+        s.toAccountLogin();
         assertNull(s.dialog("AutoLoginDlg"));
         assertEquals("player01", s.<TextView>view(DLG, "dyb_normal_login_account").getText().toString());
         s.type(DLG, "dyb_normal_login_password", "wrong");
         s.tap(DLG, "dyb_normal_login_confirm");
-        LoginSupport.waitFor(() -> ShadowToast.showedToast("账号或密码错误"));
+        waitFor(() -> ShadowToast.showedToast("账号或密码错误"));
         assertNull(s.user);
         assertNotNull(s.dialog(DLG));
 
@@ -161,42 +139,41 @@ public class LoginTest {
     @Test
     public void nextStartOffersAutoLoginAndItsSwitchLeadsToTheLoginDialog() throws Exception {
         s.gateway.addAccount("player02", "secret123", "");
-        s.startGame();
-        accountLogin("player02", "secret123");
+        s.init();
+        loggedIn("player02", "secret123");
 
-        s.startGame();
+        s.restart().init();
         s.login();
         assertNull(s.dialog(DLG));
         assertEquals("欢迎回来， player02", s.<TextView>view("AutoLoginDlg", "dyb_auto_login_info").getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        idleFor(1500);
         assertTrue(s.<TextView>view("AutoLoginDlg", "dyb_auto_login_switch").getText().toString().matches("切换账号\\([12]\\)"));
         assertNull(s.user);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        idleFor(1500);
         s.waitForUser();
         assertEquals("player02", s.user.getName());
         assertNull(s.dialog("AutoLoginDlg"));
 
-        s.startGame();
+        s.restart().init();
         s.login();
         s.tap("AutoLoginDlg", "dyb_auto_login_switch");
         assertNull(s.dialog("AutoLoginDlg"));
         assertEquals("player02", s.<TextView>view(DLG, "dyb_normal_login_account").getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idleFor(5000);
         assertNull(s.user);
     }
 
     @Test
     public void autoLoginTheServerNoLongerKnowsFallsBackToTheLoginDialog() throws Exception {
         s.gateway.addAccount("player04", "secret123", "");
-        s.startGame();
-        accountLogin("player04", "secret123");
+        s.init();
+        loggedIn("player04", "secret123");
         s.gateway.stop();
-        s = new LoginSupport(new StubGateway("test-app-key"));   // a server that lost its sessions
-
-        s.startGame();
+        s = new GameSupport().start();   // a server that lost its sessions
+        s.init();
         s.login();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        LoginSupport.waitFor(() -> s.dialog(DLG) != null);
+        idleFor(3000);
+        waitFor(() -> s.dialog(DLG) != null);
         assertTrue(ShadowToast.showedToast("自动登录失败，请重新登录~"));
         assertNull(s.user);
         assertNull(UserAccountUtil.getLoginAccount());
@@ -208,7 +185,7 @@ public class LoginTest {
         s.gateway.agreement = true;
         s.gateway.power = true;
         s.gateway.powerConfig = new JSONArray().put(new JSONObject().put("name", "存储").put("desc", "保存账号截图").put("icon", ""));
-        s.startGame();
+        s.init();
         s.login();
         assertNull(s.dialog(DLG));
         String prompt = "PrivacyAgreementPromptDlg";
@@ -227,7 +204,7 @@ public class LoginTest {
         assertNull(s.dialog("PermissionsInfoDlg"));
         assertNotNull(s.dialog(DLG));
 
-        s.startGame();
+        s.restart().init();
         s.login();
         assertNull(s.dialog(prompt));
         assertNotNull(s.dialog(DLG));
@@ -236,8 +213,8 @@ public class LoginTest {
     @Test
     public void customerServiceOpensTheServiceUrlAndAsksBeforeClosing() throws Exception {
         s.gateway.serviceUrl = s.gateway.url() + "/service";
-        s.startGame();
-        toAccountLogin();
+        s.init();
+        s.toAccountLogin();
         s.tap(DLG, "dyb_account_call_server");
         Dialog cs = ShadowDialog.getLatestDialog();
         assertTrue(cs instanceof CustomerServiceDlg);
@@ -250,7 +227,7 @@ public class LoginTest {
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("结束本次对话吗？", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LoginSupport.idle();
+        idle();
         assertFalse(cs.isShowing());
         assertNotNull(s.dialog(DLG));
     }
@@ -258,8 +235,8 @@ public class LoginTest {
     @Test
     public void registrationRefusesBadInputNoConsentTooQuickATakenNameAndTheDaysLimit() throws Exception {
         s.gateway.addAccount("player03", "secret123", "");
-        s.startGame();
-        toAccountLogin();
+        s.init();
+        s.toAccountLogin();
         s.tap(DLG, "dyb_normal_login_register");
         String[][] cases = {
                 {"ab", "secret123", str("dyb_web_account_error")},
@@ -280,21 +257,17 @@ public class LoginTest {
         s.tap(DLG, "dyb_custom_register_confirm");
         s.view(DLG, "dyb_custom_register_confirm").performClick();   // at once again
         assertEquals("操作太频繁，请稍后再试", ShadowToast.getTextOfLatestToast());
-        LoginSupport.waitFor(() -> ShadowToast.showedToast("该账号已存在"));
+        waitFor(() -> ShadowToast.showedToast("该账号已存在"));
         assertNull(s.user);
 
         // With the limit on, ten registrations on this (server) day were the last ones.
         RegisterTimesLimit limit = DybCommonInfo.getCommonInfo().getRegisterTimesLimit();
         limit.setOpen(true);
-        try {
-            for (int i = 0; i < 10; i++) {
-                limit.registerSuccess();
-            }
-            s.type(DLG, "dyb_custom_register_name", "player05");
-            s.tap(DLG, "dyb_custom_register_confirm");
-            assertEquals(str("dyb_register_limit_tips"), ShadowToast.getTextOfLatestToast());
-        } finally {
-            limit.setOpen(false);
+        for (int i = 0; i < 10; i++) {
+            limit.registerSuccess();
         }
+        s.type(DLG, "dyb_custom_register_name", "player05");
+        s.tap(DLG, "dyb_custom_register_confirm");
+        assertEquals(str("dyb_register_limit_tips"), ShadowToast.getTextOfLatestToast());
     }
 }

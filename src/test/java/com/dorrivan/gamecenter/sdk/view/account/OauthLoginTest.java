@@ -1,24 +1,36 @@
 package com.dorrivan.gamecenter.sdk.view.account;
 
+import static com.dorrivan.gamecenter.sdk.GameSupport.DLG;
+import static com.dorrivan.gamecenter.sdk.GameSupport.idle;
+import static com.dorrivan.gamecenter.sdk.GameSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorrivan.gamecenter.sdk.GameSupport;
 import com.dorrivan.gamecenter.sdk.listener.DybWxAuthListener;
 import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
+import com.dorrivan.gamecenter.sdk.oauth.wx.DybWXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tendinsv.OneKeyLoginManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +41,7 @@ import java.util.List;
 /** Jobs G2h, G2i, G2j, G9: one-key, WeChat and TapTap login, and WeChat auth of a logged-in player. */
 @RunWith(RobolectricTestRunner.class)
 public class OauthLoginTest {
-    private final OauthLoginSupport s = new OauthLoginSupport();
+    private final GameSupport s = new GameSupport();
 
     @Before
     public void setUp() throws Exception {
@@ -42,23 +54,70 @@ public class OauthLoginTest {
         OneKeyLoginManager.setPhoneNumber(null);
     }
 
+    /** init, then executeLogin: the login dialog is showing. */
+    private void initAndLogin() throws Exception {
+        s.init();
+        s.login();
+        assertNotNull(s.dialog(DLG));
+    }
+
+    /** The player ticks the agreement box, then taps the button. */
+    private void agreeAndTap(String id) {
+        s.click(DLG, "dyb_privacy_cb");
+        s.click(DLG, id);
+    }
+
+    /** A SIM of China Mobile on LTE with mobile data on: the carrier pre-check lets auth go ahead. */
+    private static void simReady() {
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setSimOperator("46000");
+        shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        shadowOf(tm).setDataEnabled(true);
+    }
+
+    private static void installWeChat() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        // Not Tencent's certificate: the OpenSDK's signature check refuses to send to it, so no request leaves.
+        info.signatures = new Signature[]{new Signature(new byte[]{1})};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** WeChat answers the auth request: it starts our entry activity with its message extras and the response. */
+    private static void answerAsWeChat(int errCode, String code, String state) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        resp.state = state;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        Intent intent = new Intent().putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_sdkVersion", 0)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(null, 0, "com.tencent.mm"));
+        Robolectric.buildActivity(DybWXEntryActivity.class, intent).setup();
+        idle();
+    }
+
     private void oneKeyLoginDialog() throws Exception {
         OneKeyLoginManager.setPhoneNumber("13812345678");
         s.gateway.quickLogin = 1;
         s.gateway.oneKeyLoginAppId = "onekey-app";
-        s.initAndLogin();
+        initAndLogin();
     }
 
     @Test
     public void oneKeyLoginLogsThePlayerIn() throws Exception {
-        OauthLoginSupport.simReady();
+        simReady();
         oneKeyLoginDialog();
-        assertEquals("138****5678", ((TextView) s.view("dyb_quick_login_number")).getText().toString());
-        assertEquals("中国移动提供认证服务", ((TextView) s.view("dyb_quick_login_telecom")).getText().toString());
-        s.agreeAndTap("dyb_quick_login_onekey");
-        s.await(() -> s.user != null);
+        assertEquals("138****5678", s.<TextView>view(DLG, "dyb_quick_login_number").getText().toString());
+        assertEquals("中国移动提供认证服务", s.<TextView>view(DLG, "dyb_quick_login_telecom").getText().toString());
+        agreeAndTap("dyb_quick_login_onekey");
+        s.waitForUser();
         assertEquals("13812345678", s.user.getMobile());
-        assertNull(s.dialog());
+        assertNull(s.dialog(DLG));
     }
 
     @Test
@@ -67,38 +126,38 @@ public class OauthLoginTest {
         shadowOf(tm).setSimState(0, TelephonyManager.SIM_STATE_ABSENT);
         shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_ABSENT);
         oneKeyLoginDialog();
-        assertEquals(View.INVISIBLE, s.view("dyb_quick_login_number").getVisibility());
-        s.agreeAndTap("dyb_quick_login_onekey");
+        assertEquals(View.INVISIBLE, s.view(DLG, "dyb_quick_login_number").getVisibility());
+        agreeAndTap("dyb_quick_login_onekey");
         assertEquals("登录失败_获取授权码失败", ShadowToast.getTextOfLatestToast());
         assertNull(s.user);
-        assertTrue(s.view("dyb_quick_login_onekey").isClickable());
+        assertTrue(s.view(DLG, "dyb_quick_login_onekey").isClickable());
     }
 
     private void weChatLoginDialog() throws Exception {
         s.gateway.quickLogin = 2;
         s.gateway.oauthAppId = "wx-test-app";
-        s.initAndLogin();
+        initAndLogin();
     }
 
     @Test
     public void weChatLoginWithWeChatsAnswerLogsThePlayerIn() throws Exception {
-        OauthLoginSupport.installWeChat();
+        installWeChat();
         weChatLoginDialog();
-        s.agreeAndTap("wx_onekey_login");
-        OauthLoginSupport.answerAsWeChat(BaseResp.ErrCode.ERR_OK, "wx-code-1", "wx_quick_login_state");
-        s.await(() -> s.user != null);
+        agreeAndTap("wx_onekey_login");
+        answerAsWeChat(BaseResp.ErrCode.ERR_OK, "wx-code-1", "wx_quick_login_state");
+        s.waitForUser();
         assertTrue(s.user.getName(), s.user.getName().startsWith("dyb"));
-        assertNull(s.dialog());
+        assertNull(s.dialog(DLG));
     }
 
     @Test
     public void weChatLoginEndsAtAToastWithoutWeChatOrWhenThePlayerDenies() throws Exception {
         weChatLoginDialog();
-        s.agreeAndTap("wx_onekey_login");
+        agreeAndTap("wx_onekey_login");
         assertEquals("请先安装微信客户端！", ShadowToast.getTextOfLatestToast());
-        OauthLoginSupport.installWeChat();
-        s.view("wx_onekey_login").performClick();
-        OauthLoginSupport.answerAsWeChat(BaseResp.ErrCode.ERR_AUTH_DENIED, null, "wx_quick_login_state");
+        installWeChat();
+        s.view(DLG, "wx_onekey_login").performClick();
+        answerAsWeChat(BaseResp.ErrCode.ERR_AUTH_DENIED, null, "wx_quick_login_state");
         assertEquals("用户拒绝授权", ShadowToast.getTextOfLatestToast());
         assertNull(s.user);
     }
@@ -117,34 +176,34 @@ public class OauthLoginTest {
                 heard.add("failed " + msg);
             }
         };
-        OauthLoginSupport.simReady();
+        simReady();
         oneKeyLoginDialog();
         DybSdkMatrix.wxAuth(listener);
         assertEquals("failed 请先登录", heard.remove(0));
-        s.agreeAndTap("dyb_quick_login_onekey");
-        s.await(() -> s.user != null);
+        agreeAndTap("dyb_quick_login_onekey");
+        s.waitForUser();
         DybSdkMatrix.wxAuth(listener);
         assertEquals("failed 请先安装微信客户端", heard.remove(0));
 
-        OauthLoginSupport.installWeChat();
+        installWeChat();
         DybSdkMatrix.wxAuth(listener);
-        OauthLoginSupport.answerAsWeChat(BaseResp.ErrCode.ERR_OK, "wx-code-2", "wx_auth_code");
-        s.await(() -> !heard.isEmpty());
+        answerAsWeChat(BaseResp.ErrCode.ERR_OK, "wx-code-2", "wx_auth_code");
+        waitFor(() -> !heard.isEmpty());
         assertTrue(heard.get(0), heard.remove(0).matches("ok .*\"bind\":1.*"));
 
         DybSdkMatrix.wxAuth(listener);
-        OauthLoginSupport.answerAsWeChat(BaseResp.ErrCode.ERR_USER_CANCEL, null, "wx_auth_code");
+        answerAsWeChat(BaseResp.ErrCode.ERR_USER_CANCEL, null, "wx_auth_code");
         assertEquals("failed 用户取消授权", heard.remove(0));
     }
 
     @Test
     public void tapTapLoginEndsAtItsCheckForTheMissingClientId() throws Exception {
         s.gateway.quickLogin = 0;
-        s.initAndLogin();
+        initAndLogin();
         ShadowToast.reset();
-        s.agreeAndTap("tap_onekey_login");
+        agreeAndTap("tap_onekey_login");
         assertEquals("检查打包参数TapTap_Client_Id|TapTap_Client_Token", ShadowToast.getTextOfLatestToast());
         assertNull(s.user);
-        assertNull(s.loginFailed);
+        assertNull(s.failed);
     }
 }

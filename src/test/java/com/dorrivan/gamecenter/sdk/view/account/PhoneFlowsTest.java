@@ -1,5 +1,9 @@
 package com.dorrivan.gamecenter.sdk.view.account;
 
+import static com.dorrivan.gamecenter.sdk.GameSupport.DLG;
+import static com.dorrivan.gamecenter.sdk.GameSupport.idleFor;
+import static com.dorrivan.gamecenter.sdk.GameSupport.logout;
+import static com.dorrivan.gamecenter.sdk.GameSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -7,11 +11,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.dorrivan.gamecenter.sdk.GameSupport;
 import com.dorrivan.gamecenter.sdk.bean.UserInfo;
-import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
 import com.dorrivan.gamecenter.sdk.utils.VerificationCodeUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,102 +26,109 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneFlowsTest {
 
-    private static final String DLG = "AccountOperateDialog";
     private static final String BIND = "BindPhoneDlg";
     private static final String CAPTCHA = "codeDlg";
-    private final PhoneFlowsSupport s = new PhoneFlowsSupport();
-    private final boolean[] loggedOut = new boolean[1];
+    private final GameSupport s = new GameSupport();
 
-    /** Inits the SDK against the gateway as the test set it up. */
-    private void start() throws Exception {
+    @Before
+    public void setUp() throws Exception {
         s.start();
-        DybSdkMatrix.onLogout(() -> loggedOut[0] = true);
     }
 
     @After
     public void tearDown() {
-        s.stop();
+        s.gateway.stop();
     }
 
-    private void logout() {
-        loggedOut[0] = false;
-        DybSdkMatrix.logout();
-        assertTrue(loggedOut[0]);
+    /** Types the number and taps get-code; returns the code the gateway logged for the trimmed number. */
+    private String requestCode(String tag, String numberId, String getCodeId, String typed, int smsType) throws Exception {
+        String phone = typed.trim();
+        s.type(tag, numberId, typed);
+        String before = s.gateway.lastCode(phone, smsType);
+        s.click(tag, getCodeId);
+        // issued, and the screen took the answer: its get-code button counts down
+        waitFor(() -> s.gateway.lastCode(phone, smsType) != null && !s.gateway.lastCode(phone, smsType).equals(before)
+                && !s.view(tag, getCodeId).isClickable());
+        return s.gateway.lastCode(phone, smsType);
+    }
+
+    /** A wrong code: any six characters but the right ones. */
+    private static String other(String code) {
+        return code.startsWith("1111") ? "222222" : "111111";
+    }
+
+    /** Types the captcha into its four boxes, one character each. */
+    private void typeCaptcha(String text) {
+        for (int i = 0; i < 4; i++) {
+            s.type(CAPTCHA, "et_auth_" + i, text.substring(i, i + 1));
+        }
     }
 
     @Test
     public void registerWithPhoneLogoutLoginByCodeResetPasswordAndLoginWithIt() throws Exception {
-        start();
-        s.executeLogin();
+        s.init();
+        s.toAccountLogin();
         s.click(DLG, "dyb_normal_login_phone_register");
         // the number pasted with spaces (here and on reset): the code goes to the trimmed number
-        String code = s.requestCode(DLG, "dyb_phone_register_number", "dyb_phone_register_getcode", " 13800000000 ", "13800000000", 1);
+        String code = requestCode(DLG, "dyb_phone_register_number", "dyb_phone_register_getcode", " 13800000000 ", 1);
         s.type(DLG, "dyb_phone_register_code", code);
         s.type(DLG, "dyb_phone_register_password", "first123");
         s.click(DLG, "dyb_phone_register_confirm");
-        s.waitFor(() -> s.logins.size() == 1);
-        UserInfo registered = (UserInfo) s.logins.get(0);
+        s.waitForUser();
+        UserInfo registered = s.user;
         assertEquals("13800000000", registered.getName());
         logout();
 
-        s.executeLogin();
+        s.toAccountLogin();
         s.click(DLG, "dyb_normal_login_phone");
-        code = s.requestCode(DLG, "dyb_phone_login_number", "dyb_phone_login_getcode", "13800000000", "13800000000", 2);
-        s.type(DLG, "dyb_phone_login_code", PhoneFlowsSupport.other(code));
+        code = requestCode(DLG, "dyb_phone_login_number", "dyb_phone_login_getcode", "13800000000", 2);
+        s.type(DLG, "dyb_phone_login_code", other(code));
         s.click(DLG, "dyb_phone_login_confirm");
-        s.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(s.logins.size() == 1 && s.dialog(DLG) != null);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(s.user == null && s.failed == null && s.dialog(DLG) != null);
         s.type(DLG, "dyb_phone_login_code", code);
         s.click(DLG, "dyb_phone_login_confirm");
-        s.waitFor(() -> s.logins.size() == 2);
-        assertEquals(registered.getId(), ((UserInfo) s.logins.get(1)).getId());
+        s.waitForUser();
+        assertEquals(registered.getId(), s.user.getId());
         logout();
 
-        s.executeLogin();
+        s.toAccountLogin();
         s.click(DLG, "dyb_normal_login_forget");
-        code = s.requestCode(DLG, "dyb_reset_password_number", "dyb_reset_password_getcode", " 13800000000 ", "13800000000", 4);
+        code = requestCode(DLG, "dyb_reset_password_number", "dyb_reset_password_getcode", " 13800000000 ", 4);
         s.type(DLG, "dyb_reset_password_code", code);
         s.type(DLG, "dyb_reset_password_password", "second456");
         s.click(DLG, "dyb_reset_password_confirm");
-        s.waitFor(() -> "修改成功，请使用新密码登录".equals(ShadowToast.getTextOfLatestToast()));
-        s.type(DLG, "dyb_normal_login_account", "13800000000");
-        s.type(DLG, "dyb_normal_login_password", "second456");
-        s.click(DLG, "dyb_normal_login_confirm");
-        s.waitFor(() -> s.logins.size() == 3);
-        assertEquals(registered.getId(), ((UserInfo) s.logins.get(2)).getId());
-    }
-
-    private void accountLogin(String name, String pwd) {
-        s.type(DLG, "dyb_normal_login_account", name);
-        s.type(DLG, "dyb_normal_login_password", pwd);
-        s.click(DLG, "dyb_normal_login_confirm");
+        waitFor(() -> "修改成功，请使用新密码登录".equals(ShadowToast.getTextOfLatestToast()));
+        s.accountLogin("13800000000", "second456");
+        s.waitForUser();
+        assertEquals(registered.getId(), s.user.getId());
     }
 
     @Test
     public void requiredBindAsksTheNumberAfterLoginAndBindsIt() throws Exception {
         s.gateway.bindConfig = 1;
         s.gateway.addAccount("player01", "pass1234", null);
-        start();
-        s.executeLogin();
-        accountLogin("player01", "pass1234");
-        s.waitFor(() -> s.dialog(BIND) != null);
+        s.init();
+        s.toAccountLogin();
+        s.accountLogin("player01", "pass1234");
+        waitFor(() -> s.dialog(BIND) != null);
         assertEquals(View.GONE, s.view(BIND, "dyb_bind_phone_skip").getVisibility());
-        String code = s.requestCode(BIND, "dyb_bind_phone_number", "dyb_bind_phone_number_getcode", "13900000000", "13900000000", 3);
-        s.type(BIND, "dyb_bind_phone_number_code", PhoneFlowsSupport.other(code));
+        String code = requestCode(BIND, "dyb_bind_phone_number", "dyb_bind_phone_number_getcode", "13900000000", 3);
+        s.type(BIND, "dyb_bind_phone_number_code", other(code));
         s.click(BIND, "dyb_bind_phone_confirm");
-        s.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(s.logins.isEmpty() && s.dialog(BIND) != null);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(s.user == null && s.failed == null && s.dialog(BIND) != null);
         s.type(BIND, "dyb_bind_phone_number_code", code);
         s.click(BIND, "dyb_bind_phone_confirm");
-        s.waitFor(() -> s.logins.size() == 1 && s.dialog(BIND) == null);
-        assertEquals("player01", ((UserInfo) s.logins.get(0)).getName());
+        waitFor(() -> s.user != null && s.dialog(BIND) == null);
+        assertEquals("player01", s.user.getName());
         logout();
 
         // the server now knows the number: the next login goes straight to the game
-        s.executeLogin();
-        accountLogin("player01", "pass1234");
-        s.waitFor(() -> s.logins.size() == 2);
-        assertEquals("13900000000", ((UserInfo) s.logins.get(1)).getMobile());
+        s.toAccountLogin();
+        s.accountLogin("player01", "pass1234");
+        s.waitForUser();
+        assertEquals("13900000000", s.user.getMobile());
         assertNull(s.dialog(BIND));
     }
 
@@ -124,13 +136,13 @@ public class PhoneFlowsTest {
     public void skippableBindLetsThePlayerInUnbound() throws Exception {
         s.gateway.bindConfig = 2;
         s.gateway.addAccount("player02", "pass1234", null);
-        start();
-        s.executeLogin();
-        accountLogin("player02", "pass1234");
-        s.waitFor(() -> s.dialog(BIND) != null);
+        s.init();
+        s.toAccountLogin();
+        s.accountLogin("player02", "pass1234");
+        waitFor(() -> s.dialog(BIND) != null);
         s.click(BIND, "dyb_bind_phone_skip");
-        s.waitFor(() -> s.logins.size() == 1 && s.dialog(BIND) == null);
-        assertEquals("", ((UserInfo) s.logins.get(0)).getMobile());
+        waitFor(() -> s.user != null && s.dialog(BIND) == null);
+        assertEquals("", s.user.getMobile());
     }
 
     /**
@@ -140,33 +152,33 @@ public class PhoneFlowsTest {
     @Test
     public void captchaGuardsTheFourthCodeOfTheDay() throws Exception {
         s.gateway.addAccount("player03", "pass1234", "13700000000");
-        start();
-        s.executeLogin();
+        s.init();
+        s.toAccountLogin();
         s.click(DLG, "dyb_normal_login_phone_register");
         s.type(DLG, "dyb_phone_register_number", "13700000000");
         s.click(DLG, "dyb_phone_register_getcode");
-        s.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         s.click(DLG, "dyb_account_close");
         s.click(DLG, "dyb_normal_login_forget");
         s.type(DLG, "dyb_reset_password_number", "13600000000");
         s.click(DLG, "dyb_reset_password_getcode");
-        s.waitFor(() -> "该手机号未绑定账号".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "该手机号未绑定账号".equals(ShadowToast.getTextOfLatestToast()));
         s.click(DLG, "dyb_account_close");
 
         s.click(DLG, "dyb_normal_login_phone");
         String code = null;
         for (int i = 0; i < 3; i++) {
-            code = s.requestCode(DLG, "dyb_phone_login_number", "dyb_phone_login_getcode", "13700000000", "13700000000", 2);
-            s.idleFor(61);  // the get-code countdown
+            code = requestCode(DLG, "dyb_phone_login_number", "dyb_phone_login_getcode", "13700000000", 2);
+            idleFor(61000);  // the get-code countdown
         }
         s.click(DLG, "dyb_phone_login_getcode");
-        s.waitFor(() -> s.dialog(CAPTCHA) != null);
+        waitFor(() -> s.dialog(CAPTCHA) != null);
         String shown = VerificationCodeUtil.getInstance().getCode();
-        s.typeCaptcha(PhoneFlowsSupport.other(shown).substring(0, 4));
+        typeCaptcha(other(shown).substring(0, 4));
         assertNotEquals(shown, VerificationCodeUtil.getInstance().getCode());
         assertTrue(s.dialog(CAPTCHA) != null && code.equals(s.gateway.lastCode("13700000000", 2)));
-        s.typeCaptcha(VerificationCodeUtil.getInstance().getCode());
+        typeCaptcha(VerificationCodeUtil.getInstance().getCode());
         String before = code;
-        s.waitFor(() -> s.dialog(CAPTCHA) == null && !before.equals(s.gateway.lastCode("13700000000", 2)));
+        waitFor(() -> s.dialog(CAPTCHA) == null && !before.equals(s.gateway.lastCode("13700000000", 2)));
     }
 }
