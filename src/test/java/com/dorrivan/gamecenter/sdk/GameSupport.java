@@ -12,17 +12,22 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.dorrivan.gamecenter.sdk.action.UserAction;
+import com.dorrivan.gamecenter.sdk.action.UserActionListener;
 import com.dorrivan.gamecenter.sdk.bean.DybCommonInfo;
 import com.dorrivan.gamecenter.sdk.bean.DybInitParams;
 import com.dorrivan.gamecenter.sdk.bean.DybLoginBean;
 import com.dorrivan.gamecenter.sdk.bean.UserInfo;
 import com.dorrivan.gamecenter.sdk.listener.DybInitListener;
 import com.dorrivan.gamecenter.sdk.listener.DybSdkLoginListener;
+import com.dorrivan.gamecenter.sdk.manager.FloatWindowManager;
+import com.dorrivan.gamecenter.sdk.manager.ListenerManager;
 import com.dorrivan.gamecenter.sdk.manager.SdkManager;
 import com.dorrivan.gamecenter.sdk.matrix.DybSdkCenter;
 import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
 import com.dorrivan.gamecenter.sdk.net.HttpConstant;
 import com.dorrivan.gamecenter.sdk.newdlg.UserExitGameDlg;
+import com.dorrivan.gamecenter.sdk.utils.DataUtil;
 import com.dorrivan.gamecenter.sdk.utils.ResourceUtil;
 import com.dorrivan.stub.gateway.StubGateway;
 
@@ -30,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /** The game's and the player's side of the SDK tests: gateway stand-in, game start, init, login, dialogs, taps. */
@@ -42,6 +49,15 @@ public class GameSupport {
     /** what the game's login listener got since the last login() */
     public UserInfo user;
     public String failed;
+    private final DybSdkLoginListener listener = new DybSdkLoginListener() {
+        public void onSuccess(UserInfo u) {
+            user = u;
+        }
+
+        public void onFailed(String msg) {
+            failed = msg;
+        }
+    };
 
     /** The gateway stand-in up, and a game start. */
     public GameSupport start() throws Exception {
@@ -78,7 +94,7 @@ public class GameSupport {
     }
 
     /** DybSdkMatrix.init; what its listener heard: "success" or "failed:" and the message. */
-    public String init(DybInitParams p) throws Exception {
+    public String init(DybInitParams p) {
         final String[] result = new String[1];
         DybSdkMatrix.init(activity, p, new DybInitListener() {
             public void onSuccess() {
@@ -93,8 +109,16 @@ public class GameSupport {
         return result[0];
     }
 
-    public void init() throws Exception {
+    public void init() {
         assertEquals("success", init(params()));
+    }
+
+    /** init with the float window on, then waits for doInit's switches to be saved. */
+    public GameSupport initGame(DybInitParams p) {
+        p.setOpenFloatWindow(true);
+        assertEquals("success", init(p));
+        waitFor(() -> !"0__0__0".equals(DataUtil.getFloatWindowConfig(activity)));
+        return this;
     }
 
     /** The game asks for login, the player having waited out the SDK's 3 s throttle; the listener keeps what it gets. */
@@ -102,16 +126,24 @@ public class GameSupport {
         set(DybSdkCenter.class, null, "lastTime", 0L);
         user = null;
         failed = null;
-        DybSdkMatrix.executeLogin(activity, new DybSdkLoginListener() {
-            public void onSuccess(UserInfo u) {
-                user = u;
+        DybSdkMatrix.executeLogin(activity, listener);
+        idle();
+    }
+
+    /** A guest registers (doReg, then doLogin) and the SDK's login success runs as after the login dialog. */
+    public GameSupport guestLogin() {
+        ListenerManager.getInstance().setLoginListener(listener);
+        UserAction.doRegister(UserAction.REGISTER_TYPE_GUEST, "", "", "", new UserActionListener() {
+            public void onSuccess(Object data) {
+                SdkManager.onUserLoginSuccess(activity, (UserInfo) data, true);
             }
 
-            public void onFailed(String msg) {
-                failed = msg;
+            public void onFailed(Object data) {
+                throw new AssertionError(data);
             }
         });
-        idle();
+        waitForUser();
+        return this;
     }
 
     /** login(), then the player leaves the TapTap screen for the account screen, consent ticked. */
@@ -135,7 +167,7 @@ public class GameSupport {
         assertTrue(told[0]);
     }
 
-    public void waitForUser() throws Exception {
+    public void waitForUser() {
         waitFor(() -> user != null);
     }
 
@@ -147,13 +179,17 @@ public class GameSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper (and lets the gateway answer) until done holds. */
-    public static void waitFor(BooleanSupplier done) throws Exception {
+    /** Runs the main looper (and lets the gateway answer) until done holds; each round moves the clock by step ms. */
+    public static void waitFor(long step, BooleanSupplier done) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            idle();
+            LockSupport.parkNanos(25_000_000);
+            idleFor(step);
         }
         assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
+    }
+
+    public static void waitFor(BooleanSupplier done) {
+        waitFor(0, done);
     }
 
     /** The dialog shown under this tag, or null. */
@@ -164,13 +200,29 @@ public class GameSupport {
         return f != null && f.getDialog() != null && f.getDialog().isShowing() ? f : null;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T view(String tag, String id) {
         DialogFragment f = dialog(tag);
         assertNotNull(tag + " not shown", f);
-        T v = (T) f.getDialog().findViewById(ResourceUtil.getId(id));
+        T v = view(f, id);
         assertNotNull(id, v);
         return v;
+    }
+
+    public static <T extends View> T view(DialogFragment f, String id) {
+        return view(f.getDialog().getWindow().getDecorView(), id);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(View root, String id) {
+        return (T) root.findViewById(ResourceUtil.getId(id));
+    }
+
+    /** Lays a dialog out on a 1080x1920 screen, so its list rows exist. */
+    public static void layout(DialogFragment f) {
+        View decor = f.getDialog().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
     }
 
     public void type(String tag, String id, String text) {
@@ -186,5 +238,14 @@ public class GameSupport {
     public void tap(String tag, String id) {
         activity.getSharedPreferences("dyb", 0).edit().remove("lastRequestTime").commit();
         click(tag, id);
+    }
+
+    /** Ends the game: the float window's timer thread would outlive the test otherwise. */
+    public void stop() throws Exception {
+        Method destroy = FloatWindowManager.class.getDeclaredMethod("destroyFloatWindow");
+        destroy.setAccessible(true);
+        destroy.invoke(null);
+        idle();
+        gateway.stop();
     }
 }

@@ -1,7 +1,7 @@
 package com.dorrivan.gamecenter.sdk.matrix;
 
-import static com.dorrivan.gamecenter.sdk.matrix.GameSupport.view;
-import static com.dorrivan.gamecenter.sdk.matrix.GameSupport.waitFor;
+import static com.dorrivan.gamecenter.sdk.GameSupport.view;
+import static com.dorrivan.gamecenter.sdk.GameSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Context;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +19,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.bytedance.applog.AppLog;
+import com.dorrivan.gamecenter.sdk.GameSupport;
 import com.dorrivan.gamecenter.sdk.action.UserAction;
 import com.dorrivan.gamecenter.sdk.action.UserActionListener;
 import com.dorrivan.gamecenter.sdk.bean.DybConfigBean;
@@ -65,7 +65,7 @@ public class GameDataTest {
     }
 
     private GameSupport start() throws Exception {
-        game = new GameSupport().init(GameSupport.params());
+        game = new GameSupport().start().initGame(GameSupport.params());
         return game;
     }
 
@@ -113,7 +113,7 @@ public class GameDataTest {
 
         game.gateway.activityList = new JSONArray().put(new JSONObject().put("title", "首充礼包").put("content", "首次充值送双倍").put("ctype", "first_pay"));
         game.gateway.userCenterUrl = game.gateway.url() + "/uc";
-        game.login();
+        game.guestLogin();
         submit("LEVEL_UP");
         assertNull(game.dialog("ActivityGuideDlg"));
         submit("ENTER_GAME");
@@ -144,7 +144,7 @@ public class GameDataTest {
 
     @Test
     public void logoutTellsTheGameAndEndsTheSession() throws Exception {
-        start().login();
+        start().guestLogin();
         FloatView floatView = floatView();
         DybSdkMatrix.onLogout(() -> calls.add("logout"));
         DybSdkMatrix.logout();
@@ -168,7 +168,7 @@ public class GameDataTest {
 
     @Test
     public void exitDialogExitsTheGame() throws Exception {
-        start().login();
+        start().guestLogin();
         FloatView floatView = floatView();
         DybSdkMatrix.executeExit(game.activity, () -> calls.add("exit"));
         AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -200,7 +200,7 @@ public class GameDataTest {
         game.gateway.haveUnread = true;
         game.gateway.userCenterUrl = game.gateway.url() + "/uc";
         DybSdkMatrix.setCustomerServiceListener(() -> calls.add("service"));
-        game.login();
+        game.guestLogin();
         FloatView floatView = floatView();
         View dot = view(floatView, "dyb_widget_float_view_point");
         assertEquals(View.VISIBLE, dot.getVisibility());
@@ -215,9 +215,9 @@ public class GameDataTest {
 
     @Test
     public void floatWindowStaysOffWhenDoInitSwitchesItOff() throws Exception {
-        game = new GameSupport();
+        game = new GameSupport().start();
         game.gateway.floatWindow = false;
-        game.init(GameSupport.params()).login();
+        game.initGame(GameSupport.params()).guestLogin();
         assertTrue(logs().contains("[ float window is closed ]"));
         assertNull(findFloatView());
     }
@@ -227,7 +227,7 @@ public class GameDataTest {
         DybInitParams p = GameSupport.params();
         p.setTouTiaoAid("164000");
         p.setGravityAccessToken("ge-token");
-        game = new GameSupport().init(p);
+        game = new GameSupport().start().initGame(p);
         waitFor(() -> logs().contains("[ OceanEngine - init succeed ]"));
         int events = AppLog.getEvents().size();
         DybSdkMatrix.reportCustomEvent(game.activity, "level_up", new JSONObject().put("level", 12));
@@ -238,7 +238,7 @@ public class GameDataTest {
     public void lifecycleCallsAreForwardedAndChecked() throws Exception {
         DybInitParams p = GameSupport.params();
         p.setDebug(true);
-        game = new GameSupport().init(p);
+        game = new GameSupport().start().initGame(p);
         DybSdkMatrix.onResume(game.activity);
         assertEquals("lifecycle not called yet: onPause", last(logs()));
         DybSdkMatrix.onPause(game.activity);
@@ -255,7 +255,7 @@ public class GameDataTest {
     public void vipInvitationIsShownUntilThePlayerClosesItForGood() throws Exception {
         start();
         game.gateway.vipInvitation = true;
-        game.login();
+        game.guestLogin();
         Object[] show = new Object[1];
         UserActionListener answer = new UserActionListener() {
             @Override
@@ -288,7 +288,7 @@ public class GameDataTest {
         start();
         game.gateway.announcements.add("今晚 22:00 维护");
         game.gateway.adBbs = "https://bbs.example/game";
-        game.login();
+        game.guestLogin();
         Object[] answer = new Object[1];
         UserActionListener keep = new UserActionListener() {
             @Override
@@ -311,7 +311,7 @@ public class GameDataTest {
         }
         DybMarqueeView marquee = DybMarqueeView.getInstance(game.activity);
         marquee.show(texts);
-        shadowOf(Looper.getMainLooper()).idle();
+        GameSupport.idle();
         TextSwitcher switcher = view(marquee, "dyb_marquee_switcher");
         assertEquals("今晚 22:00 维护", ((TextView) switcher.getCurrentView()).getText().toString());
         marquee.hide();

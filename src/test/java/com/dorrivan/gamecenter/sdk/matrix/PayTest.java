@@ -1,7 +1,8 @@
 package com.dorrivan.gamecenter.sdk.matrix;
 
-import static com.dorrivan.gamecenter.sdk.matrix.GameSupport.view;
-import static com.dorrivan.gamecenter.sdk.matrix.GameSupport.waitFor;
+import static com.dorrivan.gamecenter.sdk.GameSupport.idleFor;
+import static com.dorrivan.gamecenter.sdk.GameSupport.view;
+import static com.dorrivan.gamecenter.sdk.GameSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,12 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dorrivan.gamecenter.sdk.GameSupport;
 import com.dorrivan.gamecenter.sdk.activity.H5WebActivity;
 import com.dorrivan.gamecenter.sdk.bean.DybPayInfo;
 import com.dorrivan.gamecenter.sdk.listener.DybSdkPayListener;
@@ -30,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** Job G3: the game pays through DybSdkMatrix.executePay; billing is the gateway stand-in (unpaid unless marked). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +52,7 @@ public class PayTest {
 
     @Before
     public void setUp() throws Exception {
-        game = new GameSupport().init(GameSupport.params());
+        game = new GameSupport().start().initGame(GameSupport.params());
     }
 
     @After
@@ -98,7 +97,7 @@ public class PayTest {
         assertEquals("failed:" + msg, result);
         assertEquals(msg, ShadowToast.getTextOfLatestToast());
 
-        game.login();
+        game.guestLogin();
         DialogFragment cashier = cashier();
         assertEquals("60 钻石", ((TextView) view(cashier, "dyb_cashier_name")).getText().toString());
         assertEquals("¥10", ((TextView) view(cashier, "dyb_cashier_price")).getText().toString());
@@ -107,7 +106,7 @@ public class PayTest {
 
     @Test
     public void loginPayAndExitShareOneThreeSecondInterval() throws Exception {
-        game.login();
+        game.guestLogin();
         cashier();
         String tooOften = text(ResourceUtil.getString("operation_too_often"));
         ShadowDialog.reset();
@@ -128,7 +127,7 @@ public class PayTest {
     @Test
     public void closedPayOnlyToasts() {
         game.gateway.payOpen = false;
-        game.login();
+        game.guestLogin();
         DybSdkMatrix.executePay(game.activity, payInfo(), listener);
         String closed = text(ResourceUtil.getString("pay_closed"));
         waitFor(() -> closed.equals(ShadowToast.getTextOfLatestToast()));
@@ -148,7 +147,7 @@ public class PayTest {
                         .put("valid_end_time", String.valueOf(end)).put("status", 0).put("condition_info", "满100元可用")
                         .put("disable_tip", "未达到使用门槛"));
         game.gateway.discountInfo = new JSONObject().put("discount_ratio", "0.9").put("discount_amount", "900");
-        game.login();
+        game.guestLogin();
         DybPayInfo info = payInfo();
         DybSdkMatrix.executePay(game.activity, info, listener);
         waitFor(() -> game.dialog("cashierDeskDlg") != null);
@@ -193,7 +192,7 @@ public class PayTest {
 
     /** Confirms the first pay way; the order opens the H5 pay page with the order's pay url. */
     private H5WebActivity orderOnH5Page() {
-        game.login();
+        game.guestLogin();
         confirm(cashier(), 0);
         Intent page = shadowOf(game.activity).getNextStartedActivity();
         String orderId = game.gateway.lastOrderId();
@@ -212,9 +211,9 @@ public class PayTest {
         h5.onBackPressed();
         waitFor(h5::isFinishing);
         // PaymentInquiryTool asks every 5 s, 12 times, before it gives up.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        idleFor(50000);
         assertNull(result);
-        waitFor(Duration.ofSeconds(1), () -> result != null);
+        waitFor(1000, () -> result != null);
         assertEquals("failed:支付未完成", result);
     }
 
@@ -230,7 +229,7 @@ public class PayTest {
 
     @Test
     public void qrCodePayShowsTheOrderAndSucceedsOnceMarkedPaid() {
-        game.login();
+        game.guestLogin();
         confirm(cashier(), 2);
         DialogFragment qr = game.dialog("qrPaymentDlg");
         String orderId = game.gateway.lastOrderId();
@@ -241,7 +240,7 @@ public class PayTest {
         view(qr, "qrcode_payment_back").performClick();
         assertNull(game.dialog("qrPaymentDlg"));
         game.gateway.markPaid(orderId);
-        waitFor(Duration.ofSeconds(1), () -> result != null);
+        waitFor(1000, () -> result != null);
         assertEquals("success", result);
     }
 }
