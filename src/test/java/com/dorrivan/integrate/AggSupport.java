@@ -59,6 +59,7 @@ public final class AggSupport {
             field(Class.forName(s[0]), s[1]).set(null, null);
         }
         ((Set<?>) field(InterfaceRecordManager.class, "records").get(null)).clear();
+        InterfaceRecordManager.addRecord(InterfaceRecordManager.APPLICATION); // as DYBApplication.onCreate
         later();
         // what DYBApplication.attachBaseContext does
         LocalLogUtil.getInstance().init(RuntimeEnvironment.getApplication());
