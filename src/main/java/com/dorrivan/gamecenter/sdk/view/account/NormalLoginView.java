@@ -145,7 +145,7 @@ public class NormalLoginView extends BaseOperateView {
                     LogUtil.info("account login failed " + data);
                     DybProgressDialogUtil.dismissDialog();
                     mLoginTv.setClickable(true);
-                    SdkUtil.toast(mContext, errorText(data));
+                    SdkUtil.toast(mContext, (String) data);
                 }
             });
         }
@@ -191,7 +191,7 @@ public class NormalLoginView extends BaseOperateView {
                     LogUtil.info("guest register failed " + data);
                     DybProgressDialogUtil.dismissDialog();
                     mGuestTv.setClickable(true);
-                    SdkUtil.toast(mContext, errorText(data));
+                    SdkUtil.toast(mContext, (String) data);
                 }
             });
         }
@@ -256,16 +256,6 @@ public class NormalLoginView extends BaseOperateView {
             e.printStackTrace();
         }
         return accounts == null ? new ArrayList<UserInfo>() : accounts;
-    }
-
-    /**
-     * UserAction reports a failure as a message, or as the string resource id of its generic error.
-     */
-    private String errorText(Object data) {
-        if (data instanceof Integer) {
-            return mContext.getString((Integer) data);
-        }
-        return String.valueOf(data);
     }
 
     /**

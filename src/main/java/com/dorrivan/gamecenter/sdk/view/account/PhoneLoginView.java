@@ -93,7 +93,7 @@ public class PhoneLoginView extends BaseOperateView {
                     LogUtil.info("phone login failed " + data);
                     DybProgressDialogUtil.dismissDialog();
                     mConfirmTv.setClickable(true);
-                    SdkUtil.toast(mContext, errorText(data));
+                    SdkUtil.toast(mContext, (String) data);
                 }
             });
         }
@@ -144,19 +144,9 @@ public class PhoneLoginView extends BaseOperateView {
             @Override
             public void onFailed(Object data) {
                 LogUtil.info("phone login send sms code failed " + data);
-                SdkUtil.toast(mContext, errorText(data));
+                SdkUtil.toast(mContext, (String) data);
             }
         });
-    }
-
-    /**
-     * UserAction reports a failure as a message, or as the string resource id of its generic error.
-     */
-    private String errorText(Object data) {
-        if (data instanceof Integer) {
-            return mContext.getString((Integer) data);
-        }
-        return String.valueOf(data);
     }
 
     /**
