@@ -227,19 +227,11 @@ public class NormalLoginView extends BaseOperateView {
         @Override
         public void onDeleteItem(int position) {
             // The adapter already removed the account; the fields are emptied when they showed it.
-            List<UserInfo> accounts = getAccounts();
-            boolean shown = false;
-            for (UserInfo account : accounts) {
-                if (account.getName().equals(mAccountEt.getText().toString().trim())) {
-                    shown = true;
-                    break;
-                }
-            }
-            if (!shown) {
+            if (UserAccountUtil.getAccountByName(mAccountEt.getText().toString().trim()) == null) {
                 mAccountEt.setText("");
                 mPasswordEt.setText("");
             }
-            if (accounts.isEmpty()) {
+            if (getAccounts().isEmpty()) {
                 mAccountsPopup.dismiss();
             }
         }
