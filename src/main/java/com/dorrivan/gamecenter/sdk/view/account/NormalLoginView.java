@@ -28,7 +28,6 @@ import com.dorrivan.gamecenter.sdk.utils.ResourceUtil;
 import com.dorrivan.gamecenter.sdk.utils.UserAccountUtil;
 import com.dorrivan.gamecenter.sdk.utils.SdkUtil;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -203,7 +202,7 @@ public class NormalLoginView extends BaseOperateView {
     View.OnClickListener moreClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            List<UserInfo> accounts = getAccounts();
+            List<UserInfo> accounts = UserAccountUtil.getAccounts();
             if (accounts.isEmpty()) {
                 SdkUtil.toast(mContext, "暂无已保存的账号");
                 return;
@@ -231,24 +230,11 @@ public class NormalLoginView extends BaseOperateView {
                 mAccountEt.setText("");
                 mPasswordEt.setText("");
             }
-            if (getAccounts().isEmpty()) {
+            if (UserAccountUtil.getAccounts().isEmpty()) {
                 mAccountsPopup.dismiss();
             }
         }
     };
-
-    /**
-     * Saved accounts, the last used first. An unreadable store reads as empty.
-     */
-    private List<UserInfo> getAccounts() {
-        List<UserInfo> accounts = null;
-        try {
-            accounts = UserAccountUtil.getAccounts();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return accounts == null ? new ArrayList<UserInfo>() : accounts;
-    }
 
     /**
      * Each time the view is shown the fields hold the last used account, if any.
@@ -256,7 +242,7 @@ public class NormalLoginView extends BaseOperateView {
     @Override
     protected void clearInput() {
         super.clearInput();
-        List<UserInfo> accounts = getAccounts();
+        List<UserInfo> accounts = UserAccountUtil.getAccounts();
         if (accounts.isEmpty()) {
             mAccountEt.setText("");
             mPasswordEt.setText("");
