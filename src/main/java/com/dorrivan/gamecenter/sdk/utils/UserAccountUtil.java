@@ -58,10 +58,10 @@ public class UserAccountUtil {
     }
 
     /**
-     * Adds (or replaces) a saved account, first in the list, not logged in.
+     * Adds a saved account, first in the list, not logged in. The caller removes an older entry of
+     * the same name first (removeJSON).
      */
     public static void addAccount(UserInfo user) throws JSONException {
-        removeJSON(user);
         JSONArray old = read();
         JSONArray array = new JSONArray();
         array.put(toJson(user));
