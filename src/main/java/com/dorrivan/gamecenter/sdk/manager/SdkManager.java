@@ -29,8 +29,6 @@ import com.dorrivan.gamecenter.sdk.view.account.BindPhoneDlg;
 import com.soldanex.tool.OaidHelper;
 import com.soldanex.tool.OnAppIdsUpdater;
 
-import org.json.JSONException;
-
 /**
  * The SDK's own steps around the game's calls: init parameters and device data, the login flow
  * (privacy prompt, auto login or the login dialog, phone binding, notifying the game) and role
@@ -168,15 +166,10 @@ public class SdkManager {
     }
 
     /**
-     * 登录成功：保存账号；需要绑定手机且未绑定时先绑定，再通知游戏
+     * 登录成功（账号已由 UserAction 或 AutoLoginDlg 保存为登录账号）：需要绑定手机且未绑定时先绑定，再通知游戏
      */
     public static void onUserLoginSuccess(Activity activity, UserInfo user, boolean isRegister) {
         LogUtil.info("login success " + user.getName() + (isRegister ? " (registered)" : ""));
-        try {
-            UserAccountUtil.setLoginAccount(user);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
         DybLoginBean.getInstance().setLogined(true);
         if (DybSdkConfig.getInstance().getBindConfig() != 0 && TextUtils.isEmpty(user.getMobile())) {
             BindPhoneDlg dlg = new BindPhoneDlg();
