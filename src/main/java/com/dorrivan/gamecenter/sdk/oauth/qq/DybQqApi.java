@@ -8,11 +8,10 @@ import com.dorrivan.gamecenter.sdk.utils.LogUtil;
 
 /**
  * QQ 登录入口。The QQ SDK is not part of this build, so no QQ session is ever opened: register
- * only records the app id, logout and onActivityResult have no QQ session to act on.
+ * only logs the app id, logout and onActivityResult have no QQ session to act on.
  */
 public class DybQqApi {
     private static DybQqApi instance;
-    private String mAppId;
 
     private DybQqApi() {
     }
@@ -25,8 +24,7 @@ public class DybQqApi {
     }
 
     public void register(Activity activity) {
-        mAppId = DybCommonInfo.getCommonInfo().getQqAppId();
-        LogUtil.info("QQ - register appId " + mAppId + ", QQ SDK not included");
+        LogUtil.info("QQ - register appId " + DybCommonInfo.getCommonInfo().getQqAppId() + ", QQ SDK not included");
     }
 
     public void logout(Activity activity) {
