@@ -14,7 +14,7 @@ import java.util.Map;
 public class HttpConnectionUtil {
 
     public enum HttpMethod {
-        GET, POST
+        POST
     }
 
     public interface HttpConnectionCallback {
@@ -41,7 +41,6 @@ public class HttpConnectionUtil {
                     e.printStackTrace();
                     response = null;
                 }
-                if (callback == null) return;
                 if (response == null) {
                     callback.onFault();
                 } else {
@@ -52,26 +51,21 @@ public class HttpConnectionUtil {
     }
 
     /**
+     * 参数以表单形式放在请求体中
      * @return 响应内容，HTTP状态码非200时返回null
      */
     private static String connect(String url, Map<String, Object> params, HttpMethod method) throws Exception {
-        String paramsString = buildParams(params);
-        if (method == HttpMethod.GET && paramsString.length() > 0) {
-            url = url + (url.contains("?") ? "&" : "?") + paramsString;
-        }
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             conn.setRequestMethod(method.name());
-            if (method == HttpMethod.POST) {
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = conn.getOutputStream();
-                out.write(paramsString.getBytes("UTF-8"));
-                out.flush();
-                out.close();
-            }
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = conn.getOutputStream();
+            out.write(buildParams(params).getBytes("UTF-8"));
+            out.flush();
+            out.close();
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
