@@ -167,10 +167,7 @@ public class DYBGWSDK {
         DybSdkMatrix.executeExit(activity, new DybSdkExitListener() {
             @Override
             public void exit() {
-                PluginManager pluginManager = SDKDYB.getInstance().getPluginManager();
-                if (pluginManager != null) {
-                    pluginManager.onExitApp();
-                }
+                SDKDYB.getInstance().getPluginManager().onExitApp();
                 SDKHelper.exitSuccess();
             }
         });
@@ -192,15 +189,15 @@ public class DYBGWSDK {
         switch (params.getSubmitType()) {
             case ConstantUtil.ENTER_GAME:
                 submitType = "ENTER_GAME";
-                if (pluginManager != null) pluginManager.onEnterGame(roleParams);
+                pluginManager.onEnterGame(roleParams);
                 break;
             case ConstantUtil.CREATE_ROLE:
                 submitType = "CREATE_ROLE";
-                if (pluginManager != null) pluginManager.onRoleCreate(roleParams);
+                pluginManager.onRoleCreate(roleParams);
                 break;
             case ConstantUtil.LEVEL_UP:
                 submitType = "LEVEL_UP";
-                if (pluginManager != null) pluginManager.onRoleUpgrade(roleParams);
+                pluginManager.onRoleUpgrade(roleParams);
                 break;
             default:
                 SDKHelper.setDataSuccess(params);
@@ -279,10 +276,7 @@ public class DYBGWSDK {
         pluginPayParams.setOrderId(payParams.getOrderId());
         pluginPayParams.setProductMoney(payParams.getMoney());
         pluginPayParams.setProductName(payParams.getProductName());
-        PluginManager pluginManager = SDKDYB.getInstance().getPluginManager();
-        if (pluginManager != null) {
-            pluginManager.onCreateOrder(pluginPayParams);
-        }
+        SDKDYB.getInstance().getPluginManager().onCreateOrder(pluginPayParams);
 
         DybPayInfo payInfo = new DybPayInfo();
         payInfo.setOrderId(payParams.getOrderId());
