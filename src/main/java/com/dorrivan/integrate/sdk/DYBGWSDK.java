@@ -50,9 +50,8 @@ public class DYBGWSDK {
 
     private static DYBGWSDK instance;
 
+    /** initSDK时设置，为null时DybSdkMatrix尚未初始化 */
     private Activity mActivity;
-    /** DybSdkMatrix.init已调用 */
-    private boolean isInit;
     /** 已收到初始化结果（成功或失败） */
     private boolean isInitAnswered;
 
@@ -105,7 +104,6 @@ public class DYBGWSDK {
                 SDKHelper.initFail();
             }
         });
-        isInit = true;
         // DybSdkMatrix.logout需要先设置退出监听
         DybSdkMatrix.onLogout(new DybSdkLogoutListener() {
             @Override
@@ -267,7 +265,7 @@ public class DYBGWSDK {
      * GW收银台取消时以"cancel"回调onFailed
      */
     public void pay(Activity activity, final PayParams payParams) {
-        if (!isInit) {
+        if (mActivity == null) {
             LogUtil.info("pay: GW SDK not init");
             SDKHelper.payFail();
             return;
