@@ -12,10 +12,7 @@ import com.dorrivan.integrate.callback.DybVideoAdCallback;
  */
 public abstract class DYBAdAdapter {
 
-    protected Activity mActivity;
-
     public DYBAdAdapter(Activity activity) {
-        mActivity = activity;
     }
 
     public abstract void init(Activity activity, DybAdInitCallback callBack);

@@ -11,10 +11,7 @@ import org.json.JSONObject;
  */
 public abstract class DYBUserAdapter {
 
-    protected Activity mActivity;
-
     public DYBUserAdapter(Activity activity) {
-        mActivity = activity;
     }
 
     public abstract void init(Activity activity);
