@@ -83,11 +83,4 @@ public class PayParams {
     public void setExtension(String extension) {
         this.extension = extension;
     }
-
-    @Override
-    public String toString() {
-        return "订单号：" + orderId + "\n商品编号：" + productId + "\n商品名称：" + productName
-                + "\n金额(分)：" + money + "\n区服ID：" + serverId + "\n角色ID：" + roleId
-                + "\n通知地址：" + notifyUrl + "\n透传参数：" + extension;
-    }
 }
