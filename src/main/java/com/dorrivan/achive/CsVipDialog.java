@@ -22,7 +22,6 @@ public class CsVipDialog extends Dialog {
 
     private Activity mContext;
     private String mUrl;
-    private WebView mWebView;
 
     public CsVipDialog(@NonNull Activity context, String url) {
         super(context);
@@ -40,12 +39,12 @@ public class CsVipDialog extends Dialog {
         View view = inflater.inflate(ResourceUtil.getLayoutId(mContext, "dyb_cs_vip_dlg"), null);
         view.setLayoutParams(optionViewParams);
 
-        mWebView = view.findViewById(ResourceUtil.getId(mContext, "dyb_cs_vip_dlg_webview"));
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        mWebView.setWebViewClient(new WebViewClient());
+        WebView webView = view.findViewById(ResourceUtil.getId(mContext, "dyb_cs_vip_dlg_webview"));
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.setWebViewClient(new WebViewClient());
         if (!TextUtils.isEmpty(mUrl)) {
-            mWebView.loadUrl(mUrl);
+            webView.loadUrl(mUrl);
         }
 
         TextView closeTv = view.findViewById(ResourceUtil.getId(mContext, "dyb_cs_vip_dlg_close"));
@@ -57,12 +56,5 @@ public class CsVipDialog extends Dialog {
         });
 
         this.setContentView(view);
-    }
-
-    @Override
-    public void dismiss() {
-        // 停止加载中的页面
-        mWebView.loadUrl("about:blank");
-        super.dismiss();
     }
 }
