@@ -50,9 +50,8 @@ public class DYBGWSDK {
 
     private static DYBGWSDK instance;
 
+    /** initSDK时设置，为null时DybSdkMatrix尚未初始化 */
     private Activity mActivity;
-    /** DybSdkMatrix.init已调用 */
-    private boolean isInit;
     /** 已收到初始化结果（成功或失败） */
     private boolean isInitAnswered;
 
@@ -105,7 +104,6 @@ public class DYBGWSDK {
                 SDKHelper.initFail();
             }
         });
-        isInit = true;
         // DybSdkMatrix.logout需要先设置退出监听
         DybSdkMatrix.onLogout(new DybSdkLogoutListener() {
             @Override
@@ -167,10 +165,7 @@ public class DYBGWSDK {
         DybSdkMatrix.executeExit(activity, new DybSdkExitListener() {
             @Override
             public void exit() {
-                PluginManager pluginManager = SDKDYB.getInstance().getPluginManager();
-                if (pluginManager != null) {
-                    pluginManager.onExitApp();
-                }
+                SDKDYB.getInstance().getPluginManager().onExitApp();
                 SDKHelper.exitSuccess();
             }
         });
@@ -192,15 +187,15 @@ public class DYBGWSDK {
         switch (params.getSubmitType()) {
             case ConstantUtil.ENTER_GAME:
                 submitType = "ENTER_GAME";
-                if (pluginManager != null) pluginManager.onEnterGame(roleParams);
+                pluginManager.onEnterGame(roleParams);
                 break;
             case ConstantUtil.CREATE_ROLE:
                 submitType = "CREATE_ROLE";
-                if (pluginManager != null) pluginManager.onRoleCreate(roleParams);
+                pluginManager.onRoleCreate(roleParams);
                 break;
             case ConstantUtil.LEVEL_UP:
                 submitType = "LEVEL_UP";
-                if (pluginManager != null) pluginManager.onRoleUpgrade(roleParams);
+                pluginManager.onRoleUpgrade(roleParams);
                 break;
             default:
                 SDKHelper.setDataSuccess(params);
@@ -270,7 +265,7 @@ public class DYBGWSDK {
      * GW收银台取消时以"cancel"回调onFailed
      */
     public void pay(Activity activity, final PayParams payParams) {
-        if (!isInit) {
+        if (mActivity == null) {
             LogUtil.info("pay: GW SDK not init");
             SDKHelper.payFail();
             return;
@@ -279,10 +274,7 @@ public class DYBGWSDK {
         pluginPayParams.setOrderId(payParams.getOrderId());
         pluginPayParams.setProductMoney(payParams.getMoney());
         pluginPayParams.setProductName(payParams.getProductName());
-        PluginManager pluginManager = SDKDYB.getInstance().getPluginManager();
-        if (pluginManager != null) {
-            pluginManager.onCreateOrder(pluginPayParams);
-        }
+        SDKDYB.getInstance().getPluginManager().onCreateOrder(pluginPayParams);
 
         DybPayInfo payInfo = new DybPayInfo();
         payInfo.setOrderId(payParams.getOrderId());
