@@ -1,7 +1,7 @@
 // Stand-in for the Gravity Engine SDK (cn.gravity.android, GravityEngineSDK 5.0.3), which no registry serves.
 // Here: nothing is sent to Gravity's servers. initialize succeeds for a matching access token and a
 // client id, and every tracked event (with its properties, the client id and the OAID) is logged and kept
-// in memory, where getTrackedEvents() reads it. The dry run finds no ad-platform attribution (onEmpty).
+// in memory, where the dry run looks up a pay event; it finds no ad-platform attribution (onEmpty).
 package cn.gravity.android;
 
 import android.text.TextUtils;
@@ -113,13 +113,6 @@ public class GravityEngineSDK {
         } else {
             callback.onEmpty();
         }
-    }
-
-    /**
-     * The events recorded so far, oldest first: {"event", "client_id", "oaid", "properties"}.
-     */
-    public synchronized List<JSONObject> getTrackedEvents() {
-        return new ArrayList<>(mEvents);
     }
 
     private synchronized JSONObject findPayEvent(String traceId) {
