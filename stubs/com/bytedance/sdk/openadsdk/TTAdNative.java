@@ -1,7 +1,6 @@
 // Stand-in for the ByteDance / Pangle ad SDK (com.bytedance.sdk.openadsdk), which no registry serves.
-// Here: loads reward videos. With no ad network the answer is "no fill" through onError, unless a test
-// called TTAdSdk.setRewardVideoFill(true): then a test ad is loaded and reported cached at once.
-// Listeners are called on the calling thread.
+// Here: loads reward videos. With no ad network every request is answered "no fill" through onError,
+// on the calling thread.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -31,19 +30,12 @@ public class TTAdNative {
             listener.onError(ERROR_CODE_ID_EMPTY, "code id is empty");
             return;
         }
-        if (!TTAdSdk.isRewardVideoFill()) {
-            String message = "no ad fill";
-            // the mediation slot may ask for the detail of the load error
-            if (adSlot.mediationAdSlot != null
-                    && Boolean.TRUE.equals(adSlot.mediationAdSlot.getExtraObject("show_adn_load_error_detail"))) {
-                message += " (code id " + adSlot.codeId + ": no ad network in this build)";
-            }
-            listener.onError(ERROR_NO_FILL, message);
-            return;
+        String message = "no ad fill";
+        // the mediation slot may ask for the detail of the load error
+        if (adSlot.mediationAdSlot != null
+                && Boolean.TRUE.equals(adSlot.mediationAdSlot.getExtraObject("show_adn_load_error_detail"))) {
+            message += " (code id " + adSlot.codeId + ": no ad network in this build)";
         }
-        TTRewardVideoAd ad = new TTRewardVideoAd(adSlot.codeId);
-        listener.onRewardVideoAdLoad(ad);
-        listener.onRewardVideoCached();
-        listener.onRewardVideoCached(ad);
+        listener.onError(ERROR_NO_FILL, message);
     }
 }

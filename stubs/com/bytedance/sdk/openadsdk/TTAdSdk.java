@@ -1,7 +1,6 @@
 // Stand-in for the ByteDance / Pangle ad SDK (com.bytedance.sdk.openadsdk), which no registry serves.
 // Here: there is no ad network. start() succeeds once init was given an app id, and fails otherwise.
-// A reward-video request gets "no fill" (onError) unless a test calls setRewardVideoFill(true); then it
-// gets a test ad that plays to the end when shown (see TTRewardVideoAd).
+// A reward-video request gets "no fill" (see TTAdNative).
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -19,7 +18,6 @@ public class TTAdSdk {
 
     private static TTAdConfig sConfig;
     private static TTAdManager sAdManager;
-    private static volatile boolean sRewardVideoFill;
 
     public static synchronized void init(Context context, TTAdConfig config) {
         sConfig = config;
@@ -46,16 +44,5 @@ public class TTAdSdk {
 
     public static synchronized TTAdManager getAdManager() {
         return sAdManager;
-    }
-
-    /**
-     * For tests: whether reward-video requests get an ad (true) or "no fill" (false, the default).
-     */
-    public static void setRewardVideoFill(boolean fill) {
-        sRewardVideoFill = fill;
-    }
-
-    static boolean isRewardVideoFill() {
-        return sRewardVideoFill;
     }
 }

@@ -1,12 +1,10 @@
 // Stand-in for the ByteDance / Pangle ad SDK (com.bytedance.sdk.openadsdk), which no registry serves.
-// Here: a test reward video (only handed out when a test asked TTAdSdk for a fill). Showing it plays it
-// to the end at once: onAdShow, onVideoComplete, onRewardVerify, onRewardArrived, onAdClose. An ad
-// is shown once; showing it again, or after its mediation manager was destroyed, gives onVideoError.
+// Here: a loaded reward video. With no ad network TTAdNative never hands one out; showing one could
+// only report a video error.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationRewardManager;
 
@@ -30,14 +28,8 @@ public class TTRewardVideoAd {
         void onSkippedVideo();
     }
 
-    private final String mCodeId;
     private final MediationRewardManager mMediationManager = new MediationRewardManager();
     private RewardAdInteractionListener mListener;
-    private boolean mShown;
-
-    TTRewardVideoAd(String codeId) {
-        mCodeId = codeId;
-    }
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
         mListener = listener;
@@ -48,21 +40,8 @@ public class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity) {
-        Log.i(TTAdSdk.TAG, "showRewardVideoAd codeId=" + mCodeId);
-        if (mListener == null) {
-            return;
-        }
-        if (mShown || mMediationManager.isDestroyed()) {
+        if (mListener != null) {
             mListener.onVideoError();
-            return;
         }
-        mShown = true;
-        mListener.onAdShow();
-        mListener.onVideoComplete();
-        mListener.onRewardVerify(true, 1, "", 0, "");
-        Bundle extraInfo = new Bundle();
-        extraInfo.putString("code_id", mCodeId);
-        mListener.onRewardArrived(true, 0, extraInfo);
-        mListener.onAdClose();
     }
 }

@@ -1,15 +1,9 @@
 // Stand-in for the ByteDance / Pangle ad SDK's mediation layer (com.bytedance.sdk.openadsdk.mediation), which no registry serves.
-// Here: releases a reward-video ad; a destroyed ad can no longer be shown.
+// Here: releases a reward-video ad's mediation resources; with no ad network there are none to release.
 package com.bytedance.sdk.openadsdk.mediation.manager;
 
 public class MediationRewardManager {
-    private boolean destroyed;
 
     public void destroy() {
-        destroyed = true;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }
