@@ -35,23 +35,16 @@ public class StubGateway {
 
     // ---- entry config (doEnter), settable by tests ----
     public int quickLogin = 0;          // 1 one-key login, 2 WeChat login
-    public int accountLogin = 1;
-    public int phoneLogin = 1;
     public String oauthAppId = "";
-    public String oauthType = "wechat";
     public String oneKeyLoginAppId = "";
     public boolean agreement = false;   // privacy prompt before login
-    public String agreementContent = "用户协议正文";
-    public String privacyContent = "隐私政策正文";
     public int dialogAgreement = 1;     // agreement check box in the login dialog: 0 off, 1 on, 2 pre-checked
     public boolean power = false;       // permission explanation after the privacy prompt
     public JSONArray powerConfig = new JSONArray();   // [{name, desc, icon}]
     public int bindConfig = 0;          // bind phone after login: 0 no, 1 required, 2 skippable
     public String serviceUrl = "";
     // ---- init switches (doInit) ----
-    public boolean openVerifyCode = false;
     public boolean floatWindow = true;
-    public String floatWindowMenu = "1__1__0"; // account__service__game
     // ---- other answers ----
     public boolean payOpen = true;
     public JSONArray coupons = new JSONArray();       // [{coupon_id, coupon_type, money, discount_ratio, valid_end_time, status, condition_info, disable_tip}]
@@ -60,9 +53,8 @@ public class StubGateway {
     public boolean vipInvitation = false;
     public List<String> announcements = new ArrayList<>();
     public String userCenterUrl = "";
-    public String floatIconUrl = "";
     public boolean haveUnread = false;
-    public String adBbs = "", adImg = "", adLink = "";
+    public String adBbs = "";
     /** every doSubmitData the client sent, in order */
     public final List<Map<String, String>> reports = new ArrayList<>();
 
@@ -84,7 +76,6 @@ public class StubGateway {
     }
 
     private static class Order {
-        long userId;
         int money;
         String gameOrderId;
         boolean paid;
@@ -171,10 +162,10 @@ public class StubGateway {
             case "/v1/doEnter.php":
                 return entryConfig();
             case "/v1/doInit.php":
-                return new JSONObject().put("open_verify_code", openVerifyCode ? 1 : 0).put("w", floatWindow ? 1 : 0)
-                        .put("d", 0).put("a", 0).put("w_cfg", new JSONArray(floatWindowMenu.split("__")));
+                return new JSONObject().put("open_verify_code", 0).put("w", floatWindow ? 1 : 0)
+                        .put("d", 0).put("a", 0).put("w_cfg", new JSONArray().put("1").put("1").put("0")); // account, service, game
             case "/config_infos.php":
-                return new JSONObject().put("ad_bbs", adBbs).put("ad_img", adImg).put("ad_link", adLink);
+                return new JSONObject().put("ad_bbs", adBbs).put("ad_img", "").put("ad_link", "");
             case "/v1/doReg.php":
                 return register(p);
             case "/v1/doLogin.php": {
@@ -262,9 +253,8 @@ public class StubGateway {
                         .put("coupon_status", coupons.length() > 0 ? 1 : 0).put("coupons", coupons).put("panel_show", 1)
                         .put("discount_info", discountInfo);
             case "/v2/doUnifiedOrder.php": {
-                Account a = auth(p);
+                auth(p);
                 Order order = new Order();
-                order.userId = a.id;
                 order.money = Integer.parseInt(p.get("order_rmb"));
                 order.gameOrderId = p.get("game_order_id");
                 lastOrderId = "D" + System.currentTimeMillis() + orders.size();
@@ -300,7 +290,7 @@ public class StubGateway {
                 return new JSONObject().put("notices", new JSONArray(announcements));
             case "/v1/doFloatingWindow.php":
                 auth(p);
-                return new JSONObject().put("url", userCenterUrl).put("icon_url", floatIconUrl).put("oauth_type", oauthType)
+                return new JSONObject().put("url", userCenterUrl).put("icon_url", "").put("oauth_type", "wechat")
                         .put("oauth_app_id", oauthAppId).put("have_unread", haveUnread ? 1 : 0);
             default:
                 throw new Refused("unknown endpoint " + path);
@@ -309,11 +299,11 @@ public class StubGateway {
 
     private JSONObject entryConfig() throws JSONException {
         return new JSONObject()
-                .put("login_config", new JSONObject().put("quick_login", quickLogin).put("account_login", accountLogin).put("phone_login", phoneLogin))
-                .put("package_config", new JSONObject().put("oauth_app_id", oauthAppId).put("oauth_type", oauthType))
+                .put("login_config", new JSONObject().put("quick_login", quickLogin).put("account_login", 1).put("phone_login", 1))
+                .put("package_config", new JSONObject().put("oauth_app_id", oauthAppId).put("oauth_type", "wechat"))
                 .put("one_key_login_app_id", oneKeyLoginAppId)
                 .put("agreement", agreement ? 1 : 0)
-                .put("agreement_config", new JSONObject().put("agreement_content", agreementContent).put("privacy_content", privacyContent))
+                .put("agreement_config", new JSONObject().put("agreement_content", "用户协议正文").put("privacy_content", "隐私政策正文"))
                 .put("dialog_agreement", dialogAgreement)
                 .put("power", power ? 1 : 0)
                 .put("power_config", powerConfig)
