@@ -4,16 +4,11 @@ package cn.gravity.android;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class GEConfig {
 
     public enum ModeEnum {
         NORMAL, DEBUG
     }
-
-    private static final Map<String, GEConfig> sConfigs = new HashMap<>();
 
     final String accessToken;
     ModeEnum mode = ModeEnum.NORMAL;
@@ -22,16 +17,8 @@ public class GEConfig {
         this.accessToken = accessToken;
     }
 
-    /**
-     * One config per access token.
-     */
-    public static synchronized GEConfig getInstance(Context context, String accessToken) {
-        GEConfig config = sConfigs.get(accessToken);
-        if (config == null) {
-            config = new GEConfig(accessToken);
-            sConfigs.put(accessToken, config);
-        }
-        return config;
+    public static GEConfig getInstance(Context context, String accessToken) {
+        return new GEConfig(accessToken);
     }
 
     public void setMode(ModeEnum mode) {
