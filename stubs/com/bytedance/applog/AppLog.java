@@ -1,7 +1,6 @@
 // Stand-in for the ByteDance RangersAppLog SDK (com.bytedance.applog), which no registry serves.
 // Here: nothing is uploaded. Events are kept in memory (getEvents()) with the aid and channel of
-// init, and written to the config's ILogger when logging is on. Events sent before init are kept
-// and stamped when init runs, as a queue would be.
+// init, and written to the config's ILogger when logging is on.
 package com.bytedance.applog;
 
 import android.app.Activity;
@@ -34,9 +33,6 @@ public class AppLog {
 
     public static synchronized void init(Context context, InitConfig config, Activity activity) {
         sConfig = config;
-        for (JSONObject event : sEvents) {
-            stamp(event);
-        }
         log("init aid=" + config.aid + " channel=" + config.channel + " encrypt=" + sEncryptAndCompress);
     }
 
@@ -45,9 +41,12 @@ public class AppLog {
         try {
             record.put("event", event);
             record.put("params", params == null ? new JSONObject() : params);
+            if (sConfig != null) {
+                record.put("aid", sConfig.aid);
+                record.put("channel", sConfig.channel);
+            }
         } catch (JSONException ignored) {
         }
-        stamp(record);
         sEvents.add(record);
         log("onEventV3 " + record);
     }
@@ -57,17 +56,6 @@ public class AppLog {
      */
     public static synchronized List<JSONObject> getEvents() {
         return new ArrayList<>(sEvents);
-    }
-
-    private static void stamp(JSONObject record) {
-        if (sConfig == null) {
-            return;
-        }
-        try {
-            record.put("aid", sConfig.aid);
-            record.put("channel", sConfig.channel);
-        } catch (JSONException ignored) {
-        }
     }
 
     private static void log(String msg) {
