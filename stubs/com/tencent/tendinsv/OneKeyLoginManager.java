@@ -169,17 +169,10 @@ public class OneKeyLoginManager {
     }
 
     /**
-     * Keeps the first 3 and the last 4 digits: 13812345678 gives 138****5678.
+     * Keeps the first 3 and the last 4 digits of the 11: 13812345678 gives 138****5678.
      */
     private static String mask(String number) {
-        if (number.length() <= 7) {
-            return number.replaceAll(".", "*");
-        }
-        StringBuilder sb = new StringBuilder(number.substring(0, 3));
-        for (int i = 3; i < number.length() - 4; i++) {
-            sb.append('*');
-        }
-        return sb.append(number.substring(number.length() - 4)).toString();
+        return number.substring(0, 3) + "****" + number.substring(7);
     }
 
     private static String protocolName(String telecom) {
