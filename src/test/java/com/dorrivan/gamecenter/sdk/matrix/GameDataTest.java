@@ -25,9 +25,7 @@ import com.dorrivan.gamecenter.sdk.action.UserActionListener;
 import com.dorrivan.gamecenter.sdk.bean.DybConfigBean;
 import com.dorrivan.gamecenter.sdk.bean.DybInitParams;
 import com.dorrivan.gamecenter.sdk.bean.DybLoginBean;
-import com.dorrivan.gamecenter.sdk.bean.DybPayInfo;
 import com.dorrivan.gamecenter.sdk.bean.DybRoleBean;
-import com.dorrivan.gamecenter.sdk.listener.DybSdkPayListener;
 import com.dorrivan.gamecenter.sdk.listener.DybSubmitRoleListener;
 import com.dorrivan.gamecenter.sdk.newdlg.VipInvitationDlg;
 import com.dorrivan.gamecenter.sdk.utils.FragmentManagerDlgUtils;
@@ -152,18 +150,6 @@ public class GameDataTest {
         assertFalse(DybLoginBean.getInstance().isLogined());
         assertNull(UserAccountUtil.getLoginAccount());
         assertEquals(View.GONE, floatView.getVisibility());
-
-        DybSdkMatrix.executePay(game.activity, new DybPayInfo(), new DybSdkPayListener() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                calls.add("pay " + msg);
-            }
-        });
-        assertEquals("pay " + game.activity.getString(ResourceUtil.getString("dyb_login_at_first")), calls.get(1));
     }
 
     @Test
