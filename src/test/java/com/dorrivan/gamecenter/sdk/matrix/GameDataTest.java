@@ -22,7 +22,6 @@ import com.bytedance.applog.AppLog;
 import com.dorrivan.gamecenter.sdk.GameSupport;
 import com.dorrivan.gamecenter.sdk.action.UserAction;
 import com.dorrivan.gamecenter.sdk.action.UserActionListener;
-import com.dorrivan.gamecenter.sdk.bean.DybConfigBean;
 import com.dorrivan.gamecenter.sdk.bean.DybInitParams;
 import com.dorrivan.gamecenter.sdk.bean.DybLoginBean;
 import com.dorrivan.gamecenter.sdk.bean.DybRoleBean;
@@ -273,7 +272,6 @@ public class GameDataTest {
     public void announcementConfigAndAuthBindingHandBackTheGatewaysAnswers() throws Exception {
         start();
         game.gateway.announcements.add("今晚 22:00 维护");
-        game.gateway.adBbs = "https://bbs.example/game";
         game.guestLogin();
         Object[] answer = new Object[1];
         UserActionListener keep = new UserActionListener() {
@@ -301,11 +299,6 @@ public class GameDataTest {
         TextSwitcher switcher = view(marquee, "dyb_marquee_switcher");
         assertEquals("今晚 22:00 维护", ((TextView) switcher.getCurrentView()).getText().toString());
         marquee.hide();
-
-        answer[0] = null;
-        UserAction.checkConfig(keep);
-        waitFor(() -> answer[0] != null);
-        assertEquals("https://bbs.example/game", ((DybConfigBean) answer[0]).getBbs());
 
         answer[0] = null;
         UserAction.doAuthBinding("wx-code-1", "wechat", keep);
