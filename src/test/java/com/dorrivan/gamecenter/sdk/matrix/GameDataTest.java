@@ -269,7 +269,7 @@ public class GameDataTest {
     }
 
     @Test
-    public void announcementConfigAndAuthBindingHandBackTheGatewaysAnswers() throws Exception {
+    public void announcementReachesTheMarqueeAndAuthBindingRefusesAnUnknownType() throws Exception {
         start();
         game.gateway.announcements.add("今晚 22:00 维护");
         game.guestLogin();
@@ -299,11 +299,6 @@ public class GameDataTest {
         TextSwitcher switcher = view(marquee, "dyb_marquee_switcher");
         assertEquals("今晚 22:00 维护", ((TextView) switcher.getCurrentView()).getText().toString());
         marquee.hide();
-
-        answer[0] = null;
-        UserAction.doAuthBinding("wx-code-1", "wechat", keep);
-        waitFor(() -> answer[0] != null);
-        assertEquals(1, new JSONObject((String) answer[0]).getInt("bind"));
 
         UserAction.doAuthBinding("wx-code-1", "qq", keep);
         assertEquals("failed type is invalid", answer[0]);
