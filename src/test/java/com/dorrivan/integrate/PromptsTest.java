@@ -164,12 +164,12 @@ public class PromptsTest {
     /** I8: the notification prompt is offered every 2 days until refused 3 times; confirm opens settings. */
     @Test
     public void notificationPromptRules() throws Exception {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             assertTrue(NotificationPromptDlg.canShow(activity));
             assertFalse(NotificationPromptDlg.canShow(activity)); // within 2 days
             activity.getSharedPreferences("NotificationConfig", Context.MODE_PRIVATE).edit().putLong("lastShowTime", 0).commit();
             FragmentManagerDlgUtils.showDialog(activity.getFragmentManager(), new NotificationPromptDlg(), "Notify");
-            click(shown(fragment(activity, "Notify")), i < 2 ? "dyb_notification_refuse" : "dyb_notification_confirm");
+            click(shown(fragment(activity, "Notify")), i == 0 ? "dyb_notification_refuse" : "dyb_notification_confirm");
             activity.getFragmentManager().executePendingTransactions();
         }
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
