@@ -1,14 +1,13 @@
 package com.dorrivan.example;
 
+import static com.dorrivan.gamecenter.sdk.GameSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorrivan.gamecenter.sdk.net.HttpConstant;
-import com.dorrivan.stub.gateway.StubGateway;
+import com.dorrivan.gamecenter.sdk.GameSupport;
+import com.dorrivan.integrate.AggSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,19 +20,14 @@ public class GameActivityTest {
 
     @Test
     public void exampleGameInitsTheSdk() throws Exception {
-        StubGateway gateway = new StubGateway("");
-        gateway.start();
+        GameSupport s = AggSupport.start();
         try {
-            HttpConstant.getInstance().setDybUrl(gateway.url());
             GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
             TextView status = (TextView) ((LinearLayout) ((android.view.ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-            for (int i = 0; i < 200 && status.getText().length() == 0; i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> status.getText().length() > 0);
             assertEquals("init success", status.getText().toString());
         } finally {
-            gateway.stop();
+            s.gateway.stop();
         }
     }
 }

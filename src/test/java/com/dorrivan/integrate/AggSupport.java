@@ -1,36 +1,35 @@
 package com.dorrivan.integrate;
 
+import static com.dorrivan.gamecenter.sdk.GameSupport.field;
+import static com.dorrivan.gamecenter.sdk.GameSupport.idle;
+import static com.dorrivan.gamecenter.sdk.GameSupport.view;
+import static com.dorrivan.gamecenter.sdk.GameSupport.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dorrivan.gamecenter.sdk.net.HttpConstant;
+import com.dorrivan.gamecenter.sdk.GameSupport;
 import com.dorrivan.integrate.bean.LoginResult;
 import com.dorrivan.integrate.callback.*;
 import com.dorrivan.integrate.manager.InterfaceRecordManager;
 import com.dorrivan.integrate.util.LocalLogUtil;
-import com.dorrivan.stub.gateway.StubGateway;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-/** Shared helpers of the aggregation SDK tests (jobs I1-I14). */
+/** Shared helpers of the aggregation SDK tests (jobs I1-I14); the GW side comes from GameSupport. */
 public final class AggSupport {
 
     /** Singletons of the aggregation layer, emptied before each test (the sandbox keeps statics). */
@@ -46,9 +45,8 @@ public final class AggSupport {
             {"com.dorrivan.integrate.util.LocalLogUtil", "instance"},
             {"com.dorrivan.integrate.util.PermissionUtils", "mUnnoticedPermissions"},
             {"com.dorrivan.achive.FloatView", "mInstance"},
-            // GW state the aggregation jobs go through
+            // GW state the aggregation jobs go through (GameSupport.restart resets the rest)
             {"com.dorrivan.gamecenter.sdk.bean.DybLoginBean", "instance"},
-            {"com.dorrivan.gamecenter.sdk.newdlg.UserExitGameDlg", "_myDlg"},
     };
 
     private AggSupport() {
@@ -60,54 +58,21 @@ public final class AggSupport {
         }
         ((Set<?>) field(InterfaceRecordManager.class, "records").get(null)).clear();
         InterfaceRecordManager.addRecord(InterfaceRecordManager.APPLICATION); // as DYBApplication.onCreate
-        later();
         // what DYBApplication.attachBaseContext does
         LocalLogUtil.getInstance().init(RuntimeEnvironment.getApplication());
         ShadowLog.clear();
     }
 
-    public static Field field(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
-    /** Runs the main looper until the condition holds (server calls run on other threads). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     /**
-     * The player waits a few seconds: GW drops a login, pay or exit within 3 s (wall clock) of the
-     * last one, so its time of the last call is moved back instead of sleeping.
+     * After reset(): the gateway stand-in up and a game start. A game with the empty config signs
+     * with an empty app key (GwSdkInitParams gives none).
      */
-    public static void later() throws Exception {
-        field(Class.forName("com.dorrivan.gamecenter.sdk.matrix.DybSdkCenter"), "lastTime").set(null, 0L);
-    }
-
-    public static void idle() throws InterruptedException {
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The gateway stand-in for a game whose config is empty: GwSdkInitParams gives no app key, and
-     * Http signs with an empty key then.
-     */
-    public static StubGateway gateway() throws Exception {
-        StubGateway g = new StubGateway("");
-        g.dialogAgreement = 2; // agreement box pre-checked
-        g.start();
-        HttpConstant.getInstance().setDybUrl(g.url());
-        return g;
+    public static GameSupport start() throws Exception {
+        return new GameSupport("").start();
     }
 
     /** The game: DYBSDK.init with every listener set, waited until the SDK answers. */
-    public static Game initGame(Activity activity) throws InterruptedException {
+    public static Game initGame(Activity activity) {
         Game game = new Game();
         DYBSDK.setLoginListener(game);
         DYBSDK.setSwitchListener(game);
@@ -127,23 +92,22 @@ public final class AggSupport {
      * The player logs in on the GW login dialog (TapTap view -> account login) with an account the
      * gateway knows; GW is then logged in, whatever the aggregation layer makes of it.
      */
-    public static void loginOnGwDialog(Activity activity, StubGateway gateway, Game game) throws Exception {
-        gateway.addAccount("player01", "secret1", "");
-        DYBSDK.login(activity, "");
+    public static void loginOnGwDialog(GameSupport s, Game game) throws Exception {
+        s.gateway.addAccount("player01", "secret1", "");
+        DYBSDK.login(s.activity, "");
         idle();
-        View root = AggSupport.<DialogFragment>fragment(activity, "AccountOperateDialog").getDialog().getWindow().getDecorView();
-        click(root, "tap_onekey_login_normal");
-        ((EditText) view(root, "dyb_normal_login_account")).setText("player01");
-        ((EditText) view(root, "dyb_normal_login_password")).setText("secret1");
-        click(root, "dyb_normal_login_confirm");
+        s.toAccountScreen();
+        s.accountLogin("player01", "secret1");
         waitFor(() -> game.has("loginFail") || game.has("loginSuccess"));
     }
 
-    public static View view(View root, String idName) {
-        int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
-        View v = root.findViewById(id);
-        assertTrue("no view " + idName, v != null);
-        return v;
+    /** The window of the dialog shown last. */
+    public static View shown() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    public static View shown(DialogFragment f) {
+        return f.getDialog().getWindow().getDecorView();
     }
 
     public static void click(View root, String idName) {
@@ -152,13 +116,6 @@ public final class AggSupport {
 
     public static String text(View root, String idName) {
         return ((TextView) view(root, idName)).getText().toString();
-    }
-
-    /** A DialogFragment shown on the activity under this tag, or null. */
-    @SuppressWarnings("unchecked")
-    public static <T extends DialogFragment> T fragment(Activity activity, String tag) {
-        activity.getFragmentManager().executePendingTransactions();
-        return (T) activity.getFragmentManager().findFragmentByTag(tag);
     }
 
     /** The lines TestPlugin (from dyb_plugin.xml) logged. */

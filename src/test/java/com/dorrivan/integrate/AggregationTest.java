@@ -1,5 +1,10 @@
 package com.dorrivan.integrate;
 
+import static com.dorrivan.gamecenter.sdk.GameSupport.fragment;
+import static com.dorrivan.gamecenter.sdk.GameSupport.idle;
+import static com.dorrivan.gamecenter.sdk.GameSupport.later;
+import static com.dorrivan.gamecenter.sdk.GameSupport.view;
+import static com.dorrivan.gamecenter.sdk.GameSupport.waitFor;
 import static com.dorrivan.integrate.AggSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,13 +17,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dorrivan.gamecenter.sdk.GameSupport;
 import com.dorrivan.gamecenter.sdk.activity.H5WebActivity;
 import com.dorrivan.gamecenter.sdk.bean.DybLoginBean;
 import com.dorrivan.integrate.api.SDKDYB;
 import com.dorrivan.integrate.bean.PayParams;
 import com.dorrivan.integrate.bean.SubmitExtraDataParams;
 import com.dorrivan.integrate.util.ConstantUtil;
-import com.dorrivan.stub.gateway.StubGateway;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -36,19 +40,19 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AggregationTest {
 
-    private StubGateway gateway;
+    private GameSupport s;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         reset();
-        gateway = gateway();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        s = start();
+        activity = s.activity;
     }
 
     @After
     public void tearDown() {
-        gateway.stop();
+        s.gateway.stop();
     }
 
     private static SubmitExtraDataParams role(int type) {
@@ -87,7 +91,7 @@ public class AggregationTest {
     @Test
     public void loginStopsAtLoginResultWithTheEmptyConfig() throws Exception {
         Game game = initGame(activity);
-        loginOnGwDialog(activity, gateway, game);
+        loginOnGwDialog(s, game);
         assertTrue(DybLoginBean.getInstance().isLogined());
         assertTrue(game.has("loginFail"));
         assertFalse(game.has("loginSuccess"));
@@ -99,17 +103,17 @@ public class AggregationTest {
     @Test
     public void roleDataAndExitReachTheGameAndPlugins() throws Exception {
         Game game = initGame(activity);
-        loginOnGwDialog(activity, gateway, game);
+        loginOnGwDialog(s, game);
         DYBSDK.setData(activity, role(ConstantUtil.CREATE_ROLE));
         DYBSDK.submitExtraData(activity, role(ConstantUtil.LEVEL_UP));
         waitFor(() -> game.events.stream().filter("setDataSuccess"::equals).count() == 2);
-        assertEquals("LEVEL_UP", gateway.reports.get(gateway.reports.size() - 1).get("submit_type"));
+        assertEquals("LEVEL_UP", s.gateway.reports.get(s.gateway.reports.size() - 1).get("submit_type"));
         assertTrue(pluginLog().containsAll(Arrays.asList("TestPlugin onRoleCreate", "TestPlugin onRoleUpgrade")));
         DYBSDK.reportCustomEvent(activity, "open_shop", new JSONObject().put("page", 1));
 
         later();
         DYBSDK.exit(activity);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "dyb_exit_game");
+        click(shown(), "dyb_exit_game");
         assertTrue(game.has("didExit"));
         assertTrue(pluginLog().contains("TestPlugin onExitApp"));
     }
@@ -118,7 +122,7 @@ public class AggregationTest {
     @Test
     public void logoutListenerIsOneShotThenSwitch() throws Exception {
         Game game = initGame(activity);
-        loginOnGwDialog(activity, gateway, game);
+        loginOnGwDialog(s, game);
         DYBSDK.logout(activity);
         assertFalse(DybLoginBean.getInstance().isLogined());
         DYBSDK.logout(activity);
@@ -133,26 +137,25 @@ public class AggregationTest {
         DYBSDK.openForum(activity);
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("暂未开放游戏社区", ShadowToast.getTextOfLatestToast());
-        gateway.adBbs = "https://bbs.example.com/game";
+        s.gateway.adBbs = "https://bbs.example.com/game";
         DYBSDK.openForum(activity);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(gateway.adBbs, shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(s.gateway.adBbs, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     /** I4: pay -> GW cashier -> order -> H5 page; the stand-in marks it paid -> game and plugins. */
     @Test
     public void payReachesTheGameWhenTheOrderIsPaid() throws Exception {
         Game game = initGame(activity);
-        loginOnGwDialog(activity, gateway, game);
+        loginOnGwDialog(s, game);
         later();
         DYBSDK.pay(activity, order());
         waitFor(() -> fragment(activity, "cashierDeskDlg") != null);
         assertTrue(pluginLog().contains("TestPlugin onCreateOrder"));
-        click(AggSupport.<android.app.DialogFragment>fragment(activity, "cashierDeskDlg").getDialog().getWindow().getDecorView(),
-                "dyb_cashier_confirm");
+        click(shown(fragment(activity, "cashierDeskDlg")), "dyb_cashier_confirm");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent page = shadowOf(activity).getNextStartedActivity();
-        gateway.markPaid(gateway.lastOrderId());
+        s.gateway.markPaid(s.gateway.lastOrderId());
         H5WebActivity h5 = Robolectric.buildActivity(H5WebActivity.class, page).setup().get();
         h5.backToGame();
         waitFor(() -> game.has("paySuccess"));
@@ -165,12 +168,11 @@ public class AggregationTest {
         Game game = initGame(activity);
         DYBSDK.pay(activity, order());
         assertEquals("payFail", game.events.get(game.events.size() - 1));
-        loginOnGwDialog(activity, gateway, game);
+        loginOnGwDialog(s, game);
         later();
         DYBSDK.pay(activity, order());
         waitFor(() -> fragment(activity, "cashierDeskDlg") != null);
-        click(AggSupport.<android.app.DialogFragment>fragment(activity, "cashierDeskDlg").getDialog().getWindow().getDecorView(),
-                "dyb_cashier_close");
+        click(shown(fragment(activity, "cashierDeskDlg")), "dyb_cashier_close");
         assertEquals("payCancel", game.events.get(game.events.size() - 1));
     }
 
@@ -184,12 +186,12 @@ public class AggregationTest {
         DYBSDK.getRealNameInfo(activity);
         assertTrue(game.has("realNameInfoFail"));
         DYBSDK.registerRealName(activity);
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View root = shown();
         ((EditText) view(root, "dyb_real_name_dlg_name")).setText("张三");
         ((EditText) view(root, "dyb_real_name_dlg_id_card")).setText("11010519491231002X");
         click(root, "dyb_real_name_dlg_confirm");
         DYBSDK.registerRealName(activity);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "dyb_real_name_dlg_cancel");
+        click(shown(), "dyb_real_name_dlg_cancel");
         assertEquals(Arrays.asList("realNameFail:1", "realNameFail:2"), game.events.subList(game.events.size() - 2, game.events.size()));
     }
 

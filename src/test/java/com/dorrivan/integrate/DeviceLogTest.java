@@ -1,5 +1,9 @@
 package com.dorrivan.integrate;
 
+import static com.dorrivan.gamecenter.sdk.GameSupport.DLG;
+import static com.dorrivan.gamecenter.sdk.GameSupport.fragment;
+import static com.dorrivan.gamecenter.sdk.GameSupport.idle;
+import static com.dorrivan.gamecenter.sdk.GameSupport.waitFor;
 import static com.dorrivan.integrate.AggSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,13 +20,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrivan.achive.FloatView;
+import com.dorrivan.gamecenter.sdk.GameSupport;
 import com.dorrivan.integrate.oaid.OAID;
 import com.dorrivan.integrate.sdk.KuaishouApi;
 import com.dorrivan.integrate.util.DeviceUtil;
 import com.dorrivan.integrate.util.LocalLogUtil;
 import com.dorrivan.integrate.util.LogUtil;
 import com.dorrivan.integrate.util.MyCrashHandler;
-import com.dorrivan.stub.gateway.StubGateway;
 import com.kwai.monitor.log.TurboAgent;
 import com.soldanex.tool.OaidHelper;
 import com.soldanex.tool.utils.Logger;
@@ -34,9 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,19 +54,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLogTest {
 
-    private StubGateway gateway;
+    private GameSupport s;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         reset();
-        gateway = gateway();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        s = start();
+        activity = s.activity;
     }
 
     @After
     public void tearDown() {
-        gateway.stop();
+        s.gateway.stop();
         KuaishouApi.setAvailable(false);
     }
 
@@ -97,7 +99,7 @@ public class DeviceLogTest {
         initGame(activity);
         DYBSDK.login(activity, "");
         idle();
-        View dlg = AggSupport.<android.app.DialogFragment>fragment(activity, "AccountOperateDialog").getDialog().getWindow().getDecorView();
+        View dlg = shown(fragment(activity, DLG));
         click(dlg, "tap_onekey_login_normal");
         for (int i = 0; i < 9; i++) {
             click(dlg, "dyb_account_logo");
@@ -118,7 +120,7 @@ public class DeviceLogTest {
         assertEquals(activity.findViewById(android.R.id.content), floatView.getParent());
         tap(((ViewGroup) floatView).getChildAt(0));
         idle();
-        View log = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View log = shown();
         assertEquals("运行日志", text(log, "dyb_simulate_dlg_title"));
         assertTrue(text(log, "dyb_simulate_dlg_content").contains("[RH] >> [ SDK init ]"));
         click(log, "dyb_simulate_dlg_positive"); // 保存本地

@@ -1,5 +1,7 @@
 package com.dorrivan.integrate;
 
+import static com.dorrivan.gamecenter.sdk.GameSupport.fragment;
+import static com.dorrivan.gamecenter.sdk.GameSupport.view;
 import static com.dorrivan.integrate.AggSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import com.dorrivan.achive.AgreementPromptDialog;
 import com.dorrivan.achive.CsVipDialog;
 import com.dorrivan.achive.InitializeTimeoutDialog;
 import com.dorrivan.achive.PermissionPromptDialog;
+import com.dorrivan.gamecenter.sdk.GameSupport;
 import com.dorrivan.gamecenter.sdk.net.HttpConstant;
 import com.dorrivan.integrate.check.DeviceCheckToolDialog;
 import com.dorrivan.integrate.check.EmulatorChecker;
@@ -35,7 +37,6 @@ import com.dorrivan.integrate.privacy.PrivacyAgreementPromptDlg;
 import com.dorrivan.integrate.privacy.PrivacyStateUtil;
 import com.dorrivan.integrate.update.CheckUpdate;
 import com.dorrivan.integrate.update.UpdateApkIntentService;
-import com.dorrivan.stub.gateway.StubGateway;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -60,28 +61,20 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class PromptsTest {
 
-    private StubGateway gateway;
+    private GameSupport s;
     private Activity activity;
     private Game game;
 
     @Before
     public void setUp() throws Exception {
         reset();
-        gateway = gateway();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        s = start();
+        activity = s.activity;
     }
 
     @After
     public void tearDown() {
-        gateway.stop();
-    }
-
-    private static View shown() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static View shown(DialogFragment f) {
-        return f.getDialog().getWindow().getDecorView();
+        s.gateway.stop();
     }
 
     /** Taps the n-th link of a TextView's text. */
@@ -134,9 +127,9 @@ public class PromptsTest {
     /** I8: the aggregation twins of GW's privacy dialogs, fed by GW's entry config. */
     @Test
     public void privacyTwinsShowGwAgreementAndPermissions() throws Exception {
-        gateway.agreement = true;
-        gateway.power = true;
-        gateway.powerConfig = new JSONArray().put(new JSONObject().put("name", "存储").put("desc", "保存游戏数据").put("icon", ""));
+        s.gateway.agreement = true;
+        s.gateway.power = true;
+        s.gateway.powerConfig = new JSONArray().put(new JSONObject().put("name", "存储").put("desc", "保存游戏数据").put("icon", ""));
         initGame(activity);
         boolean[] confirmed = new boolean[1];
         PrivacyAgreementPromptDlg prompt = new PrivacyAgreementPromptDlg();

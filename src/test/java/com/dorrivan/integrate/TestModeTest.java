@@ -1,5 +1,7 @@
 package com.dorrivan.integrate;
 
+import static com.dorrivan.gamecenter.sdk.GameSupport.idle;
+import static com.dorrivan.gamecenter.sdk.GameSupport.view;
 import static com.dorrivan.integrate.AggSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,10 +57,6 @@ public class TestModeTest {
         DYBSDK.setSetDataListener(game);
         DYBSDK.setLoginListener(game);
         DYBSDK.init(activity, game);
-    }
-
-    private static View shown() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     private static SubmitExtraDataParams role(int type) {

@@ -28,7 +28,6 @@ import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
 import com.dorrivan.gamecenter.sdk.net.HttpConstant;
 import com.dorrivan.gamecenter.sdk.newdlg.UserExitGameDlg;
 import com.dorrivan.gamecenter.sdk.utils.DataUtil;
-import com.dorrivan.gamecenter.sdk.utils.ResourceUtil;
 import com.dorrivan.stub.gateway.StubGateway;
 
 import org.robolectric.Robolectric;
@@ -44,7 +43,7 @@ import java.util.function.BooleanSupplier;
 public class GameSupport {
     public static final String DLG = "AccountOperateDialog";
 
-    public final StubGateway gateway = new StubGateway("test-app-key");
+    public final StubGateway gateway;
     public Activity activity;
     /** what the game's login listener got since the last login() */
     public UserInfo user;
@@ -59,6 +58,15 @@ public class GameSupport {
         }
     };
 
+    public GameSupport() {
+        this("test-app-key");
+    }
+
+    /** A gateway stand-in that checks signs with this app key (the aggregation SDK's empty config signs with ""). */
+    public GameSupport(String appKey) {
+        gateway = new StubGateway(appKey);
+    }
+
     /** The gateway stand-in up, and a game start. */
     public GameSupport start() throws Exception {
         gateway.start();
@@ -68,7 +76,7 @@ public class GameSupport {
 
     /** A game start as in a new process: the statics the SDK keeps back at their start, a new Activity. */
     public GameSupport restart() throws Exception {
-        set(DybSdkCenter.class, null, "lastTime", 0L);
+        later();
         DybLoginBean.getInstance().setLogined(false);
         // made once per process on the first init's context and flag; the next init makes it anew
         set(DybCommonInfo.class, DybCommonInfo.getCommonInfo(), "registerTimesLimit", null);
@@ -78,10 +86,22 @@ public class GameSupport {
         return this;
     }
 
-    private static void set(Class<?> c, Object o, String name, Object value) throws Exception {
+    public static Field field(Class<?> c, String name) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
-        f.set(o, value);
+        return f;
+    }
+
+    private static void set(Class<?> c, Object o, String name, Object value) throws Exception {
+        field(c, name).set(o, value);
+    }
+
+    /**
+     * The player waits a few seconds: the SDK drops a login, pay or exit within 3 s (wall clock) of
+     * the last one, so its time of the last call is moved back instead of sleeping.
+     */
+    public static void later() throws Exception {
+        set(DybSdkCenter.class, null, "lastTime", 0L);
     }
 
     public static DybInitParams params() {
@@ -123,7 +143,7 @@ public class GameSupport {
 
     /** The game asks for login, the player having waited out the SDK's 3 s throttle; the listener keeps what it gets. */
     public void login() throws Exception {
-        set(DybSdkCenter.class, null, "lastTime", 0L);
+        later();
         user = null;
         failed = null;
         DybSdkMatrix.executeLogin(activity, listener);
@@ -146,9 +166,14 @@ public class GameSupport {
         return this;
     }
 
-    /** login(), then the player leaves the TapTap screen for the account screen, consent ticked. */
+    /** login(), then toAccountScreen(). */
     public void toAccountLogin() throws Exception {
         login();
+        toAccountScreen();
+    }
+
+    /** On the login dialog the player leaves the TapTap screen for the account screen, consent ticked. */
+    public void toAccountScreen() {
         tap(DLG, "tap_onekey_login_normal");
         this.<CheckBox>view(DLG, "dyb_privacy_cb").setChecked(true);
     }
@@ -194,27 +219,34 @@ public class GameSupport {
 
     /** The dialog shown under this tag, or null. */
     public DialogFragment dialog(String tag) {
-        activity.getFragmentManager().executePendingTransactions();
+        DialogFragment f = fragment(activity, tag);
         idle();
-        DialogFragment f = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
         return f != null && f.getDialog() != null && f.getDialog().isShowing() ? f : null;
+    }
+
+    /** The DialogFragment added on the activity under this tag, shown or not, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends DialogFragment> T fragment(Activity activity, String tag) {
+        activity.getFragmentManager().executePendingTransactions();
+        return (T) activity.getFragmentManager().findFragmentByTag(tag);
     }
 
     public <T extends View> T view(String tag, String id) {
         DialogFragment f = dialog(tag);
         assertNotNull(tag + " not shown", f);
-        T v = view(f, id);
-        assertNotNull(id, v);
-        return v;
+        return view(f, id);
     }
 
     public static <T extends View> T view(DialogFragment f, String id) {
         return view(f.getDialog().getWindow().getDecorView(), id);
     }
 
+    /** The view under root with this id name (looked up in root's package, as ResourceUtil does); it must be there. */
     @SuppressWarnings("unchecked")
     public static <T extends View> T view(View root, String id) {
-        return (T) root.findViewById(ResourceUtil.getId(id));
+        T v = (T) root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
+        assertNotNull("no view " + id, v);
+        return v;
     }
 
     /** Lays a dialog out on a 1080x1920 screen, so its list rows exist. */
