@@ -1,6 +1,7 @@
 package com.dorrivan.integrate;
 
 import static com.dorrivan.gamecenter.sdk.GameSupport.fragment;
+import static com.dorrivan.gamecenter.sdk.GameSupport.tapLink;
 import static com.dorrivan.gamecenter.sdk.GameSupport.view;
 import static com.dorrivan.integrate.AggSupport.*;
 import static org.junit.Assert.assertArrayEquals;
@@ -15,11 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dorrivan.achive.AgreementPromptDialog;
 import com.dorrivan.achive.CsVipDialog;
@@ -77,12 +75,6 @@ public class PromptsTest {
         s.gateway.stop();
     }
 
-    /** Taps the n-th link of a TextView's text. */
-    private static void tapLink(View root, String idName, int n) {
-        TextView tv = (TextView) view(root, idName);
-        ((Spanned) tv.getText()).getSpans(0, tv.length(), ClickableSpan.class)[n].onClick(tv);
-    }
-
     /**
      * I8: DYBSDK's consent prompt is off with the empty config (showPermissionPrompt), so the game
      * is told at once. The prompt itself: links, confirm -> permission list -> listener; the
@@ -97,7 +89,7 @@ public class PromptsTest {
 
         new AgreementPromptDialog(activity, game).show();
         View prompt = shown();
-        tapLink(prompt, "dyb_agreement_prompt_dlg_content", 0); // 《隐私政策》: no channel url
+        tapLink(view(prompt, "dyb_agreement_prompt_dlg_content"), 0); // 《隐私政策》: no channel url
         assertTrue(ShadowDialog.getLatestDialog() instanceof CsVipDialog);
         click(shown(), "dyb_cs_vip_dlg_close");
         click(prompt, "dyb_agreement_prompt_dlg_confirm");
@@ -137,7 +129,7 @@ public class PromptsTest {
         FragmentManagerDlgUtils.showDialog(activity.getFragmentManager(), prompt, "IntegratePrivacy");
         assertTrue(PrivacyAgreementPromptDlg.canShow(activity));
         View root = shown(fragment(activity, "IntegratePrivacy"));
-        tapLink(root, "dyb_privacy_info", 0);
+        tapLink(view(root, "dyb_privacy_info"), 0);
         View info = shown(fragment(activity, "AgreementInfoDlg"));
         assertEquals("用 户 协 议", text(info, "dyb_agreement_info_title"));
         assertEquals("用户协议正文", text(info, "dyb_agreement_info_content"));

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -247,6 +249,12 @@ public class GameSupport {
         T v = (T) root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
         assertNotNull("no view " + id, v);
         return v;
+    }
+
+    /** Taps the n-th link in a TextView's text. */
+    public static void tapLink(TextView tv, int n) {
+        Spanned text = (Spanned) tv.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[n].onClick(tv);
     }
 
     /** Lays a dialog out on a 1080x1920 screen, so its list rows exist. */

@@ -4,6 +4,7 @@ import static com.dorrivan.gamecenter.sdk.GameSupport.DLG;
 import static com.dorrivan.gamecenter.sdk.GameSupport.idle;
 import static com.dorrivan.gamecenter.sdk.GameSupport.idleFor;
 import static com.dorrivan.gamecenter.sdk.GameSupport.logout;
+import static com.dorrivan.gamecenter.sdk.GameSupport.tapLink;
 import static com.dorrivan.gamecenter.sdk.GameSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,8 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -67,11 +66,6 @@ public class LoginTest {
 
     private String str(String name) {
         return s.activity.getString(ResourceUtil.getString(name));
-    }
-
-    private static void clickLink(TextView tv, int index) {
-        Spanned text = (Spanned) tv.getText();
-        text.getSpans(0, text.length(), ClickableSpan.class)[index].onClick(tv);
     }
 
     @Test
@@ -190,7 +184,7 @@ public class LoginTest {
         assertNull(s.dialog(DLG));
         String prompt = "PrivacyAgreementPromptDlg";
         for (int i = 0; i < 2; i++) {
-            clickLink(s.<TextView>view(prompt, "dyb_privacy_info"), i);
+            tapLink(s.<TextView>view(prompt, "dyb_privacy_info"), i);
             assertEquals(i == 0 ? "用 户 协 议" : "隐 私 政 策", s.<TextView>view("AgreementInfoDlg", "dyb_agreement_info_title").getText().toString());
             assertEquals(i == 0 ? "用户协议正文" : "隐私政策正文", s.<TextView>view("AgreementInfoDlg", "dyb_agreement_info_content").getText().toString());
             s.tap("AgreementInfoDlg", "dyb_agreement_info_confirm");
