@@ -38,7 +38,6 @@ public class StubGateway {
     public String oauthAppId = "";
     public String oneKeyLoginAppId = "";
     public boolean agreement = false;   // privacy prompt before login
-    public int dialogAgreement = 1;     // agreement check box in the login dialog: 0 off, 1 on, 2 pre-checked
     public boolean power = false;       // permission explanation after the privacy prompt
     public JSONArray powerConfig = new JSONArray();   // [{name, desc, icon}]
     public int bindConfig = 0;          // bind phone after login: 0 no, 1 required, 2 skippable
@@ -304,7 +303,7 @@ public class StubGateway {
                 .put("one_key_login_app_id", oneKeyLoginAppId)
                 .put("agreement", agreement ? 1 : 0)
                 .put("agreement_config", new JSONObject().put("agreement_content", "用户协议正文").put("privacy_content", "隐私政策正文"))
-                .put("dialog_agreement", dialogAgreement)
+                .put("dialog_agreement", 1)   // the agreement box in the login dialog, unticked
                 .put("power", power ? 1 : 0)
                 .put("power_config", powerConfig)
                 .put("bind_config", bindConfig)
