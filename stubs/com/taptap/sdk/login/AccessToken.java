@@ -1,23 +1,16 @@
 // Stand-in for the TapTap SDK v4 (com.taptap.sdk, tap-login), which no registry serves.
-// Here: the MAC token of a signed-in TapTap account (kid, token type, MAC key and algorithm, scopes).
+// Here: the MAC token of a signed-in TapTap account (kid, token type, MAC key and algorithm, scopes);
+// the stand-in never signs one in (see TapTapLogin), so it issues none.
 package com.taptap.sdk.login;
 
 import java.util.Set;
 
 public class AccessToken {
-    private final String kid;
-    private final String tokenType;
-    private final String macKey;
-    private final String macAlgorithm;
-    private final Set<String> scopes;
-
-    AccessToken(String kid, String tokenType, String macKey, String macAlgorithm, Set<String> scopes) {
-        this.kid = kid;
-        this.tokenType = tokenType;
-        this.macKey = macKey;
-        this.macAlgorithm = macAlgorithm;
-        this.scopes = scopes;
-    }
+    private String kid;
+    private String tokenType;
+    private String macKey;
+    private String macAlgorithm;
+    private Set<String> scopes;
 
     public String getKid() {
         return kid;

@@ -3,11 +3,7 @@
 package com.taptap.sdk.login;
 
 public class TapTapAccount {
-    private final AccessToken accessToken;
-
-    TapTapAccount(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
+    private AccessToken accessToken;
 
     public AccessToken getAccessToken() {
         return accessToken;
