@@ -76,8 +76,8 @@ public class PayTest {
     }
 
     /** executePay and wait for the cashier. */
-    private DialogFragment cashier() {
-        DybSdkMatrix.executePay(game.activity, payInfo(), listener);
+    private DialogFragment cashier(DybPayInfo info) {
+        DybSdkMatrix.executePay(game.activity, info, listener);
         waitFor(() -> game.dialog("cashierDeskDlg") != null);
         return game.dialog("cashierDeskDlg");
     }
@@ -98,7 +98,7 @@ public class PayTest {
         assertEquals(msg, ShadowToast.getTextOfLatestToast());
 
         game.guestLogin();
-        DialogFragment cashier = cashier();
+        DialogFragment cashier = cashier(payInfo());
         assertEquals("60 钻石", ((TextView) view(cashier, "dyb_cashier_name")).getText().toString());
         assertEquals("¥10", ((TextView) view(cashier, "dyb_cashier_price")).getText().toString());
         assertEquals(3, ((LinearLayout) view(cashier, "dyb_cashier_container")).getChildCount());
@@ -107,7 +107,7 @@ public class PayTest {
     @Test
     public void loginPayAndExitShareOneThreeSecondInterval() throws Exception {
         game.guestLogin();
-        cashier();
+        cashier(payInfo());
         String tooOften = text(ResourceUtil.getString("operation_too_often"));
         ShadowDialog.reset();
         DybSdkMatrix.executeExit(game.activity, () -> { });
@@ -149,9 +149,7 @@ public class PayTest {
         game.gateway.discountInfo = new JSONObject().put("discount_ratio", "0.9").put("discount_amount", "900");
         game.guestLogin();
         DybPayInfo info = payInfo();
-        DybSdkMatrix.executePay(game.activity, info, listener);
-        waitFor(() -> game.dialog("cashierDeskDlg") != null);
-        DialogFragment cashier = game.dialog("cashierDeskDlg");
+        DialogFragment cashier = cashier(info);
         TextView price = view(cashier, "dyb_cashier_price");
         TextView coupon = view(cashier, "dyb_cashier_coupon");
         assertEquals("¥9", price.getText().toString());
@@ -193,7 +191,7 @@ public class PayTest {
     /** Confirms the first pay way; the order opens the H5 pay page with the order's pay url. */
     private H5WebActivity orderOnH5Page() {
         game.guestLogin();
-        confirm(cashier(), 0);
+        confirm(cashier(payInfo()), 0);
         Intent page = shadowOf(game.activity).getNextStartedActivity();
         String orderId = game.gateway.lastOrderId();
         assertEquals(H5WebActivity.class.getName(), page.getComponent().getClassName());
@@ -230,7 +228,7 @@ public class PayTest {
     @Test
     public void qrCodePayShowsTheOrderAndSucceedsOnceMarkedPaid() {
         game.guestLogin();
-        confirm(cashier(), 2);
+        confirm(cashier(payInfo()), 2);
         DialogFragment qr = game.dialog("qrPaymentDlg");
         String orderId = game.gateway.lastOrderId();
         assertEquals("微信扫码支付", ((TextView) view(qr, "qrcode_payment_title")).getText().toString());
