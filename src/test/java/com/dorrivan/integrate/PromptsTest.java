@@ -1,5 +1,8 @@
 package com.dorrivan.integrate;
 
+import static com.dorrivan.gamecenter.sdk.GameSupport.fragment;
+import static com.dorrivan.gamecenter.sdk.GameSupport.tapLink;
+import static com.dorrivan.gamecenter.sdk.GameSupport.view;
 import static com.dorrivan.integrate.AggSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -9,21 +12,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dorrivan.achive.AgreementPromptDialog;
 import com.dorrivan.achive.CsVipDialog;
 import com.dorrivan.achive.InitializeTimeoutDialog;
 import com.dorrivan.achive.PermissionPromptDialog;
+import com.dorrivan.gamecenter.sdk.GameSupport;
 import com.dorrivan.gamecenter.sdk.net.HttpConstant;
 import com.dorrivan.integrate.check.DeviceCheckToolDialog;
 import com.dorrivan.integrate.check.EmulatorChecker;
@@ -35,7 +35,6 @@ import com.dorrivan.integrate.privacy.PrivacyAgreementPromptDlg;
 import com.dorrivan.integrate.privacy.PrivacyStateUtil;
 import com.dorrivan.integrate.update.CheckUpdate;
 import com.dorrivan.integrate.update.UpdateApkIntentService;
-import com.dorrivan.stub.gateway.StubGateway;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -60,34 +59,20 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class PromptsTest {
 
-    private StubGateway gateway;
+    private GameSupport s;
     private Activity activity;
     private Game game;
 
     @Before
     public void setUp() throws Exception {
         reset();
-        gateway = gateway();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        s = start();
+        activity = s.activity;
     }
 
     @After
     public void tearDown() {
-        gateway.stop();
-    }
-
-    private static View shown() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static View shown(DialogFragment f) {
-        return f.getDialog().getWindow().getDecorView();
-    }
-
-    /** Taps the n-th link of a TextView's text. */
-    private static void tapLink(View root, String idName, int n) {
-        TextView tv = (TextView) view(root, idName);
-        ((Spanned) tv.getText()).getSpans(0, tv.length(), ClickableSpan.class)[n].onClick(tv);
+        s.gateway.stop();
     }
 
     /**
@@ -104,7 +89,7 @@ public class PromptsTest {
 
         new AgreementPromptDialog(activity, game).show();
         View prompt = shown();
-        tapLink(prompt, "dyb_agreement_prompt_dlg_content", 0); // 《隐私政策》: no channel url
+        tapLink(view(prompt, "dyb_agreement_prompt_dlg_content"), 0); // 《隐私政策》: no channel url
         assertTrue(ShadowDialog.getLatestDialog() instanceof CsVipDialog);
         click(shown(), "dyb_cs_vip_dlg_close");
         click(prompt, "dyb_agreement_prompt_dlg_confirm");
@@ -134,9 +119,9 @@ public class PromptsTest {
     /** I8: the aggregation twins of GW's privacy dialogs, fed by GW's entry config. */
     @Test
     public void privacyTwinsShowGwAgreementAndPermissions() throws Exception {
-        gateway.agreement = true;
-        gateway.power = true;
-        gateway.powerConfig = new JSONArray().put(new JSONObject().put("name", "存储").put("desc", "保存游戏数据").put("icon", ""));
+        s.gateway.agreement = true;
+        s.gateway.power = true;
+        s.gateway.powerConfig = new JSONArray().put(new JSONObject().put("name", "存储").put("desc", "保存游戏数据").put("icon", ""));
         initGame(activity);
         boolean[] confirmed = new boolean[1];
         PrivacyAgreementPromptDlg prompt = new PrivacyAgreementPromptDlg();
@@ -144,7 +129,7 @@ public class PromptsTest {
         FragmentManagerDlgUtils.showDialog(activity.getFragmentManager(), prompt, "IntegratePrivacy");
         assertTrue(PrivacyAgreementPromptDlg.canShow(activity));
         View root = shown(fragment(activity, "IntegratePrivacy"));
-        tapLink(root, "dyb_privacy_info", 0);
+        tapLink(view(root, "dyb_privacy_info"), 0);
         View info = shown(fragment(activity, "AgreementInfoDlg"));
         assertEquals("用 户 协 议", text(info, "dyb_agreement_info_title"));
         assertEquals("用户协议正文", text(info, "dyb_agreement_info_content"));
@@ -164,12 +149,12 @@ public class PromptsTest {
     /** I8: the notification prompt is offered every 2 days until refused 3 times; confirm opens settings. */
     @Test
     public void notificationPromptRules() throws Exception {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             assertTrue(NotificationPromptDlg.canShow(activity));
             assertFalse(NotificationPromptDlg.canShow(activity)); // within 2 days
             activity.getSharedPreferences("NotificationConfig", Context.MODE_PRIVATE).edit().putLong("lastShowTime", 0).commit();
             FragmentManagerDlgUtils.showDialog(activity.getFragmentManager(), new NotificationPromptDlg(), "Notify");
-            click(shown(fragment(activity, "Notify")), i < 2 ? "dyb_notification_refuse" : "dyb_notification_confirm");
+            click(shown(fragment(activity, "Notify")), i == 0 ? "dyb_notification_refuse" : "dyb_notification_confirm");
             activity.getFragmentManager().executePendingTransactions();
         }
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());

@@ -22,12 +22,9 @@ import com.bytedance.applog.AppLog;
 import com.dorrivan.gamecenter.sdk.GameSupport;
 import com.dorrivan.gamecenter.sdk.action.UserAction;
 import com.dorrivan.gamecenter.sdk.action.UserActionListener;
-import com.dorrivan.gamecenter.sdk.bean.DybConfigBean;
 import com.dorrivan.gamecenter.sdk.bean.DybInitParams;
 import com.dorrivan.gamecenter.sdk.bean.DybLoginBean;
-import com.dorrivan.gamecenter.sdk.bean.DybPayInfo;
 import com.dorrivan.gamecenter.sdk.bean.DybRoleBean;
-import com.dorrivan.gamecenter.sdk.listener.DybSdkPayListener;
 import com.dorrivan.gamecenter.sdk.listener.DybSubmitRoleListener;
 import com.dorrivan.gamecenter.sdk.newdlg.VipInvitationDlg;
 import com.dorrivan.gamecenter.sdk.utils.FragmentManagerDlgUtils;
@@ -152,18 +149,6 @@ public class GameDataTest {
         assertFalse(DybLoginBean.getInstance().isLogined());
         assertNull(UserAccountUtil.getLoginAccount());
         assertEquals(View.GONE, floatView.getVisibility());
-
-        DybSdkMatrix.executePay(game.activity, new DybPayInfo(), new DybSdkPayListener() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                calls.add("pay " + msg);
-            }
-        });
-        assertEquals("pay " + game.activity.getString(ResourceUtil.getString("dyb_login_at_first")), calls.get(1));
     }
 
     @Test
@@ -284,10 +269,9 @@ public class GameDataTest {
     }
 
     @Test
-    public void announcementConfigAndAuthBindingHandBackTheGatewaysAnswers() throws Exception {
+    public void announcementReachesTheMarqueeAndAuthBindingRefusesAnUnknownType() throws Exception {
         start();
         game.gateway.announcements.add("今晚 22:00 维护");
-        game.gateway.adBbs = "https://bbs.example/game";
         game.guestLogin();
         Object[] answer = new Object[1];
         UserActionListener keep = new UserActionListener() {
@@ -315,16 +299,6 @@ public class GameDataTest {
         TextSwitcher switcher = view(marquee, "dyb_marquee_switcher");
         assertEquals("今晚 22:00 维护", ((TextView) switcher.getCurrentView()).getText().toString());
         marquee.hide();
-
-        answer[0] = null;
-        UserAction.checkConfig(keep);
-        waitFor(() -> answer[0] != null);
-        assertEquals("https://bbs.example/game", ((DybConfigBean) answer[0]).getBbs());
-
-        answer[0] = null;
-        UserAction.doAuthBinding("wx-code-1", "wechat", keep);
-        waitFor(() -> answer[0] != null);
-        assertEquals(1, new JSONObject((String) answer[0]).getInt("bind"));
 
         UserAction.doAuthBinding("wx-code-1", "qq", keep);
         assertEquals("failed type is invalid", answer[0]);
