@@ -3,10 +3,15 @@
 // It speaks the client's scheme (net.Http): a form body, sign = MD5 of "k=v&..." + app key, answers
 // {status, info, data}. It keeps what the client sends (accounts, tokens, SMS codes, orders, reports)
 // and answers from it. It sends no SMS: each code it issues is printed to System.out and given by
-// lastCode(phone, type). Orders stay unpaid until a test calls markPaid(orderId).
+// lastCode(phone, type). Orders stay unpaid until a test calls markPaid(orderId). The scan pay way (5)
+// gets the address of a PNG that it draws (zxing): the QR code of that order's pay page.
 // Point the SDK at it with HttpConstant.getInstance().setDybUrl(gateway.url()).
 package com.dorrivan.stub.gateway;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.tendinsv.OneKeyLoginManager;
@@ -15,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,6 +36,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 public class StubGateway {
 
@@ -126,6 +134,7 @@ public class StubGateway {
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String answer;
+        byte[] png = null;
         try {
             String query = ex.getRequestURI().getRawQuery();
             Map<String, String> p = parseForm("POST".equals(ex.getRequestMethod()) ? readBody(ex.getRequestBody()) : query);
@@ -139,6 +148,10 @@ public class StubGateway {
                 case "/pay":
                     answer = "<html><body>订单 " + p.get("order_id") + " 待支付</body></html>";
                     break;
+                case "/qr":
+                    png = qrPng(url() + "/pay?order_id=" + p.get("order_id"));
+                    answer = "PNG, " + png.length + " bytes";
+                    break;
                 default:
                     checkSign(p);
                     answer = ok(answer(path, p));
@@ -149,7 +162,7 @@ public class StubGateway {
             answer = fail(e.toString());
         }
         System.out.println("[StubGateway] " + path + " -> " + answer);
-        byte[] bytes = answer.getBytes("UTF-8");
+        byte[] bytes = png != null ? png : answer.getBytes("UTF-8");
         ex.sendResponseHeaders(200, bytes.length);
         OutputStream out = ex.getResponseBody();
         out.write(bytes);
@@ -259,7 +272,8 @@ public class StubGateway {
                 lastOrderId = "D" + System.currentTimeMillis() + orders.size();
                 orders.put(lastOrderId, order);
                 System.out.println("[StubGateway] order " + lastOrderId + " " + order.money + " fen, game order " + order.gameOrderId);
-                return new JSONObject().put("order_id", lastOrderId).put("pay_url", url() + "/pay?order_id=" + lastOrderId).put("expire", 900);
+                String page = "5".equals(p.get("pay_way")) ? "/qr" : "/pay";
+                return new JSONObject().put("order_id", lastOrderId).put("pay_url", url() + page + "?order_id=" + lastOrderId).put("expire", 900);
             }
             case "/v1/doQueryPay.php": {
                 Order order = orders.get(p.get("order_id"));
@@ -429,6 +443,20 @@ public class StubGateway {
             sb.append(chars.charAt(random.nextInt(chars.length())));
         }
         return sb.toString();
+    }
+
+    /** The QR code of text as a black on white PNG, 300 px square. */
+    private static byte[] qrPng(String text) throws WriterException, IOException {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < m.getHeight(); y++) {
+            for (int x = 0; x < m.getWidth(); x++) {
+                img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     private static JSONObject payWay(int id, String way, String name) throws JSONException {

@@ -170,7 +170,6 @@ public class SdkManager {
      */
     public static void onUserLoginSuccess(Activity activity, UserInfo user, boolean isRegister) {
         LogUtil.info("login success " + user.getName() + (isRegister ? " (registered)" : ""));
-        DybLoginBean.getInstance().setLogined(true);
         if (DybSdkConfig.getInstance().getBindConfig() != 0 && TextUtils.isEmpty(user.getMobile())) {
             BindPhoneDlg dlg = new BindPhoneDlg();
             Bundle bundle = new Bundle();
@@ -183,9 +182,10 @@ public class SdkManager {
     }
 
     /**
-     * 通知游戏登录成功，上报登录数据，显示悬浮窗
+     * 标记已登录，通知游戏登录成功，上报登录数据，显示悬浮窗
      */
     public static void notifyLoginSuccess(Activity activity, UserInfo user) {
+        DybLoginBean.getInstance().setLogined(true);
         LogUtil.info("Notify game - login succeed " + user.getName());
         SubmitDataBean bean = new SubmitDataBean();
         bean.setSubType("LOGIN");

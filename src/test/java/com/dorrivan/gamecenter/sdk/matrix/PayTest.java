@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,6 +25,11 @@ import com.dorrivan.gamecenter.sdk.bean.DybPayInfo;
 import com.dorrivan.gamecenter.sdk.listener.DybSdkPayListener;
 import com.dorrivan.gamecenter.sdk.utils.ResourceUtil;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +57,19 @@ public class PayTest {
         @Override
         public void onFailed(String msg) {
             result = "failed:" + msg;
+        }
+    };
+    /** What the listener of a second order heard, each answer in turn. */
+    private final StringBuilder second = new StringBuilder();
+    private final DybSdkPayListener secondListener = new DybSdkPayListener() {
+        @Override
+        public void onSuccess() {
+            second.append("success;");
+        }
+
+        @Override
+        public void onFailed(String msg) {
+            second.append("failed:").append(msg).append(';');
         }
     };
 
@@ -77,7 +100,11 @@ public class PayTest {
 
     /** executePay and wait for the cashier. */
     private DialogFragment cashier(DybPayInfo info) {
-        DybSdkMatrix.executePay(game.activity, info, listener);
+        return cashier(info, listener);
+    }
+
+    private DialogFragment cashier(DybPayInfo info, DybSdkPayListener l) {
+        DybSdkMatrix.executePay(game.activity, info, l);
         waitFor(() -> game.dialog("cashierDeskDlg") != null);
         return game.dialog("cashierDeskDlg");
     }
@@ -188,10 +215,9 @@ public class PayTest {
         assertEquals("failed:cancel", result);
     }
 
-    /** Confirms the first pay way; the order opens the H5 pay page with the order's pay url. */
-    private H5WebActivity orderOnH5Page() {
-        game.guestLogin();
-        confirm(cashier(payInfo()), 0);
+    /** Logged in, confirms the first pay way; the order opens the H5 pay page with the order's pay url. */
+    private H5WebActivity orderOnH5Page(DybSdkPayListener l) {
+        confirm(cashier(payInfo(), l), 0);
         Intent page = shadowOf(game.activity).getNextStartedActivity();
         String orderId = game.gateway.lastOrderId();
         assertEquals(H5WebActivity.class.getName(), page.getComponent().getClassName());
@@ -204,20 +230,29 @@ public class PayTest {
     }
 
     @Test
-    public void unpaidOrderIsPolledThenReportedAsFailed() {
-        H5WebActivity h5 = orderOnH5Page();
+    public void unpaidOrderIsPolledThenReportedAsFailedToItsOwnListener() throws Exception {
+        game.guestLogin();
+        H5WebActivity h5 = orderOnH5Page(listener);
         h5.onBackPressed();
         waitFor(h5::isFinishing);
+        // While the first order is polled, a second one is paid.
+        GameSupport.later();
+        H5WebActivity paidPage = orderOnH5Page(secondListener);
+        game.gateway.markPaid(game.gateway.lastOrderId());
+        paidPage.onBackPressed();
+        waitFor(() -> second.length() > 0);
         // PaymentInquiryTool asks every 5 s, 12 times, before it gives up.
         idleFor(50000);
         assertNull(result);
         waitFor(1000, () -> result != null);
         assertEquals("failed:支付未完成", result);
+        assertEquals("success;", second.toString());
     }
 
     @Test
     public void orderPaidOnTheH5PageSucceedsOnBack() {
-        H5WebActivity h5 = orderOnH5Page();
+        game.guestLogin();
+        H5WebActivity h5 = orderOnH5Page(listener);
         game.gateway.markPaid(game.gateway.lastOrderId());
         h5.onBackPressed();
         waitFor(() -> result != null);
@@ -226,11 +261,22 @@ public class PayTest {
     }
 
     @Test
-    public void qrCodePayShowsTheOrderAndSucceedsOnceMarkedPaid() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void qrCodePayShowsTheOrderAndSucceedsOnceMarkedPaid() throws Exception {
         game.guestLogin();
         confirm(cashier(payInfo()), 2);
         DialogFragment qr = game.dialog("qrPaymentDlg");
         String orderId = game.gateway.lastOrderId();
+        // The screen, drawn once the code image has come, shows the QR code of the order's pay page.
+        waitFor(() -> ((ImageView) view(qr, "qrcode_payment_qrcode")).getDrawable() != null);
+        GameSupport.layout(qr);
+        View screen = qr.getDialog().getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(drawn.getWidth(), drawn.getHeight(), pixels)));
+        assertEquals(game.gateway.url() + "/pay?order_id=" + orderId, new QRCodeReader().decode(image).getText());
         assertEquals("微信扫码支付", ((TextView) view(qr, "qrcode_payment_title")).getText().toString());
         assertEquals("订单号：" + orderId, ((TextView) view(qr, "qrcode_payment_order")).getText().toString());
         assertEquals("付款二维码将于15分钟后过期", ((TextView) view(qr, "qrcode_payment_expireTime")).getText().toString());

@@ -12,7 +12,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.dorrivan.gamecenter.sdk.GameSupport;
+import com.dorrivan.gamecenter.sdk.bean.DybPayInfo;
 import com.dorrivan.gamecenter.sdk.bean.UserInfo;
+import com.dorrivan.gamecenter.sdk.listener.DybSdkPayListener;
+import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
 import com.dorrivan.gamecenter.sdk.utils.VerificationCodeUtil;
 
 import org.junit.After;
@@ -113,6 +116,20 @@ public class PhoneFlowsTest {
         s.accountLogin("player01", "pass1234");
         waitFor(() -> s.dialog(BIND) != null);
         assertEquals(View.GONE, s.view(BIND, "dyb_bind_phone_skip").getVisibility());
+        // not yet logged in for the game: pay is refused
+        String[] paid = new String[1];
+        DybPayInfo info = new DybPayInfo();
+        info.setMoney(600);
+        DybSdkPayListener payListener = new DybSdkPayListener() {
+            public void onSuccess() {
+            }
+
+            public void onFailed(String msg) {
+                paid[0] = msg;
+            }
+        };
+        DybSdkMatrix.executePay(s.activity, info, payListener);
+        assertEquals("请先登录", paid[0]);
         String code = requestCode(BIND, "dyb_bind_phone_number", "dyb_bind_phone_number_getcode", "13900000000", 3);
         s.type(BIND, "dyb_bind_phone_number_code", other(code));
         s.click(BIND, "dyb_bind_phone_confirm");
@@ -122,6 +139,10 @@ public class PhoneFlowsTest {
         s.click(BIND, "dyb_bind_phone_confirm");
         waitFor(() -> s.user != null && s.dialog(BIND) == null);
         assertEquals("player01", s.user.getName());
+        GameSupport.later();
+        DybSdkMatrix.executePay(s.activity, info, payListener);
+        waitFor(() -> s.dialog("cashierDeskDlg") != null);
+        s.click("cashierDeskDlg", "dyb_cashier_close");
         logout();
 
         // the server now knows the number: the next login goes straight to the game
