@@ -5,7 +5,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -86,17 +85,6 @@ public class HttpConnectionUtil {
      * 生成application/x-www-form-urlencoded格式的参数，如 a=1&b=%E4%B8%AD ；值为null时传空
      */
     public static String buildParams(Map<String, Object> params) {
-        StringBuilder sb = new StringBuilder();
-        try {
-            for (Map.Entry<String, Object> entry : params.entrySet()) {
-                if (sb.length() > 0) sb.append("&");
-                Object value = entry.getValue();
-                sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append("=")
-                        .append(URLEncoder.encode(value == null ? "" : value.toString(), "UTF-8"));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return sb.toString();
+        return com.dorrivan.gamecenter.sdk.net.Http.buildUrlOrParams("", params);
     }
 }

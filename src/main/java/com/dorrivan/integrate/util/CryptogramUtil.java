@@ -1,7 +1,6 @@
 package com.dorrivan.integrate.util;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import com.dorrivan.gamecenter.sdk.utils.DybAdUtils;
 
 /**
  * 签名工具
@@ -12,17 +11,7 @@ public class CryptogramUtil {
      * UTF-8字节的MD5，32位小写十六进制
      */
     public static String md5(String str) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
+        return DybAdUtils.encodeByMD5(str);
     }
 
     public static String encryptMD5(String str) {

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
+
+import com.dorrivan.gamecenter.sdk.utils.SdkUtil;
 
 import java.util.UUID;
 
@@ -52,11 +52,7 @@ public class DeviceUtil {
      * 游戏版本名versionName
      */
     public static String getVersion(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return SdkUtil.getAppVersion(context);
     }
 
     public static int getVersionCode(Context context) {
@@ -88,12 +84,10 @@ public class DeviceUtil {
      * @return {宽, 高} 像素
      */
     public static int[] getScreenWidthAndHeight(Activity activity) {
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        return new int[]{dm.widthPixels, dm.heightPixels};
+        return SdkUtil.getScreenWidthAndHeight(activity);
     }
 
     public static boolean isScreenLandscape(Activity activity) {
-        return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return SdkUtil.isScreenLandscape(activity);
     }
 }

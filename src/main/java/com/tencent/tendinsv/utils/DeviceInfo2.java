@@ -20,30 +20,7 @@ public class DeviceInfo2 {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String operator = tm == null ? null : tm.getSimOperator();
             NsvLogger.debug(TAG, "__simOperator==", operator);
-            if (StringUtils.isEmpty(operator)) {
-                return "Unknown_Operator";
-            }
-            switch (operator) {
-                case "46000":
-                case "46002":
-                case "46004":
-                case "46007":
-                case "46008":
-                case "46013":
-                    return "CMCC";
-                case "46001":
-                case "46006":
-                case "46009":
-                case "46010":
-                    return "CUCC";
-                case "46003":
-                case "46005":
-                case "46011":
-                case "46012":
-                    return "CTCC";
-                default:
-                    return "Unknown_Operator";
-            }
+            return TelephonyHelper.mapOperatorName(operator);
         } catch (Throwable e) {
             NsvLogger.debug(TAG, "getOperatorType__Exception_e==", e);
             return "Unknown_Operator";

@@ -106,7 +106,7 @@ public class TelephonyHelper {
      * Maps an operator code string to one of three carrier labels. Null or any code not listed
      * gives "Unknown_Operator".
      */
-    private static String mapOperatorName(String operator) {
+    static String mapOperatorName(String operator) {
         if (operator == null) {
             return "Unknown_Operator";
         }

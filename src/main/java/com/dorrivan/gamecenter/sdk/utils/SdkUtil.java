@@ -61,9 +61,9 @@ public class SdkUtil {
         return activity.getPackageName();
     }
 
-    public static String getAppVersion(Activity activity) {
+    public static String getAppVersion(Context context) {
         try {
-            return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }

@@ -236,23 +236,28 @@ public class GameDataTest {
         return list.get(list.size() - 1);
     }
 
+    /** A listener that keeps the answer in box[0]: the data, or "failed " and the message. */
+    private static UserActionListener keepIn(Object[] box) {
+        return new UserActionListener() {
+            @Override
+            public void onSuccess(Object data) {
+                box[0] = data;
+            }
+
+            @Override
+            public void onFailed(Object data) {
+                box[0] = "failed " + data;
+            }
+        };
+    }
+
     @Test
     public void vipInvitationIsShownUntilThePlayerClosesItForGood() throws Exception {
         start();
         game.gateway.vipInvitation = true;
         game.guestLogin();
         Object[] show = new Object[1];
-        UserActionListener answer = new UserActionListener() {
-            @Override
-            public void onSuccess(Object data) {
-                show[0] = data;
-            }
-
-            @Override
-            public void onFailed(Object data) {
-                show[0] = "failed " + data;
-            }
-        };
+        UserActionListener answer = keepIn(show);
         UserAction.doVIPInvitation(answer);
         waitFor(() -> show[0] != null);
         assertEquals(Boolean.TRUE, show[0]);
@@ -274,17 +279,7 @@ public class GameDataTest {
         game.gateway.announcements.add("今晚 22:00 维护");
         game.guestLogin();
         Object[] answer = new Object[1];
-        UserActionListener keep = new UserActionListener() {
-            @Override
-            public void onSuccess(Object data) {
-                answer[0] = data;
-            }
-
-            @Override
-            public void onFailed(Object data) {
-                answer[0] = "failed " + data;
-            }
-        };
+        UserActionListener keep = keepIn(answer);
 
         UserAction.announcementUrl(keep);
         waitFor(() -> answer[0] != null);
