@@ -71,9 +71,8 @@ public class OaidHelper {
     }
 
     public String loadPemFromAssetFile() {
-        try {
-            InputStream in = mActivity.getAssets().open(mPackageName+"");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = mActivity.getAssets().open(mPackageName+"");
+             BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
             StringBuilder builder = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
@@ -157,7 +156,7 @@ public class OaidHelper {
      * @param cxt
      * @param onAppIdsUpdater 回调设备标识
      */
-    public void getDeviceIds(final Context cxt, OnAppIdsUpdater onAppIdsUpdater) {
+    public void getDeviceIds(final Context cxt, final OnAppIdsUpdater onAppIdsUpdater) {
         if(!isCertInit && !isSupported) {
             Log.i(TAG,"sdk not init or not support");
             onAppIdsUpdater.onIdsValid("");
@@ -169,7 +168,8 @@ public class OaidHelper {
             @Override
             public void run() {
                 Log.i(TAG, "sdk timeout");
-                mOnAppIdsUpdater.onIdsValid("");//3000ms获取不到就提前返回
+                timer.cancel();
+                onAppIdsUpdater.onIdsValid("");//3000ms获取不到就提前返回
             }
         }, 3000);
 
@@ -179,6 +179,7 @@ public class OaidHelper {
             e.printStackTrace();
             timer.cancel();
             onAppIdsUpdater.onIdsValid("");
+            return;
         }
         int errCode = 0;
         try {
@@ -197,19 +198,20 @@ public class OaidHelper {
                     }
                     Log.i(TAG, "oaid is :" + result);
                     timer.cancel();
-                    mOnAppIdsUpdater.onIdsValid(result);
+                    onAppIdsUpdater.onIdsValid(result);
                 }
             });
         } catch (Exception e) {
             timer.cancel();
-            mOnAppIdsUpdater.onIdsValid("");
+            onAppIdsUpdater.onIdsValid("");
             Log.i(TAG, "Init Exception: " + e.getMessage());
+            return;
         }
 
         // 非异步延迟、非同步成功时立即返回空串
         if (errCode != 1008614 && errCode != 1008610) {
             timer.cancel();
-            mOnAppIdsUpdater.onIdsValid("");
+            onAppIdsUpdater.onIdsValid("");
         }
 
         if (errCode == 1008616) {

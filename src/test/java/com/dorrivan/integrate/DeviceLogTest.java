@@ -83,6 +83,20 @@ public class DeviceLogTest {
         assertEquals(32, DeviceUtil.getDeviceId(activity).length());
     }
 
+    /** I11: the listener proxy that OAID hands the MSA SDK answers hashCode, equals and toString. */
+    @Test
+    public void oaidListenerAnswersObjectMethods() {
+        Object[] listener = new Object[1];
+        new OAID() {
+            @Override
+            protected Object createIdentifierListener(String name, ClassLoader loader) {
+                return listener[0] = super.createIdentifierListener(name, loader);
+            }
+        }.init(activity).begin(id -> { });
+        assertEquals(listener[0].hashCode(), listener[0].hashCode());
+        assertTrue(listener[0].equals(listener[0]) && !listener[0].toString().isEmpty());
+    }
+
     private static void tap(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));

@@ -29,8 +29,7 @@ public class OAID {
 
     /**
      * Tries OAID, then AAID, then VAID, and passes on the first non-empty value. An unsupported
-     * device gets "". If any reflective call throws, the error is only printed and the callback is
-     * never called.
+     * device gets "". If any reflective call throws, the error is printed and the callback gets "".
      */
     private void getIdFromObject(Object object) {
 
@@ -56,6 +55,7 @@ public class OAID {
                 Log.i("DYB_SDK","MSA SDK OAID: "+oaid);
             } catch (Exception e) {
                 e.printStackTrace();
+                if(mCallBack!=null) mCallBack.onResult("");
             }
         }else {
             if(mCallBack!=null) mCallBack.onResult("");
@@ -123,7 +123,7 @@ public class OAID {
             public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
 
                 // Only OnSupport is handled. Its args carry the Boolean support flag and the
-                // object that holds the ids.
+                // object that holds the ids. The Object methods answer for the handler itself.
                 if ("OnSupport".equals(method.getName())) {
 
                     for(Object o:args){
@@ -134,8 +134,10 @@ public class OAID {
                             getIdFromObject(o);
                         }
                     }
+                } else if ("equals".equals(method.getName())) {
+                    return proxy == args[0];
                 } else {
-                    return method.invoke(proxy, args);
+                    return method.invoke(this, args);
                 }
                 return null;
             }
@@ -159,6 +161,7 @@ public class OAID {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.getMessage());
+            if(mCallBack!=null) mCallBack.onResult("");
         }
     }
 
