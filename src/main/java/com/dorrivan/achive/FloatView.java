@@ -27,7 +27,7 @@ public class FloatView extends LinearLayout {
 
     /**
      * Process-wide singleton. The Activity and isDebug from the first call are kept, and later
-     * calls with other arguments get that same instance.
+     * calls with other arguments get that same instance until that Activity is destroyed.
      */
     public static FloatView getInstance(Activity context) {
         return getInstance(context, false);
@@ -35,7 +35,7 @@ public class FloatView extends LinearLayout {
 
     public static FloatView getInstance(Activity context, boolean isDebug) {
 
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mContext.isDestroyed()) {
             mInstance = new FloatView(context);
             mInstance.isDebug = isDebug;
         }
@@ -77,7 +77,7 @@ public class FloatView extends LinearLayout {
         }
     };
 
-    float startX = 0;
+    float startX = 0, startY = 0;
 
     private OnTouchListener onTouchListener = new OnTouchListener() {
         @Override
@@ -91,6 +91,7 @@ public class FloatView extends LinearLayout {
                     currentX = event.getRawX();
                     currentY = event.getRawY();
                     startX = currentX;
+                    startY = currentY;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Deltas are measured from the previous event, because currentX/currentY are
@@ -107,10 +108,10 @@ public class FloatView extends LinearLayout {
                         layoutParams.leftMargin = 10;
                     }
                     if (getBottom() > mScreenHeight - 20) {
-                        layoutParams.bottomMargin = 10;
+                        layoutParams.topMargin = mScreenHeight - 20 - getHeight();
                     }
                     if (getRight() > mScreenWidth - 20) {
-                        layoutParams.leftMargin = 10;
+                        layoutParams.leftMargin = mScreenWidth - 20 - getWidth();
                     }
                     setLayoutParams(layoutParams);
                     currentX = event.getRawX();
@@ -118,9 +119,9 @@ public class FloatView extends LinearLayout {
                     break;
                 case MotionEvent.ACTION_UP:
                     float newX = event.getRawX();
-                    // Counts as a tap when the finger ends less than 10 px to the right of the
-                    // down point. Vertical travel is not checked.
-                    if (newX - startX < 10) {
+                    // Counts as a tap when the finger ends less than 10 px from the down point
+                    // in either direction.
+                    if (Math.abs(newX - startX) < 10 && Math.abs(event.getRawY() - startY) < 10) {
                         isClickable = true;
                     } else {
                         isClickable = false;

@@ -6,6 +6,7 @@ import static com.dorrivan.integrate.AggSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dorrivan.achive.FloatView;
 import com.dorrivan.integrate.bean.SubmitExtraDataParams;
 import com.dorrivan.integrate.manager.DYBUserComponent;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +93,16 @@ public class TestModeTest {
         DYBSDK.exit(activity);
         click(shown(), "dyb_simulate_dlg_positive");
         assertEquals(Arrays.asList("loginFail", "cancelExit", "didExit"), game.events);
+    }
+
+    /** I7: the simulated channel float of a destroyed activity is not handed to the next one. */
+    @Test
+    public void floatViewBelongsToTheLiveActivity() {
+        ActivityController<UnpackagedGame> first = Robolectric.buildActivity(UnpackagedGame.class).setup();
+        FloatView.getInstance(first.get());
+        first.pause().stop().destroy();
+        Activity second = Robolectric.buildActivity(UnpackagedGame.class).setup().get();
+        assertSame(second, FloatView.getInstance(second).getContext());
     }
 
     /** The simulated answers by type: setData 1/2/4 dialog, 3 toast only; logout; forum; ads. */

@@ -39,8 +39,7 @@ public class XMLParser {
         Map<String,String> maps = null;
         XmlPullParser parser = Xml.newPullParser();
 
-        try {
-            InputStream is = assetManager.open(PLUGIN_CONFIG_FILE);
+        try (InputStream is = assetManager.open(PLUGIN_CONFIG_FILE)) {
             parser.setInput(is,"utf-8");
 
             int eventType = parser.getEventType();

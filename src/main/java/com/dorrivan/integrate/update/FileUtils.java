@@ -62,7 +62,7 @@ public class FileUtils {
             while ((temp = input.read(buffer)) != -1) {
                 // 计算下载百分比
                 sum += temp;
-                int percent = (int) ((sum / contentLength) * 100);
+                int percent = contentLength > 0 ? (int) ((sum / contentLength) * 100) : 0;
                 // 发送percent
                 Message message = Message.obtain();
                 message.obj = percent;

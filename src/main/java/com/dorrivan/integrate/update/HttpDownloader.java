@@ -21,10 +21,10 @@ public class HttpDownloader {
      * @param handler 操作本地文件后通知handler
      */
     public void downloadUpdateFile(final String urlStr, final Handler handler) {
+        HttpURLConnection urlConn = null;
         try {
             FileUtils fileUtils = new FileUtils();
             URL url = new URL(urlStr);
-            HttpURLConnection urlConn;
 
             urlConn = (HttpURLConnection) url.openConnection();
             // 设置超时15秒
@@ -43,7 +43,8 @@ public class HttpDownloader {
                 handler.sendMessage(msg);
                 // 保存APK文件
                 fileUtils.saveUpdateApk(input, contentLength, handler);
-            } else if (httpCode == HttpURLConnection.HTTP_MOVED_TEMP) {
+            } else if (httpCode == HttpURLConnection.HTTP_MOVED_TEMP || httpCode == HttpURLConnection.HTTP_MOVED_PERM
+                    || httpCode == HttpURLConnection.HTTP_SEE_OTHER || httpCode == 307 || httpCode == 308) {
                 String location = urlConn.getHeaderField("Location");
                 LogUtil.info("redirect apk download url: " + location);
                 downloadUpdateFile(location, handler);
@@ -60,6 +61,10 @@ public class HttpDownloader {
             msg.what = 1003;
             msg.obj = e.getMessage();
             handler.sendMessage(msg);
+        } finally {
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
     }
 

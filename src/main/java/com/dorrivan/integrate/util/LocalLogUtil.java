@@ -200,11 +200,11 @@ public class LocalLogUtil {
                 System.out.println("File created: " + createFile);
             }
 
-            FileOutputStream fos = new FileOutputStream(mFile);
-            // The file holds Base64 of the UTF-8 text with no line breaks, so it must be decoded
-            // before it can be read.
-            fos.write(Base64.encodeToString(getAllLogs().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP).getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(mFile)) {
+                // The file holds Base64 of the UTF-8 text with no line breaks, so it must be decoded
+                // before it can be read.
+                fos.write(Base64.encodeToString(getAllLogs().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP).getBytes());
+            }
             toast("保存成功：" + mFile.getAbsolutePath());
         } catch (Exception e) {
             toast("保存失败：" + e.getLocalizedMessage());

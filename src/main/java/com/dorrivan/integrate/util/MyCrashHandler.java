@@ -128,10 +128,10 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
                 System.out.println(createFile);
             }
 
-            FileOutputStream fos = new FileOutputStream(mFile);
-            // Plain text in the platform default charset, not Base64 like the running log.
-            fos.write(stringBuffer.toString().getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(mFile)) {
+                // Plain text in the platform default charset, not Base64 like the running log.
+                fos.write(stringBuffer.toString().getBytes());
+            }
             toast("异常信息：" + mFile.getAbsolutePath());
         } catch (Exception e) {
         }
@@ -171,12 +171,8 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 
         Writer writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
+        // printStackTrace already prints the whole cause chain.
         throwable.printStackTrace(printWriter);
-        Throwable cause = throwable.getCause();
-        while (cause != null) {
-            cause.printStackTrace(printWriter);
-            cause = cause.getCause();
-        }
         printWriter.close();
         String result = writer.toString();
         Log.e("RH_SDK", "App Crash Info ： ");
