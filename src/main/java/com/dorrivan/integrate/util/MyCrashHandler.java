@@ -171,8 +171,12 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 
         Writer writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
-        // printStackTrace already prints the whole cause chain.
         throwable.printStackTrace(printWriter);
+        Throwable cause = throwable.getCause();
+        while (cause != null) {
+            cause.printStackTrace(printWriter);
+            cause = cause.getCause();
+        }
         printWriter.close();
         String result = writer.toString();
         Log.e("RH_SDK", "App Crash Info ： ");
