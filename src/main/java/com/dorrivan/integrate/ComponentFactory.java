@@ -87,8 +87,7 @@ public class ComponentFactory {
 
         String path = "developer_config.properties";
         Properties pro = new Properties();
-        try {
-            InputStream is = context.getAssets().open(path);
+        try (InputStream is = context.getAssets().open(path)) {
 
             InputStreamReader isReader = new InputStreamReader(is);
             BufferedReader reader = new BufferedReader(isReader);
@@ -139,8 +138,7 @@ public class ComponentFactory {
     public void loadComponentInfo() {
         XmlPullParser pullParser = Xml.newPullParser();//获取pull解析器
         AssetManager assets = SDKDYB.getInstance().getContext().getAssets();
-        try {
-            InputStream is = assets.open("plugin_config.xml");
+        try (InputStream is = assets.open("plugin_config.xml")) {
             pullParser.setInput(is, "utf-8");
             int eventType = pullParser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {

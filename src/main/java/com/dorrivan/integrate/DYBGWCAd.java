@@ -89,15 +89,15 @@ public class DYBGWCAd extends DYBAdAdapter {
                 TTAdSdk.start(new TTAdSdk.Callback() {
                     @Override
                     public void success() {
-                        // onSuccess fires before isInited and mTtAdNative are set. A video request
-                        // made synchronously inside it returns silently.
-                        if (null != callback) {
-                            callback.onSuccess();
-                        }
+                        // onSuccess fires after isInited and mTtAdNative are set, so a video
+                        // request made inside it goes through.
                         isInited = true;
                         mTtAdManager = TTAdSdk.getAdManager();
                         mTtAdNative = mTtAdManager.createAdNative(context);
                         LogUtil.info("AD - init succeed");
+                        if (null != callback) {
+                            callback.onSuccess();
+                        }
                     }
 
                     @Override
@@ -245,9 +245,9 @@ public class DYBGWCAd extends DYBAdAdapter {
                                     public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
                                         System.out.println( "video onRewardArrived: "+isRewardValid + "_"+rewardType +extraInfo.toString());
                                         LogUtil.info("AD - notify game send reward");
-                                        // The game is told to grant the reward on every arrival.
-                                        // isRewardValid is printed but not checked.
-                                        if (callback != null) {
+                                        // The game is told to grant the reward only when the
+                                        // ad SDK marks it valid.
+                                        if (callback != null && isRewardValid) {
                                             callback.onAdComplete();
                                         }
 

@@ -221,4 +221,17 @@ public class AggregationTest {
         assertEquals(Arrays.asList("create", "start", "resume", "permissions:7", "pause", "result:3"), channel.events);
         assertTrue(pluginLog().containsAll(Arrays.asList("TestPlugin onResume", "TestPlugin onPause")));
     }
+
+    /** I13: a pause and resume before the channel listener is set replay in the order they came. */
+    @Test
+    public void cachedLifecycleReplaysInItsOrder() throws Exception {
+        initGame(activity);
+        Game channel = new Game();
+        SDKDYB.getInstance().setActivityCallback(null);
+        DYBSDK.onResume();
+        DYBSDK.onPause();
+        DYBSDK.onResume();
+        SDKDYB.getInstance().setActivityCallback(channel);
+        assertEquals("resume", channel.events.get(channel.events.size() - 1));
+    }
 }

@@ -14,8 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PermissionInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -35,6 +38,7 @@ import com.dorrivan.integrate.privacy.PrivacyAgreementPromptDlg;
 import com.dorrivan.integrate.privacy.PrivacyStateUtil;
 import com.dorrivan.integrate.update.CheckUpdate;
 import com.dorrivan.integrate.update.UpdateApkIntentService;
+import com.dorrivan.integrate.util.PermissionUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -53,7 +57,9 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Jobs I8 (privacy and permissions), I9 (forced update), I10 (emulator check). */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +120,45 @@ public class PromptsTest {
                 (code, permissions, results) -> answer[0] = results).prepare();
         activity.getFragmentManager().executePendingTransactions();
         assertEquals(0, answer[0].length);
+    }
+
+    /**
+     * I8: with the first permissions granted, PermissionUtils asks for the next one the game can
+     * be given at runtime (contacts, declared and dangerous), once, with the game's code.
+     */
+    @Test
+    public void permissionWalkAsksTheNextGrantableOneOnce() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CALL_PHONE",
+                "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        PackageInfo pkg = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
+        List<String> declared = new ArrayList<>(Arrays.asList(pkg.requestedPermissions));
+        // the game also declares these two; their protection levels are those of a device
+        declared.addAll(Arrays.asList("android.permission.READ_LOGS", "android.permission.READ_CONTACTS"));
+        pkg.requestedPermissions = declared.toArray(new String[0]);
+        for (String name : declared.subList(declared.size() - 2, declared.size())) {
+            PermissionInfo info = new PermissionInfo();
+            info.name = name;
+            info.protectionLevel = name.endsWith("LOGS") ? PermissionInfo.PROTECTION_SIGNATURE : PermissionInfo.PROTECTION_DANGEROUS;
+            shadowOf(activity.getPackageManager()).addPermissionInfo(info);
+        }
+        List<String> asked = new ArrayList<>();
+        ActivityCompat.setPermissionCompatDelegate(new ActivityCompat.PermissionCompatDelegate() {
+            public boolean requestPermissions(Activity a, String[] permissions, int code) {
+                return asked.add(code + ":" + permissions[0]);
+            }
+
+            public boolean onActivityResult(Activity a, int code, int result, Intent data) {
+                return false;
+            }
+        });
+        try {
+            PermissionUtils.checkAllPermissionAndRequest(activity, PermissionUtils.REQUEST_READ_CONTACTS);
+        } finally {
+            ActivityCompat.setPermissionCompatDelegate(null);
+        }
+        assertEquals(Arrays.asList("105:android.permission.READ_CONTACTS"), asked);
     }
 
     /** I8: the aggregation twins of GW's privacy dialogs, fed by GW's entry config. */

@@ -115,4 +115,14 @@ public class TestModeTest {
         assertEquals(Arrays.asList("setDataSuccess", "onLogout", "adInit"), game.events);
         assertNull(game.loginResult);
     }
+
+    /** A logout confirmed before DYBSDK.init (no plugins loaded yet) still reaches the game. */
+    @Test
+    public void logoutBeforeInitReachesTheGame() throws Exception {
+        reset();
+        DYBSDK.setLogoutListener(game);
+        DYBSDK.logout(activity);
+        click(shown(), "dyb_simulate_dlg_positive");
+        assertEquals(Arrays.asList("onLogout"), game.events);
+    }
 }

@@ -99,7 +99,8 @@ public class EmulatorChecker {
      * 模拟器弹框
      */
     private void showDialog(final Activity ctx) {
-        // Checked once before posting, not again inside the runnable.
+        // Checked before posting and again inside the runnable, as the activity may finish
+        // in between.
         if (ctx == null || ctx.isFinishing()) {
             return;
         }
@@ -110,6 +111,9 @@ public class EmulatorChecker {
             @Override
             public void run() {
                 Activity activity = ctx;
+                if (activity.isFinishing()) {
+                    return;
+                }
                 String deviceInfo = getDeviceInfo(activity);
                 DeviceCheckToolDialog deviceCheckToolDialog = new DeviceCheckToolDialog(ctx, deviceInfo);
                 deviceCheckToolDialog.show();

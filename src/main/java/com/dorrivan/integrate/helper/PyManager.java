@@ -68,8 +68,8 @@ public class PyManager {
                     @Override
                     public void onComplete(String responseText, Object customData) {
                         // Handler protocol: on code 200, what 0, arg1 1, obj the JSON. For any
-                        // other code, what 1, arg1 the server code, arg2 1. On network failure,
-                        // what 2.
+                        // other code, what 1, arg1 the server code, arg2 1. On network failure or
+                        // an answer without a readable code, what 2.
                         Message msg = handler.obtainMessage();
                         try {
                             JSONObject jsonObj = new JSONObject(responseText);
@@ -85,6 +85,7 @@ public class PyManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            msg.what = 2;
                         }
                         handler.sendMessage(msg);
 

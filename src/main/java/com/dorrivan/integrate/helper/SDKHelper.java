@@ -101,8 +101,10 @@ public class SDKHelper {
     }
 
     public static void onLogout() {
-        SDKDYB.getInstance().getPluginManager()
-                .onLogoutSuccess();
+        if (SDKDYB.getInstance().getPluginManager() != null) {
+            SDKDYB.getInstance().getPluginManager()
+                    .onLogoutSuccess();
+        }
         if (SDKDYB.getInstance().getLogoutCallBack() != null) {
             LogUtil.info("Notify game - logout");
             // Cleared before the callback, so the game sees no login result during onLogout.

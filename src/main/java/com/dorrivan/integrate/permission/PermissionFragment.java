@@ -218,16 +218,16 @@ public class PermissionFragment extends  Fragment {
      */
     private void savePermissionRequest(String permission){
 
-        // The record is one string of permission names joined with no separator, e.g.
-        // "android.permission.CAMERAandroid.permission.READ_SMS". A name is recorded if it appears
-        // anywhere in that string.
+        // The record is one string of permission names, each between ';', e.g.
+        // ";android.permission.CAMERA;;android.permission.READ_SMS;". A name is recorded if it
+        // appears there with its ';' on both sides, so a name inside a longer one does not count.
         SharedPreferences sharedPreferences = mActivity.getSharedPreferences("dyb",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         String str = sharedPreferences.getString("permissionRecord","");
 
-        if(str.indexOf(permission)==-1){
-            editor.putString("permissionRecord",str+permission);
+        if(str.indexOf(";"+permission+";")==-1){
+            editor.putString("permissionRecord",str+";"+permission+";");
 
             LogUtil.info("savePermissionRequest： "+permission);
 
@@ -247,7 +247,7 @@ public class PermissionFragment extends  Fragment {
         String str = sharedPreferences.getString("permissionRecord","");
 
         // -1 means the name does not occur in the record, so it may be requested.
-        int result = str.indexOf(permission);
+        int result = str.indexOf(";"+permission+";");
         LogUtil.info("CanRequest "+permission+": "+(result==-1));
 
         return result==-1;

@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.os.Build;
 import android.util.Log;
 
@@ -13,6 +15,7 @@ import com.dorrivan.integrate.DYBSDK;
 import com.dorrivan.integrate.bean.PermissionBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @TargetApi(16)
 public class PermissionUtils {
@@ -35,7 +38,7 @@ public class PermissionUtils {
 
     /**
      * checkAllPermissionAndRequest walks this array in order and acts on the first missing entry
-     * only, so order sets priority.
+     * that can be granted at runtime only, so order sets priority.
      */
     public static final String[] PERMISSIONS = {
             "android.permission.ACCESS_FINE_LOCATION",//GPS定位权限
@@ -94,14 +97,29 @@ public class PermissionUtils {
      */
     public static void checkAllPermissionAndRequest(Activity activity, int code) {
         // At most one permission is handled per call. Later missing ones are reached only by
-        // calling again.
+        // calling again. Permissions that cannot be granted at runtime are passed over, and the
+        // check does not go through checkPermission, which would send its own request with code
+        // 88 next to this one.
         for (String permission : PERMISSIONS) {
-            if (!checkPermission(activity, permission)) {
-                // checkPermission may already have sent a request for this permission with code
-                // 88. This sends another with the caller's code.
+            if (Build.VERSION.SDK_INT > 22 && isRuntimePermission(activity, permission)
+                    && a_2.a(activity, permission) != 0) {
                 requestPermissions(activity, permission, code);
                 break;
             }
+        }
+    }
+
+    /**
+     * Only a dangerous permission that the manifest declares can be granted at runtime.
+     */
+    private static boolean isRuntimePermission(Context context, String permission) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            String[] declared = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            return (pm.getPermissionInfo(permission, 0).protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS
+                    && declared != null && Arrays.asList(declared).contains(permission);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 
