@@ -44,7 +44,8 @@ public class PermissionInfoView extends LinearLayout {
     }
 
     /**
-     * Outside the layout editor this reads mConfig, which only the PowerConfig constructor sets.
+     * Outside the layout editor this reads mConfig, which only the PowerConfig constructor sets;
+     * without it the row stays as the layout has it.
      */
     private void initView(){
         LayoutInflater inflater = LayoutInflater.from(mContext);
@@ -63,9 +64,11 @@ public class PermissionInfoView extends LinearLayout {
         permissionName = view.findViewById(ResourceUtil.getId(this.mContext, "dyb_permissions_name"));
         permissionDesc = view.findViewById(ResourceUtil.getId(this.mContext, "dyb_permissions_desc"));
 
-        permissionName.setText(mConfig.name);
-        permissionDesc.setText(mConfig.desc);
-        loadImageWithReflection(mContext,mConfig.icon,permissionImage);
+        if (mConfig != null) {
+            permissionName.setText(mConfig.name);
+            permissionDesc.setText(mConfig.desc);
+            loadImageWithReflection(mContext,mConfig.icon,permissionImage);
+        }
         addView(view);
     }
 

@@ -54,13 +54,16 @@ public class CashierPayModeView extends LinearLayout {
         mTag = (TextView) view.findViewById(ResourceUtil.getId("dyb_cashier_item_tag"));
         cbPayCheckBox = (CheckBox) view.findViewById(ResourceUtil.getId("dyb_cashier_item_checkBox"));
 
-        mName.setText(mInfo.getName());
-        // The tag keeps the layout's own visibility unless the way has a non-empty tag.
-        if (!TextUtils.isEmpty(mInfo.getTag())) {
-            mTag.setVisibility(View.VISIBLE);
-            mTag.setText(mInfo.getTag());
+        // Inflated from a layout there is no info, and the row stays as the layout has it.
+        if (mInfo != null) {
+            mName.setText(mInfo.getName());
+            // The tag keeps the layout's own visibility unless the way has a non-empty tag.
+            if (!TextUtils.isEmpty(mInfo.getTag())) {
+                mTag.setVisibility(View.VISIBLE);
+                mTag.setText(mInfo.getTag());
+            }
+            Glide.with(mContext).load(mInfo.getIcon()).into(mIcon);
         }
-        Glide.with(mContext).load(mInfo.getIcon()).into(mIcon);
 
         addView(view);
     }

@@ -30,12 +30,13 @@ public class DybMarqueeView extends RelativeLayout {
     private Activity mContext;
     private ArrayList<String> textValues;
     /**
-     * One shared view. getInstance ignores the context after the first call until hide clears it.
+     * One shared view. getInstance ignores the context after the first call until the view leaves
+     * its window (hide, or its Activity's destruction), or its Activity is destroyed unshown.
      */
     private static DybMarqueeView mInstance = null;
 
     public static DybMarqueeView getInstance(Activity context) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mContext.isDestroyed()) {
             mInstance = new DybMarqueeView(context);
         }
         return mInstance;
@@ -82,7 +83,7 @@ public class DybMarqueeView extends RelativeLayout {
                 String str = textValues.get(currentIndex++ % textValues.size());
                 SpannableString span = new SpannableString(str);
                 textSwitcher.setText(span);
-                // Reposts itself every 2000 ms until hide removes it.
+                // Reposts itself every 2000 ms until hide, or the view leaving its window, removes it.
                 handler.postDelayed(runnable, 2000);
             }
         };
@@ -110,13 +111,30 @@ public class DybMarqueeView extends RelativeLayout {
     }
 
     public void show(ArrayList<String> textValues) {
-        this.textValues = textValues;
         // Attaches only when built with the Activity constructor and given a non-empty list. The
-        // bar is 80 px high.
+        // bar is 80 px high. Shown again while attached, it only takes the new list.
         if (mContext != null && textValues != null && textValues.size() > 0) {
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 80);
-            mContext.addContentView(this, layoutParams);
-            handler.post(runnable);
+            this.textValues = textValues;
+            if (getParent() == null) {
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 80);
+                mContext.addContentView(this, layoutParams);
+                handler.post(runnable);
+            }
+        }
+    }
+
+    /**
+     * Leaving the window (hide, or the Activity being destroyed) stops the cycling and lets go of
+     * the shared instance.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        if (mInstance == this) {
+            mInstance = null;
         }
     }
 

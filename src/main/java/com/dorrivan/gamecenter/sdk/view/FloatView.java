@@ -332,12 +332,12 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 mDraging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                // The check below needs both axes to move more than 3 px from the down point. A
-                // drag of 10 px sideways and 2 px down does not move the window.
+                // The check below needs either axis to move more than 3 px from the down point. A
+                // drag of 10 px sideways and 2 px down moves the window.
                 float mMoveStartX = event.getX();
                 float mMoveStartY = event.getY();
                 // 如果移动量大于3才移动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3F && Math.abs(mTouchStartY - mMoveStartY) > 3F) {
+                if (Math.abs(mTouchStartX - mMoveStartX) > 3F || Math.abs(mTouchStartY - mMoveStartY) > 3F) {
 
                     // The raw screen point minus the offset inside the view keeps the grabbed
                     // point under the finger. A raw x of 500 touched 20 px in gives x = 480.

@@ -46,8 +46,8 @@ public class PermissionInfoView extends LinearLayout {
     }
 
     /**
-     * Outside edit mode mConfig must be non-null, so only the two-argument constructor works at
-     * runtime. The others reach mConfig.name with a null config.
+     * Without a config (the one-argument and the layout constructors) the row stays as the layout
+     * has it.
      */
     private void initView() {
         LayoutInflater inflater = LayoutInflater.from(mContext);
@@ -65,9 +65,11 @@ public class PermissionInfoView extends LinearLayout {
         permissionImage = view.findViewById(ResourceUtil.getId("dyb_permissions_icon"));
         permissionName = view.findViewById(ResourceUtil.getId("dyb_permissions_name"));
         permissionDesc = view.findViewById(ResourceUtil.getId("dyb_permissions_desc"));
-        permissionName.setText(mConfig.name);
-        permissionDesc.setText(mConfig.desc);
-        Glide.with(mContext).load(mConfig.icon).into(permissionImage);
+        if (mConfig != null) {
+            permissionName.setText(mConfig.name);
+            permissionDesc.setText(mConfig.desc);
+            Glide.with(mContext).load(mConfig.icon).into(permissionImage);
+        }
         addView(view);
     }
 }

@@ -4,15 +4,19 @@ import static com.dorrivan.gamecenter.sdk.GameSupport.view;
 import static com.dorrivan.gamecenter.sdk.GameSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextSwitcher;
@@ -38,7 +42,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -199,6 +205,19 @@ public class GameDataTest {
     }
 
     @Test
+    public void draggingTheFloatLogoStraightDownMovesItAndOpensNothing() throws Exception {
+        start().guestLogin();
+        FloatView floatView = floatView();
+        View logo = floatView.getChildAt(0);
+        floatView.onTouch(logo, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        floatView.onTouch(logo, MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        floatView.onTouch(logo, MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 300, 0));
+        logo.performClick();   // the finger lifts on the logo, which moved along with it
+        assertEquals(290, ((WindowManager.LayoutParams) floatView.getLayoutParams()).y);
+        assertNull(game.dialog("floatWindowDlg"));
+    }
+
+    @Test
     public void floatWindowStaysOffWhenDoInitSwitchesItOff() throws Exception {
         game = new GameSupport().start();
         game.gateway.floatWindow = false;
@@ -297,5 +316,37 @@ public class GameDataTest {
 
         UserAction.doAuthBinding("wx-code-1", "qq", keep);
         assertEquals("failed type is invalid", answer[0]);
+    }
+
+    @Test
+    public void marqueeTakesARepeatedOrEmptyShowAndLetsGoOfItsDestroyedActivity() throws Exception {
+        game = new GameSupport().start();
+        ActivityController<Activity> unshownOn = Robolectric.buildActivity(Activity.class).setup();
+        DybMarqueeView unshown = DybMarqueeView.getInstance(unshownOn.get());
+        unshown.show(new ArrayList<>());   // nothing to show: it is not attached
+        unshownOn.destroy();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        DybMarqueeView marquee = DybMarqueeView.getInstance(screen.get());
+        assertNotSame(unshown, marquee);
+
+        int[] ticks = {0};
+        ArrayList<String> texts = new ArrayList<String>(Arrays.asList("今晚 22:00 维护", "新区开服")) {
+            @Override
+            public String get(int index) {   // the bar takes one text a tick
+                ticks[0]++;
+                return super.get(index);
+            }
+        };
+        marquee.show(texts);
+        marquee.show(texts);
+        marquee.show(new ArrayList<>());
+        GameSupport.idle();
+        GameSupport.idleFor(2000);
+        assertEquals(2, ticks[0]);   // at once and 2 s later
+
+        screen.destroy();
+        GameSupport.idleFor(4000);
+        assertEquals(2, ticks[0]);
+        assertNull(GameSupport.field(DybMarqueeView.class, "mInstance").get(null));
     }
 }

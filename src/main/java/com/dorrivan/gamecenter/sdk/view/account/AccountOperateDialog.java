@@ -141,7 +141,7 @@ public class AccountOperateDialog extends BaseDialogFragment implements AccountO
         devSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mCurrentVisibleViewTag == TAG_NORMAL_LOGIN) {
+                if (TAG_NORMAL_LOGIN.equals(mCurrentVisibleViewTag)) {
                     LogUtil.openLocalLog(true);
                 }
             }

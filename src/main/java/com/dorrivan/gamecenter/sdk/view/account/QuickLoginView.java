@@ -127,8 +127,8 @@ public class QuickLoginView extends BaseOperateView {
         if(!TextUtils.isEmpty(DybSdkConfig.getInstance().getOneKeyLoginPhoneInfo())){
             showOneKeyView(DybSdkConfig.getInstance().getOneKeyLoginPhoneInfo());
         }
-        // A fresh result is only stored in the cache here, not displayed; it is shown on the next
-        // call. A failed query leaves any existing cache in place.
+        // A fresh result is stored in the cache and shown. A failed query leaves any existing cache
+        // in place.
         OneKeyLoginManager.getInstance().getPhoneInfo(new GetPhoneInfoListener() {
             @Override
             public void getPhoneInfoStatus(int code, String result) {
@@ -138,6 +138,7 @@ public class QuickLoginView extends BaseOperateView {
                     // 成功获取手机号、运营商 信息
                     SdkDottingTool.getInstance().report(22);
                     DybSdkConfig.getInstance().setOneKeyLoginPhoneInfo(result);
+                    showOneKeyView(result);
                 } else {
                     SdkDottingTool.getInstance().report(23,ParseUtil.getOneKeySdkErrorMsg(result));
                 }

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorrivan.gamecenter.sdk.GameSupport;
+import com.dorrivan.gamecenter.sdk.bean.DybSdkConfig;
 import com.dorrivan.gamecenter.sdk.listener.DybWxAuthListener;
 import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
 import com.dorrivan.gamecenter.sdk.oauth.wx.DybWXEntryActivity;
@@ -76,6 +77,12 @@ public class OauthLoginTest {
         shadowOf(tm).setDataEnabled(true);
     }
 
+    private static void noSim() {
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(0, TelephonyManager.SIM_STATE_ABSENT);
+        shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_ABSENT);
+    }
+
     private static void installWeChat() {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.tencent.mm";
@@ -121,10 +128,22 @@ public class OauthLoginTest {
     }
 
     @Test
+    public void oneKeyLoginShowsTheNumberTheCarrierGivesOnlyWhenTheDialogOpens() throws Exception {
+        OneKeyLoginManager.setPhoneNumber("13812345678");
+        s.gateway.quickLogin = 1;
+        s.gateway.oneKeyLoginAppId = "onekey-app";
+        DybSdkConfig.getInstance().setOneKeyLoginPhoneInfo(null);   // a new process: nothing cached
+        noSim();
+        s.init();   // no SIM yet: the prefetch at init fails
+        simReady();
+        s.login();
+        assertEquals(View.VISIBLE, s.view(DLG, "dyb_quick_login_number").getVisibility());
+        assertEquals("138****5678", s.<TextView>view(DLG, "dyb_quick_login_number").getText().toString());
+    }
+
+    @Test
     public void oneKeyLoginStopsAtTheCarrierPreCheckWithoutASim() throws Exception {
-        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setSimState(0, TelephonyManager.SIM_STATE_ABSENT);
-        shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_ABSENT);
+        noSim();
         oneKeyLoginDialog();
         assertEquals(View.INVISIBLE, s.view(DLG, "dyb_quick_login_number").getVisibility());
         agreeAndTap("dyb_quick_login_onekey");
