@@ -52,6 +52,7 @@ public class StubGateway {
     public String serviceUrl = "";
     // ---- init switches (doInit) ----
     public boolean floatWindow = true;
+    public JSONArray floatMenu = new JSONArray().put("1").put("1").put("0");   // w_cfg: account, service, game; null leaves it out
     // ---- other answers ----
     public boolean payOpen = true;
     public JSONArray coupons = new JSONArray();       // [{coupon_id, coupon_type, money, discount_ratio, valid_end_time, status, condition_info, disable_tip}]
@@ -175,7 +176,7 @@ public class StubGateway {
                 return entryConfig();
             case "/v1/doInit.php":
                 return new JSONObject().put("open_verify_code", 0).put("w", floatWindow ? 1 : 0)
-                        .put("d", 0).put("a", 0).put("w_cfg", new JSONArray().put("1").put("1").put("0")); // account, service, game
+                        .put("d", 0).put("a", 0).put("w_cfg", floatMenu);
             case "/config_infos.php":
                 return new JSONObject().put("ad_bbs", adBbs).put("ad_img", "").put("ad_link", "");
             case "/v1/doReg.php":

@@ -322,8 +322,8 @@ public class UserAction {
                         String str = "";
                         // Joins the w_cfg entries with "__" and no trailing separator. For
                         // example, ["a","b","c"] becomes "a__b__c", a single entry stays as it is,
-                        // and an empty array gives "".
-                        for (int i = 0; i < wc.length(); i++) {
+                        // and an empty or missing array gives "".
+                        for (int i = 0; wc != null && i < wc.length(); i++) {
                             if (i == wc.length() - 1) {
                                 str = str + wc.opt(i);
                             } else {

@@ -36,6 +36,8 @@ public class H5WebActivity extends Activity {
 
     private DybPayInfo payInfo;
 
+    private boolean querying;
+
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +114,8 @@ public class H5WebActivity extends Activity {
                 if (SdkUtil.isAlipayAvailable(getApplicationContext())) {
                     SdkUtil.log("aliPay");
                     toLoadInnerApp(url);
+                } else {
+                    SdkUtil.toast(H5WebActivity.this, getResources().getString(ResourceUtil.getString("dyb_not_installed_alipay")));
                 }
                 return true;
             } else if ((url.toLowerCase().startsWith("https://")) || (url.toLowerCase().startsWith("http://"))) {
@@ -167,6 +171,11 @@ public class H5WebActivity extends Activity {
     }
 
     private void queryAction() {
+        // One query per page: both of its answers close the page.
+        if (querying) {
+            return;
+        }
+        querying = true;
         if (DybSdkMatrix.getActivity() != null && !DybSdkMatrix.getActivity().isFinishing()) {
             DybProgressDialogUtil.showProgressDialogUtil(DybSdkMatrix.getActivity());
         }

@@ -391,12 +391,15 @@ public class CashierDeskDlg extends BaseDialogFragment {
             if (item.getCouponType() == 1) {
                 // 减免类型的优惠券
                 mCouponPrice = Float.parseFloat(item.getMoney()) / 100;
-                // A deduction of 0 or less leaves mPaymentPrice and the coupon text as they were.
+                // A deduction of 0 or less leaves the coupon text as it was and charges the
+                // product price.
                 if (mCouponPrice > 0f) {// 得扣大于0才显示
                     mPaymentPrice = mProductPrice - mCouponPrice;
 
                     mPriceTv.setText(beautifyText(mPaymentPrice, false));
                     mCouponTv.setText("-"+beautifyText(mCouponPrice, false)+">");
+                } else {
+                    mPaymentPrice = mProductPrice;
                 }
             } else if (item.getCouponType() == 2) {
                 // 折扣类型的优惠券
@@ -459,7 +462,8 @@ public class CashierDeskDlg extends BaseDialogFragment {
                     JSONObject jsonObject = new JSONObject(String.valueOf(data));
 
                     // getString throws JSONException when "order_id" is missing. That skips
-                    // submitPay and the payment page, but the dialogs are still dismissed.
+                    // submitPay and the payment page and tells the game the pay failed, and the
+                    // dialogs are still dismissed.
                     String sdkOrderId = jsonObject.getString("order_id");
                     LogUtil.info("Payment - orders " + sdkOrderId);
                     //Save the submitted data to the SDK server
@@ -509,6 +513,7 @@ public class CashierDeskDlg extends BaseDialogFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendPayFailed(e.getMessage());
                 }
 
 

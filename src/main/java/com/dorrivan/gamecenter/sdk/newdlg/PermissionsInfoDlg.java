@@ -83,14 +83,18 @@ public class PermissionsInfoDlg extends BaseDialogFragment {
 
         // 动态添加权限info
         ArrayList<DybSdkConfig.PowerConfig> arrayList = DybSdkConfig.getInstance().getPowerConfig();
-        // With no permission entries configured, the dialog closes at once. The listener is not
-        // called and the agreement is not saved.
+        // With no permission entries configured, the dialog closes at once after telling the
+        // listener and saving the agreement, as the confirm button does.
         if (arrayList != null && arrayList.size() > 0) {
             for (DybSdkConfig.PowerConfig powerConfig : arrayList) {
                 PermissionInfoView childView = new PermissionInfoView(getActivity(), powerConfig);
                 mContainerLl.addView(childView);
             }
         } else {
+            if (confirmListener != null)
+                confirmListener.onConfirm();
+            PrivacyStateUtil.setAgreePrivacy(getActivity());
+            setShowsDialog(false); // dismiss() drops the dialog before it is given this view
             dismiss();
         }
 

@@ -192,7 +192,10 @@ public class QRCodePaymentDlg extends BaseDialogFragment {
                 UserAction.onQueryPayResult(mOrderId, new UserActionListener() {
                     @Override
                     public void onSuccess(Object obj) {
-                        statusTimer.cancel();
+                        // Cleared when the dialog was dismissed while this query was out.
+                        if (statusTimer != null) {
+                            statusTimer.cancel();
+                        }
                         mSuccessTipsRl.setVisibility(View.VISIBLE);
                     }
 

@@ -149,11 +149,11 @@ public class VerificationCodeDlg extends BaseDialogFragment {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
-        // Any change, including a deletion, advances focus. Verification runs only for a change in
-        // the last box.
+        // A typed character advances focus; a deletion leaves it. Verification runs only for a
+        // character typed in the last box.
         @Override
         public void afterTextChanged(Editable s) {
-            if (isInput) {
+            if (isInput && s.length() > 0) {
                 if (nextFocus()) verifyCode();
             }
         }

@@ -14,8 +14,8 @@ public class DybProgressDialogUtil {
 			return;
 		}
 
-		// One shared dialog. It is reused when the same context asks again and rebuilt when a
-		// different context asks.
+		// One shared dialog. It is reused when the same context asks again and closed and rebuilt
+		// when a different context asks.
 		if(dialog == null){
 			mContext = context;
 			dialog = new CustomProgressDialog(context, ResourceUtil.getStyle("CustomDialog"));
@@ -24,6 +24,7 @@ public class DybProgressDialogUtil {
 			if(context.equals(mContext)){
 
 			} else {
+				dialog.dismiss();
 				mContext = context;
 				dialog = new CustomProgressDialog(context, ResourceUtil.getStyle("CustomDialog"));
 			}

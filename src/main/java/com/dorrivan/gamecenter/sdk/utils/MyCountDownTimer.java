@@ -133,6 +133,9 @@ public abstract class MyCountDownTimer {
                     // complete, skip to next interval
                     while (delay < 0) delay += mCountdownInterval;
 
+                    // the last tick waits only until the deadline
+                    delay = Math.min(delay, mStopTimeInFuture - SystemClock.elapsedRealtime());
+
                     sendMessageDelayed(obtainMessage(MSG), delay);
                 }
             }

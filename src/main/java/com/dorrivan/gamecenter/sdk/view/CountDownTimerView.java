@@ -38,10 +38,11 @@ public class CountDownTimerView extends TextView {
         mValidTime = targetTime - currTime;
 
         if (mValidTime > 0) {
-            // A running timer is not restarted. Only the remaining seconds shown are replaced.
-            if (!mIsRunning) {
-                startTimer();
+            // A running timer is cancelled first, so the countdown runs to the new end time.
+            if (mIsRunning) {
+                cancelTimer();
             }
+            startTimer();
         } else {
             setText("");
         }
@@ -62,8 +63,7 @@ public class CountDownTimerView extends TextView {
             }
         };
         countDownTimer.start();
-        // This stays true after onFinish, so cancelTimer must be called before a later end time
-        // can start a new countdown.
+        // This stays true after onFinish, until cancelTimer.
         mIsRunning = true;
     }
 

@@ -1,10 +1,12 @@
 package com.dorrivan.gamecenter.sdk.matrix;
 
+import static com.dorrivan.gamecenter.sdk.GameSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dorrivan.gamecenter.sdk.GameSupport;
 import com.dorrivan.gamecenter.sdk.bean.DybSdkConfig;
+import com.dorrivan.gamecenter.sdk.utils.DataUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,16 @@ public class InitTest {
     public void initReachesTheListenerWithTheEntryConfig() throws Exception {
         s.init();
         assertEquals(1, DybSdkConfig.getInstance().getLoginConfig().accountLogin.login);
+    }
+
+    @Test
+    public void initSwitchesAreSavedWhenTheAnswerHasNoFloatMenu() throws Exception {
+        s.init();
+        waitFor(() -> DataUtil.getOpenFloatWindow(s.activity));
+        s.gateway.floatWindow = false;
+        s.gateway.floatMenu = null;
+        s.restart().init();
+        waitFor(() -> !DataUtil.getOpenFloatWindow(s.activity));
     }
 
     @Test

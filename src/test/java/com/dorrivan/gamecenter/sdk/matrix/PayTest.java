@@ -4,14 +4,19 @@ import static com.dorrivan.gamecenter.sdk.GameSupport.idleFor;
 import static com.dorrivan.gamecenter.sdk.GameSupport.view;
 import static com.dorrivan.gamecenter.sdk.GameSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +28,7 @@ import com.dorrivan.gamecenter.sdk.GameSupport;
 import com.dorrivan.gamecenter.sdk.activity.H5WebActivity;
 import com.dorrivan.gamecenter.sdk.bean.DybPayInfo;
 import com.dorrivan.gamecenter.sdk.listener.DybSdkPayListener;
+import com.dorrivan.gamecenter.sdk.utils.DybProgressDialogUtil;
 import com.dorrivan.gamecenter.sdk.utils.ResourceUtil;
 
 import com.google.zxing.BinaryBitmap;
@@ -41,6 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Job G3: the game pays through DybSdkMatrix.executePay; billing is the gateway stand-in (unpaid unless marked). */
 @RunWith(RobolectricTestRunner.class)
@@ -215,6 +224,18 @@ public class PayTest {
         assertEquals("failed:cancel", result);
     }
 
+    @Test
+    public void progressAskedForFromAnotherScreenClosesTheOneShowing() {
+        // executePay shows it on the game's paying screen, the cashier and the H5 page on the screen of init and login.
+        Activity payScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        DybProgressDialogUtil.showProgressDialogUtil(game.activity);
+        Dialog first = ShadowDialog.getLatestDialog();
+        DybProgressDialogUtil.showProgressDialogUtil(payScreen);
+        DybProgressDialogUtil.dismissDialog();
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Logged in, confirms the first pay way; the order opens the H5 pay page with the order's pay url. */
     private H5WebActivity orderOnH5Page(DybSdkPayListener l) {
         confirm(cashier(payInfo(), l), 0);
@@ -258,6 +279,22 @@ public class PayTest {
         waitFor(() -> result != null);
         assertEquals("success", result);
         assertEquals(true, h5.isFinishing());
+    }
+
+    @Test
+    public void backPressedTwiceOnTheH5PageTellsTheGameOnce() throws Exception {
+        game.guestLogin();
+        H5WebActivity h5 = orderOnH5Page(secondListener);
+        game.gateway.markPaid(game.gateway.lastOrderId());
+        h5.onBackPressed();
+        h5.onBackPressed();
+        waitFor(() -> second.length() > 0);
+        // Queries run one after another: once this has run, a second answer would be on the main looper.
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        assertTrue(drained.await(10, TimeUnit.SECONDS));
+        GameSupport.idle();
+        assertEquals("success;", second.toString());
     }
 
     @Test

@@ -121,6 +121,12 @@ public class BindPhoneDlg extends BaseDialogFragment {
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
+    }
+
     View.OnClickListener getCodeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {

@@ -27,6 +27,7 @@ import com.dorrivan.gamecenter.sdk.GameSupport;
 import com.dorrivan.gamecenter.sdk.bean.DybCommonInfo;
 import com.dorrivan.gamecenter.sdk.limit.register.RegisterTimesLimit;
 import com.dorrivan.gamecenter.sdk.newdlg.CustomerServiceDlg;
+import com.dorrivan.gamecenter.sdk.utils.MyCountDownTimer;
 import com.dorrivan.gamecenter.sdk.utils.PrivacyStateUtil;
 import com.dorrivan.gamecenter.sdk.utils.ResourceUtil;
 import com.dorrivan.gamecenter.sdk.utils.UserAccountUtil;
@@ -175,6 +176,21 @@ public class LoginTest {
     }
 
     @Test
+    public void autoLoginCountdownOfPartIntervalsFinishesAtItsDeadline() {
+        final boolean[] finished = new boolean[1];
+        new MyCountDownTimer(2500, 1000) {
+            public void onTick(long millisUntilFinished) {
+            }
+
+            public void onFinish() {
+                finished[0] = true;
+            }
+        }.start();
+        idleFor(2500);
+        assertTrue(finished[0]);
+    }
+
+    @Test
     public void privacyPromptShowsTheTextsAndThePermissionsBeforeTheLoginDialogOnce() throws Exception {
         s.gateway.agreement = true;
         s.gateway.power = true;
@@ -201,6 +217,18 @@ public class LoginTest {
         s.restart().init();
         s.login();
         assertNull(s.dialog(prompt));
+        assertNotNull(s.dialog(DLG));
+    }
+
+    @Test
+    public void privacyPromptWithThePermissionStepButNoEntriesLeadsToTheLoginDialog() throws Exception {
+        s.gateway.agreement = true;
+        s.gateway.power = true;
+        s.init();
+        s.login();
+        s.tap("PrivacyAgreementPromptDlg", "dyb_privacy_confirm");
+        assertNull(s.dialog("PermissionsInfoDlg"));
+        assertTrue(PrivacyStateUtil.isAgreePrivacy(s.activity));
         assertNotNull(s.dialog(DLG));
     }
 
