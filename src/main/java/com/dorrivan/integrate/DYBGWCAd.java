@@ -135,8 +135,13 @@ public class DYBGWCAd extends DYBAdAdapter {
 
     @Override
     public void showVideoAd(final Activity activity, final DybVideoAdCallback callback) {
-        // Before init succeeds the request is dropped without notifying the callback.
-        if (!isInited) return;
+        // Before init succeeds the request fails at once.
+        if (!isInited) {
+            if (callback != null) {
+                callback.onAdFailed("ad is not inited");
+            }
+            return;
+        }
         if (TextUtils.isEmpty(mVideoId)) {
             if (callback != null) {
                 callback.onAdFailed("videoAdId is empty");

@@ -195,14 +195,14 @@ public class AggregationTest {
         assertEquals(Arrays.asList("realNameFail:1", "realNameFail:2"), game.events.subList(game.events.size() - 2, game.events.size()));
     }
 
-    /** I6: ads through DYBGWCAd: ad_app_id is empty, so init fails there and video asks go unanswered. */
+    /** I6: ads through DYBGWCAd: ad_app_id is empty, so init fails there and a video ask fails at once. */
     @Test
     public void adInitStopsAtTheEmptyAdAppId() throws Exception {
         Game game = initGame(activity);
         DYBSDK.initAd(activity, game);
         DYBSDK.showVideoAd(activity, 1, game);
         idle();
-        assertEquals(Arrays.asList("initSuccess", "adInitFail:appId is empty"), game.events);
+        assertEquals(Arrays.asList("initSuccess", "adInitFail:appId is empty", "adFailed:ad is not inited"), game.events);
     }
 
     /** I13: lifecycle before a channel listener is cached and replayed; later calls go straight on. */
