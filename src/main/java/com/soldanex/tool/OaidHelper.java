@@ -149,8 +149,6 @@ public class OaidHelper {
         }
     }
 
-    private OnAppIdsUpdater mOnAppIdsUpdater;
-
     /**
      * 获取设备 OAID，结果通过回调返回，3000ms 内获取不到则返回空串
      * @param cxt
@@ -162,7 +160,6 @@ public class OaidHelper {
             onAppIdsUpdater.onIdsValid("");
             return;
         }
-        mOnAppIdsUpdater = onAppIdsUpdater;
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
