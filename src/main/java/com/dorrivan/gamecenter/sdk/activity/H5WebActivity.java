@@ -47,7 +47,7 @@ public class H5WebActivity extends Activity {
         }
 
         setContentView(ResourceUtil.getLayout("dyb_activity_h5_web"));
-        WebView webView = ((WebView) findViewById(ResourceUtil.getId("web_view")));
+        WebView webView = findViewById(ResourceUtil.getId("web_view"));
         webView.setWebViewClient(new WebViewClient());
         WebSettings settings = webView.getSettings();
         // 把html中的内容放大webview等宽的一列中

@@ -63,9 +63,9 @@ public class ActivityGuideDlg extends BaseDialogFragment {
         }
         View view = inflater.inflate(ResourceUtil.getLayout("dyb_activity_guide_dlg"), container);
 
-        recyclerView = (RecyclerView) view.findViewById(ResourceUtil.getId("dyb_activity_rv"));
-        checkBox = (CheckBox) view.findViewById(ResourceUtil.getId("dyb_activity_cb"));
-        imageButton = (ImageView) view.findViewById(ResourceUtil.getId("dyb_activity_close"));
+        recyclerView = view.findViewById(ResourceUtil.getId("dyb_activity_rv"));
+        checkBox = view.findViewById(ResourceUtil.getId("dyb_activity_cb"));
+        imageButton = view.findViewById(ResourceUtil.getId("dyb_activity_close"));
 
         final LinearLayoutManager menuLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(menuLayoutManager);

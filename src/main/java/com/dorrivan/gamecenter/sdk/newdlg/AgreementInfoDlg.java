@@ -86,15 +86,15 @@ public class AgreementInfoDlg extends BaseDialogFragment {
         }
         View view = inflater.inflate(ResourceUtil.getLayout("dyb_agreement_info_dlg"), container);
 
-        mTitleTv = (TextView) view.findViewById(ResourceUtil.getId("dyb_agreement_info_title"));
-        mContent = (TextView) view.findViewById(ResourceUtil.getId("dyb_agreement_info_content"));
-        ScrollView mContentScroll = (ScrollView) view.findViewById(ResourceUtil.getId("dyb_agreement_info_scroll"));
+        mTitleTv = view.findViewById(ResourceUtil.getId("dyb_agreement_info_title"));
+        mContent = view.findViewById(ResourceUtil.getId("dyb_agreement_info_content"));
+        ScrollView mContentScroll = view.findViewById(ResourceUtil.getId("dyb_agreement_info_scroll"));
 
         // Any type other than TYPE_OPENURL goes to the text branch, including a missing "type"
         // (getInt gives 0).
         int currentType = getArguments().getInt("type");
         if (currentType == TYPE_OPENURL) {// 自定义链接内容
-            mWebView = (WebView)view.findViewById(ResourceUtil.getId("dyb_agreement_info_webview"));
+            mWebView = view.findViewById(ResourceUtil.getId("dyb_agreement_info_webview"));
             mWebView.setVisibility(View.VISIBLE);
 
             mWebView.getSettings().setJavaScriptEnabled(true);// 启用 JavaScript
@@ -119,7 +119,7 @@ public class AgreementInfoDlg extends BaseDialogFragment {
             mContent.setText(currentType == TYPE_AGREEMENT ? DybSdkConfig.getInstance().getAgreementConfig().agreementContent : DybSdkConfig.getInstance().getAgreementConfig().privacyContent);
         }
 
-        mConfirmTv = (TextView) view.findViewById(ResourceUtil.getId("dyb_agreement_info_confirm"));
+        mConfirmTv = view.findViewById(ResourceUtil.getId("dyb_agreement_info_confirm"));
         mConfirmTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -109,15 +109,15 @@ public class AutoLoginDlg extends BaseDialogFragment {
 
         View view = inflater.inflate(ResourceUtil.getLayout("dyb_auto_login_dlg", getActivity()), container);
 
-        mLoggingIcon = (ImageView)view.findViewById(ResourceUtil.getId("dyb_auto_login_icon"));
+        mLoggingIcon = view.findViewById(ResourceUtil.getId("dyb_auto_login_icon"));
         Glide.with(getActivity())
                 .load(ResourceUtil.getMipmap("dyb_logging"))
                 .into(mLoggingIcon);
 
-        mUserInfoTv = (TextView)view.findViewById(ResourceUtil.getId("dyb_auto_login_info"));
+        mUserInfoTv = view.findViewById(ResourceUtil.getId("dyb_auto_login_info"));
         mUserInfoTv.setText("欢迎回来， " + name);
 
-        mSwitchTv = (TextView)view.findViewById(ResourceUtil.getId("dyb_auto_login_switch"));
+        mSwitchTv = view.findViewById(ResourceUtil.getId("dyb_auto_login_switch"));
         mSwitchTv.setOnClickListener(onClickListener);
 
         // 开启倒计时

@@ -134,7 +134,7 @@ public class CashierDeskDlg extends BaseDialogFragment {
                 ((CashierPayModeView) v).setCheckBoxStatus(true);
                 //单选
                 for(CashierPayModeView tmpPayLayout:mPayLayoutList){
-                    if(tmpPayLayout!=(CashierPayModeView) v){
+                    if(tmpPayLayout!=v){
                         tmpPayLayout.setCheckBoxStatus(false);
                     }
                 }

@@ -72,12 +72,12 @@ public class ChoseCouponAdapter extends RecyclerView.Adapter<ChoseCouponAdapter.
         // ("0.85" shows 8.5折). Other types leave tvAmount as it was.
         if (bean.getCouponType() == 1) {
             // 减免类型的优惠券
-            holder.tvAmount.setText(beautifyText((float) (Float.parseFloat(bean.getMoney()) / 100), false));
+            holder.tvAmount.setText(beautifyText(Float.parseFloat(bean.getMoney()) / 100, false));
         } else if (bean.getCouponType() == 2) {
 
             // 折扣类型的优惠券
             float zhekou = Float.parseFloat(bean.getDiscountRatio()) * 10;
-            holder.tvAmount.setText(beautifyText((float) zhekou, true));
+            holder.tvAmount.setText(beautifyText(zhekou, true));
         }
         // validEndTime must parse as a long, or NumberFormatException is thrown while binding.
         holder.tvTime.setEndTime(Long.parseLong(bean.getValidEndTime()));
@@ -189,14 +189,14 @@ public class ChoseCouponAdapter extends RecyclerView.Adapter<ChoseCouponAdapter.
 
         MyViewHolder(View v) {
             super(v);
-            tvAmount = (TextView) v.findViewById(ResourceUtil.getId("dyb_coupon_item_amount"));
-            tvTitle = (TextView) v.findViewById(ResourceUtil.getId("dyb_coupon_item_title"));
-            tvTime = (CountDownTimerView) v.findViewById(ResourceUtil.getId("dyb_coupon_item_time"));
-            tvUse = (TextView) v.findViewById(ResourceUtil.getId("dyb_coupon_item_use"));
-            rlBackground = (RelativeLayout) v.findViewById(ResourceUtil.getId("dyb_coupon_item_bg"));
-            rlBackground2 = (RelativeLayout) v.findViewById(ResourceUtil.getId("dyb_coupon_item_bg2"));
-            tvDisableTip = (TextView) v.findViewById(ResourceUtil.getId("dyb_coupon_item_tips"));
-            ivLogoBg = (ImageView) v.findViewById(ResourceUtil.getId("dyb_coupon_item_logo"));
+            tvAmount = v.findViewById(ResourceUtil.getId("dyb_coupon_item_amount"));
+            tvTitle = v.findViewById(ResourceUtil.getId("dyb_coupon_item_title"));
+            tvTime = v.findViewById(ResourceUtil.getId("dyb_coupon_item_time"));
+            tvUse = v.findViewById(ResourceUtil.getId("dyb_coupon_item_use"));
+            rlBackground = v.findViewById(ResourceUtil.getId("dyb_coupon_item_bg"));
+            rlBackground2 = v.findViewById(ResourceUtil.getId("dyb_coupon_item_bg2"));
+            tvDisableTip = v.findViewById(ResourceUtil.getId("dyb_coupon_item_tips"));
+            ivLogoBg = v.findViewById(ResourceUtil.getId("dyb_coupon_item_logo"));
         }
     }
 }

@@ -37,7 +37,7 @@ public class UserExitGameDlg {
 			return;
 		
 		try{
-			LayoutInflater inflater = (LayoutInflater) DybSdkMatrix.getActivity().getLayoutInflater();
+			LayoutInflater inflater = DybSdkMatrix.getActivity().getLayoutInflater();
 			
 			View view = inflater.inflate(ResourceUtil.getLayout("dyb_user_sdk_exit"), null);
 

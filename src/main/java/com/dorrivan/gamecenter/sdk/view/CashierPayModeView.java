@@ -49,10 +49,10 @@ public class CashierPayModeView extends LinearLayout {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(layoutParams);
 
-        mIcon = (ImageView) view.findViewById(ResourceUtil.getId("dyb_cashier_item_icon"));
-        mName = (TextView) view.findViewById(ResourceUtil.getId("dyb_cashier_item_name"));
-        mTag = (TextView) view.findViewById(ResourceUtil.getId("dyb_cashier_item_tag"));
-        cbPayCheckBox = (CheckBox) view.findViewById(ResourceUtil.getId("dyb_cashier_item_checkBox"));
+        mIcon = view.findViewById(ResourceUtil.getId("dyb_cashier_item_icon"));
+        mName = view.findViewById(ResourceUtil.getId("dyb_cashier_item_name"));
+        mTag = view.findViewById(ResourceUtil.getId("dyb_cashier_item_tag"));
+        cbPayCheckBox = view.findViewById(ResourceUtil.getId("dyb_cashier_item_checkBox"));
 
         // Inflated from a layout there is no info, and the row stays as the layout has it.
         if (mInfo != null) {

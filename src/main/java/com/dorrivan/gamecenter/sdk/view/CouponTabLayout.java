@@ -41,10 +41,10 @@ public class CouponTabLayout extends LinearLayout {
             addView(view);
             return;
         }
-        mTabUsableRl = (RelativeLayout) view.findViewById(ResourceUtil.getId("dyb_coupon_usable"));
-        mTabUnusableRl = (RelativeLayout) view.findViewById(ResourceUtil.getId("dyb_coupon_unusable"));
-        mTabUsable = (TextView) view.findViewById(ResourceUtil.getId("dyb_coupon_usable_text"));
-        mTabUnusable = (TextView) view.findViewById(ResourceUtil.getId("dyb_coupon_unusable_text"));
+        mTabUsableRl = view.findViewById(ResourceUtil.getId("dyb_coupon_usable"));
+        mTabUnusableRl = view.findViewById(ResourceUtil.getId("dyb_coupon_unusable"));
+        mTabUsable = view.findViewById(ResourceUtil.getId("dyb_coupon_usable_text"));
+        mTabUnusable = view.findViewById(ResourceUtil.getId("dyb_coupon_unusable_text"));
         mIndicatorUsable = view.findViewById(ResourceUtil.getId("dyb_coupon_usable_indicator"));
         mIndicatorUnusable = view.findViewById(ResourceUtil.getId("dyb_coupon_unusable_indicator"));
         mTabUsableRl.setOnClickListener(usableSelectListener);

@@ -88,7 +88,7 @@ public class DybMarqueeView extends RelativeLayout {
             }
         };
 
-        textSwitcher = (TextSwitcher) view.findViewById(ResourceUtil.getId("dyb_marquee_switcher"));
+        textSwitcher = view.findViewById(ResourceUtil.getId("dyb_marquee_switcher"));
         textSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
