@@ -180,7 +180,7 @@ public class PrivacyAgreementPromptDlg extends BaseDialogFragment {
             @Override
             public void onClick(View widget) {
                 // Type 1 is tied to the "用户协议" range and type 2 to the "隐私政策" range.
-                showAgreementInfo(1);
+                showAgreementInfo(AgreementInfoDlg.TYPE_AGREEMENT);
             }
 
             // 设置点击下划线+颜色
@@ -197,7 +197,7 @@ public class PrivacyAgreementPromptDlg extends BaseDialogFragment {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                showAgreementInfo(2);
+                showAgreementInfo(AgreementInfoDlg.TYPE_PRIVACY);
             }
 
             // 设置点击下划线+颜色

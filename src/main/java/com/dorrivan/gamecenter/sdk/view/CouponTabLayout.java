@@ -52,8 +52,7 @@ public class CouponTabLayout extends LinearLayout {
         // Only the unusable indicator is hidden here. The usable one keeps its layout visibility
         // until a tab is chosen.
         mIndicatorUnusable.setVisibility(INVISIBLE);
-        // -1 is MATCH_PARENT for both width and height.
-        view.setLayoutParams(new LayoutParams(-1, -1));
+        view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(view);
     }
 

@@ -110,7 +110,7 @@ public class PrivacyConfirmView extends LinearLayout {
             public void onClick(View widget) {
                 // Type 1 opens the first link's content in AgreementInfoDlg; the second link
                 // passes 2.
-                showAgreementInfo(1);
+                showAgreementInfo(AgreementInfoDlg.TYPE_AGREEMENT);
             }
 
             @Override
@@ -128,7 +128,7 @@ public class PrivacyConfirmView extends LinearLayout {
 
             @Override
             public void onClick(View widget) {
-                showAgreementInfo(2);
+                showAgreementInfo(AgreementInfoDlg.TYPE_PRIVACY);
             }
 
             @Override

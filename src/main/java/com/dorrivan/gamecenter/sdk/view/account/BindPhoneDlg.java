@@ -137,7 +137,7 @@ public class BindPhoneDlg extends BaseDialogFragment {
                 return;
             }
             UserAction.sendSmsVerifyCode(
-                    3,
+                    UserAction.SMS_TYPE_BIND,
                     mobile,
                     new UserActionListener() {
                         @Override

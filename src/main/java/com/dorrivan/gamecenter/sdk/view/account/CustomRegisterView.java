@@ -102,7 +102,7 @@ public class CustomRegisterView extends BaseOperateView {
         mConfirmTv.setClickable(false);
         DybProgressDialogUtil.showProgressDialogUtil(mContext);
         UserAction.doRegister(
-                1,
+                UserAction.REGISTER_TYPE_CUSTOM,
                 userName, pwd,"", new UserActionListener() {
                     @Override
                     public void onSuccess(Object data) {

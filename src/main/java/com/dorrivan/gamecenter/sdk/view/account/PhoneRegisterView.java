@@ -88,7 +88,7 @@ public class PhoneRegisterView extends BaseOperateView {
             // Blocks repeat registrations while the request is in flight; both callbacks turn the
             // button back on.
             mConfirmTv.setClickable(false);
-            UserAction.doRegister(2, phone, pwd, verifyCode, new UserActionListener() {
+            UserAction.doRegister(UserAction.REGISTER_TYPE_PHONE, phone, pwd, verifyCode, new UserActionListener() {
                 @Override
                 public void onSuccess(Object data) {
                     LogUtil.info("phone register succeed");
@@ -145,7 +145,7 @@ public class PhoneRegisterView extends BaseOperateView {
 
     private void verifyCode() {
 
-        UserAction.sendSmsVerifyCode(1, mPhoneNumEt.getText().toString().trim(), new UserActionListener() {
+        UserAction.sendSmsVerifyCode(UserAction.SMS_TYPE_REGISTER, mPhoneNumEt.getText().toString().trim(), new UserActionListener() {
             @Override
             public void onSuccess(Object data) {
                 LogUtil.info("phone register send sms code succeed");

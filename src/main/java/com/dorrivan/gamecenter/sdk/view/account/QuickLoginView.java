@@ -295,7 +295,7 @@ public class QuickLoginView extends BaseOperateView {
             @Override
             public void onClick(View widget) {
                 // Type 3 carries the operator URL; types 1 and 2 pass an empty URL.
-                showAgreementInfo(3, protocolUrl);
+                showAgreementInfo(AgreementInfoDlg.TYPE_OPENURL, protocolUrl);
             }
 
             @Override
@@ -314,7 +314,7 @@ public class QuickLoginView extends BaseOperateView {
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                showAgreementInfo(1, "");
+                showAgreementInfo(AgreementInfoDlg.TYPE_AGREEMENT, "");
             }
 
             @Override
@@ -332,7 +332,7 @@ public class QuickLoginView extends BaseOperateView {
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                showAgreementInfo(2, "");
+                showAgreementInfo(AgreementInfoDlg.TYPE_PRIVACY, "");
             }
 
             @Override

@@ -151,7 +151,7 @@ public class ResetPasswordView extends BaseOperateView {
 
     private void verifyCode() {
         final String phone = mPhoneNumEt.getText().toString().trim();
-        UserAction.sendSmsVerifyCode(4, phone, new UserActionListener() {
+        UserAction.sendSmsVerifyCode(UserAction.SMS_TYPE_FIND, phone, new UserActionListener() {
             @Override
             public void onSuccess(Object obj) {
                 LogUtil.info("reset password send sms succeed");
