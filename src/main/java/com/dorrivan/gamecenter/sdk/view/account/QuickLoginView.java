@@ -286,12 +286,12 @@ public class QuickLoginView extends BaseOperateView {
         int userEnd = userStart + 4;
         //隐私政策起始位置
         int policyStart = userEnd + 1;
-        int PolicyEnd = policyStart + 4;
+        int policyEnd = policyStart + 4;
         SpannableString spannableString = new SpannableString(content);
         //运营商协议
         UnderlineSpan underlineProtocolSpan = new UnderlineSpan();  //下划线
         spannableString.setSpan(underlineProtocolSpan, protocolStart, protocolEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickableSpan clickableSpan3 = new ClickableSpan() {
+        ClickableSpan protocolClickSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // Type 3 carries the operator URL; types 1 and 2 pass an empty URL.
@@ -305,13 +305,13 @@ public class QuickLoginView extends BaseOperateView {
                 ds.setUnderlineText(false);
             }
         };
-        spannableString.setSpan(clickableSpan3, protocolStart, protocolEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(protocolClickSpan, protocolStart, protocolEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#374996")), protocolStart, protocolEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //用户协议
         UnderlineSpan underlineUserSpan = new UnderlineSpan();  //下划线
         spannableString.setSpan(underlineUserSpan, userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan userClickSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 showAgreementInfo(AgreementInfoDlg.TYPE_AGREEMENT, "");
@@ -324,12 +324,12 @@ public class QuickLoginView extends BaseOperateView {
                 ds.setUnderlineText(false);
             }
         };
-        spannableString.setSpan(clickableSpan, userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(userClickSpan, userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#374996")), userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         //隐私政策
         UnderlineSpan underlinePolicySpan = new UnderlineSpan();  //下划线
-        spannableString.setSpan(underlinePolicySpan, policyStart, PolicyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        spannableString.setSpan(underlinePolicySpan, policyStart, policyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ClickableSpan policyClickSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 showAgreementInfo(AgreementInfoDlg.TYPE_PRIVACY, "");
@@ -342,8 +342,8 @@ public class QuickLoginView extends BaseOperateView {
                 ds.setUnderlineText(false);
             }
         };
-        spannableString.setSpan(clickableSpan2, policyStart, PolicyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#374996")), policyStart, PolicyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(policyClickSpan, policyStart, policyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#374996")), policyStart, policyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
