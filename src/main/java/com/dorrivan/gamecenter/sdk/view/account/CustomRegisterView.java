@@ -30,7 +30,7 @@ public class CustomRegisterView extends BaseOperateView {
     private TextView mDoLogin;
 
     private EditText mUserNameEt;
-    private EditText mPasswordTv;
+    private EditText mPasswordEt;
 
     public CustomRegisterView(Activity context, AccountOperateListener changeViewListener) {
         super(context, changeViewListener);
@@ -51,7 +51,7 @@ public class CustomRegisterView extends BaseOperateView {
         mConfirmTv = rootView.findViewById(ResourceUtil.getId("dyb_custom_register_confirm"));
         mDoLogin = rootView.findViewById(ResourceUtil.getId("dyb_custom_register_login"));
         mUserNameEt = rootView.findViewById(ResourceUtil.getId("dyb_custom_register_name"));
-        mPasswordTv = rootView.findViewById(ResourceUtil.getId("dyb_custom_register_password"));
+        mPasswordEt = rootView.findViewById(ResourceUtil.getId("dyb_custom_register_password"));
 
         mDoLogin.setOnClickListener(new OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class CustomRegisterView extends BaseOperateView {
 
     private void register() {
         String userName = mUserNameEt.getText().toString().trim();
-        String pwd = mPasswordTv.getText().toString().trim();
+        String pwd = mPasswordEt.getText().toString().trim();
 
         // Checks run in a fixed order: request frequency, the register count limit, name format,
         // password format, then privacy consent. Each failure returns before any request is sent.
@@ -134,7 +134,7 @@ public class CustomRegisterView extends BaseOperateView {
         // Base fields are cleared first, then this view's name and password.
         super.clearInput();
         mUserNameEt.setText("");
-        mPasswordTv.setText("");
+        mPasswordEt.setText("");
     }
 
     OnClickListener registerListener = new OnClickListener() {

@@ -30,7 +30,7 @@ import java.lang.reflect.Proxy;
 public class TapTapLoginView extends BaseOperateView {
 
     /** 确认按钮 **/
-    private ImageView mConfirmTv;
+    private ImageView mConfirmIv;
     private TextView mNormalTv;
     private LinearLayout mCallService;
 
@@ -57,8 +57,8 @@ public class TapTapLoginView extends BaseOperateView {
         // TapTap is initialised before any click can call doLogin.
         doInit();
 
-        mConfirmTv = view.findViewById(ResourceUtil.getId("tap_onekey_login"));
-        mConfirmTv.setOnClickListener(new View.OnClickListener() {
+        mConfirmIv = view.findViewById(ResourceUtil.getId("tap_onekey_login"));
+        mConfirmIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Login does not start until the privacy terms are confirmed.
@@ -156,7 +156,7 @@ public class TapTapLoginView extends BaseOperateView {
             public void onSuccess(Object obj) {
                 LogUtil.info("taptap login succeed");
                 SdkDottingTool.getInstance().report(29);
-                mConfirmTv.setClickable(true);
+                mConfirmIv.setClickable(true);
                 DybProgressDialogUtil.dismissDialog();
                 // The success payload must be a UserInfo.
                 UserInfo userInfo = (UserInfo) obj;
@@ -173,7 +173,7 @@ public class TapTapLoginView extends BaseOperateView {
                 LogUtil.info("taptap login failed");
                 SdkDottingTool.getInstance().report(28, obj.toString());
                 DybProgressDialogUtil.dismissDialog();
-                mConfirmTv.setClickable(true);
+                mConfirmIv.setClickable(true);
                 SdkUtil.toast(obj.toString());
             }
         });
