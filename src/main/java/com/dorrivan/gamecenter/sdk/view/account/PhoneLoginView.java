@@ -125,11 +125,11 @@ public class PhoneLoginView extends BaseOperateView {
                 SdkUtil.toast(mContext, mContext.getString(ResourceUtil.getString("dyb_web_mobleformat_error")));
                 return;
             }
-            verifyCode(phone);
+            sendVerifyCode(phone);
         }
     };
 
-    private void verifyCode(String phone) {
+    private void sendVerifyCode(String phone) {
         UserAction.sendSmsVerifyCode(UserAction.SMS_TYPE_LOGIN, phone, new UserActionListener() {
             @Override
             public void onSuccess(Object data) {

@@ -139,11 +139,11 @@ public class PhoneRegisterView extends BaseOperateView {
                 return;
             }
             SdkDottingTool.getInstance().report(34);
-            verifyCode();
+            sendVerifyCode();
         }
     };
 
-    private void verifyCode() {
+    private void sendVerifyCode() {
 
         UserAction.sendSmsVerifyCode(UserAction.SMS_TYPE_REGISTER, mPhoneNumEt.getText().toString().trim(), new UserActionListener() {
             @Override

@@ -145,11 +145,11 @@ public class ResetPasswordView extends BaseOperateView {
                 SdkUtil.toast(error);
                 return;
             }
-            verifyCode();
+            sendVerifyCode();
         }
     };
 
-    private void verifyCode() {
+    private void sendVerifyCode() {
         final String phone = mPhoneNumEt.getText().toString().trim();
         UserAction.sendSmsVerifyCode(UserAction.SMS_TYPE_FIND, phone, new UserActionListener() {
             @Override
