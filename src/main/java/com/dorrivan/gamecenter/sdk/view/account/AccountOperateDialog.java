@@ -63,7 +63,7 @@ public class AccountOperateDialog extends BaseDialogFragment implements AccountO
      * 2 、未配置时 ， 判断是否集成TapTap登录 集成则显示TapTap登录
      * 3 、都没有时 显示帐号密码登录
      */
-    private String quickLoginUsingWxOrPhone() {
+    private String defaultLoginViewTag() {
         // Login value 1 selects the quick login view and 2 the WeChat view. Any other value falls
         // through to the TapTap check.
         if (DybSdkConfig.getInstance().getLoginConfig().quickLogin.login == 1) {
@@ -172,11 +172,11 @@ public class AccountOperateDialog extends BaseDialogFragment implements AccountO
         Bundle bundle = getArguments();
 
         // A non-empty "TAG" argument chooses the first view. Otherwise the default order from
-        // quickLoginUsingWxOrPhone applies.
+        // defaultLoginViewTag applies.
         if (null != bundle && !TextUtils.isEmpty(bundle.get("TAG").toString())) {
             selectView(bundle.get("TAG").toString());
         } else {
-            selectView(quickLoginUsingWxOrPhone());
+            selectView(defaultLoginViewTag());
         }
 
         return view;
@@ -250,7 +250,7 @@ public class AccountOperateDialog extends BaseDialogFragment implements AccountO
         switch (key) {
             case TAG_NORMAL_LOGIN://帐号登录界面
                 // Back is offered only when there is a quick login, WeChat or TapTap view to
-                // return to. The back handler goes to whichever one quickLoginUsingWxOrPhone
+                // return to. The back handler goes to whichever one defaultLoginViewTag
                 // picks.
                 if (DybSdkConfig.getInstance().getLoginConfig().quickLogin.login == 1 || DybSdkConfig.getInstance().getLoginConfig().quickLogin.login == 2 || isTapTapValid()) {
                     mBackIv.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class AccountOperateDialog extends BaseDialogFragment implements AccountO
             // Quick login and WeChat views hide the back icon, so they have no entry here.
             switch (mCurrentVisibleViewTag) {//根据正在显示的界面，回到前一个界面
                 case TAG_NORMAL_LOGIN:
-                    selectView(quickLoginUsingWxOrPhone());
+                    selectView(defaultLoginViewTag());
                     break;
                 case TAG_PHONE_REGISTER:
                 case TAG_PHONE_LOGIN:
