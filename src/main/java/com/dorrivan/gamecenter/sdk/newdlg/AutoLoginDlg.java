@@ -52,12 +52,12 @@ public class AutoLoginDlg extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
 
         // 自动登录
-        Bundle agrs = getArguments();
+        Bundle args = getArguments();
         // The arguments carry "name", "pwd" and "verifyToken". pwd is used only when the server
         // returns no password.
-        name = agrs.getString("name");
-        pwd = agrs.getString("pwd");
-        verifyToken = agrs.getString("verifyToken");
+        name = args.getString("name");
+        pwd = args.getString("pwd");
+        verifyToken = args.getString("verifyToken");
 
         // 设置时长为3秒的倒计时，间隔1000ms执行一次
         timer = new MyCountDownTimer(COUNT_DOWN_TIME, 1000) {
@@ -77,7 +77,7 @@ public class AutoLoginDlg extends BaseDialogFragment {
 
             @Override
             public void onFinish() {
-                normalLogin();
+                autoLogin();
             }
         };
     }
@@ -93,11 +93,11 @@ public class AutoLoginDlg extends BaseDialogFragment {
 
             FragmentManagerDlgUtils.dismissAll(getFragmentManager());
 
-            AccountOperateDialog blDlg = new AccountOperateDialog();
-            Bundle bl = new Bundle();
-            bl.putString("TAG", "NORMAL_LOGIN");   // 进入普通登录弹窗
-            blDlg.setArguments(bl);
-            FragmentManagerDlgUtils.showDialog(getActivity().getFragmentManager(), blDlg, "AccountOperateDialog");
+            AccountOperateDialog accountDlg = new AccountOperateDialog();
+            Bundle bundle = new Bundle();
+            bundle.putString("TAG", "NORMAL_LOGIN");   // 进入普通登录弹窗
+            accountDlg.setArguments(bundle);
+            FragmentManagerDlgUtils.showDialog(getActivity().getFragmentManager(), accountDlg, "AccountOperateDialog");
         }
     };
 
@@ -126,7 +126,7 @@ public class AutoLoginDlg extends BaseDialogFragment {
         return view;
     }
 
-    private void normalLogin() {
+    private void autoLogin() {
 
         // The progress dialog is dismissed in both callbacks.
         DybProgressDialogUtil.showProgressDialogUtil(getActivity());
@@ -191,7 +191,7 @@ public class AutoLoginDlg extends BaseDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        // Stops the countdown so that normalLogin cannot fire after the dialog has closed.
+        // Stops the countdown so that autoLogin cannot fire after the dialog has closed.
         timer.cancel();
     }
 
