@@ -95,7 +95,7 @@ public class AutoLoginDlg extends BaseDialogFragment {
 
             AccountOperateDialog accountDlg = new AccountOperateDialog();
             Bundle bundle = new Bundle();
-            bundle.putString("TAG", "NORMAL_LOGIN");   // 进入普通登录弹窗
+            bundle.putString("TAG", AccountOperateDialog.TAG_NORMAL_LOGIN);   // 进入普通登录弹窗
             accountDlg.setArguments(bundle);
             FragmentManagerDlgUtils.showDialog(getActivity().getFragmentManager(), accountDlg, "AccountOperateDialog");
         }

@@ -82,7 +82,7 @@ public class QuickLoginView extends BaseOperateView {
             @Override
             public void onClick(View view) {
                 SdkDottingTool.getInstance().report(32);
-                mOperateListener.changeViewByTag("NORMAL_LOGIN");
+                mOperateListener.changeViewByTag(AccountOperateDialog.TAG_NORMAL_LOGIN);
             }
         });
         mOneKeyTv.setOnClickListener(new View.OnClickListener() {

@@ -99,7 +99,7 @@ public class ResetPasswordView extends BaseOperateView {
                     DybProgressDialogUtil.dismissDialog();
                     SdkUtil.toast("修改成功，请使用新密码登录");
                     mConfirmTv.setClickable(true);
-                    mOperateListener.changeViewByTag("NORMAL_LOGIN");
+                    mOperateListener.changeViewByTag(AccountOperateDialog.TAG_NORMAL_LOGIN);
                 }
 
                 @Override

@@ -72,7 +72,7 @@ public class TapTapLoginView extends BaseOperateView {
         mNormalTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOperateListener.changeViewByTag("NORMAL_LOGIN");
+                mOperateListener.changeViewByTag(AccountOperateDialog.TAG_NORMAL_LOGIN);
             }
         });
         mCallService = view.findViewById(ResourceUtil.getId("tap_onekey_login_service"));

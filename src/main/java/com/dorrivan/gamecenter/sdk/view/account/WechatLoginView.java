@@ -56,7 +56,7 @@ public class WechatLoginView extends BaseOperateView {
         mNormalTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOperateListener.changeViewByTag("NORMAL_LOGIN");
+                mOperateListener.changeViewByTag(AccountOperateDialog.TAG_NORMAL_LOGIN);
             }
         });
         mCallService = view.findViewById(ResourceUtil.getId("wx_onekey_login_service"));
