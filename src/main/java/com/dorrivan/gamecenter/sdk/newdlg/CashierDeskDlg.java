@@ -357,21 +357,21 @@ public class CashierDeskDlg extends BaseDialogFragment {
         // shows "20". The 12dip span shrinks the suffix "折" or the first character of a price.
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(12, true);
-        Spannable sSpan = null;
-        String s;
+        Spannable spannable = null;
+        String text;
         if (discount) {
-            s = decimalFormat.format(num) + "折";
-            sSpan = new SpannableString(s);
-            sSpan.setSpan(sizeSpan, s.length() - 1, s.length(), Spannable
+            text = decimalFormat.format(num) + "折";
+            spannable = new SpannableString(text);
+            spannable.setSpan(sizeSpan, text.length() - 1, text.length(), Spannable
                     .SPAN_INCLUSIVE_EXCLUSIVE);
         } else {
             // The size span covers index 0 to 1, the single character placed before the amount.
-            s = Html.fromHtml("&yen") + decimalFormat.format(num);
-            sSpan = new SpannableString(s);
-            sSpan.setSpan(sizeSpan, 0, 1, Spannable
+            text = Html.fromHtml("&yen") + decimalFormat.format(num);
+            spannable = new SpannableString(text);
+            spannable.setSpan(sizeSpan, 0, 1, Spannable
                     .SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        return sSpan;
+        return spannable;
     }
 
     /**
@@ -403,11 +403,11 @@ public class CashierDeskDlg extends BaseDialogFragment {
                 }
             } else if (item.getCouponType() == 2) {
                 // 折扣类型的优惠券
-                float zhekou = Float.parseFloat(item.getDiscountRatio()) * 10;
-                float mRatio = Float.parseFloat(item.getDiscountRatio());
-                mPaymentPrice = mProductPrice * mRatio;
+                float discount = Float.parseFloat(item.getDiscountRatio()) * 10;
+                float ratio = Float.parseFloat(item.getDiscountRatio());
+                mPaymentPrice = mProductPrice * ratio;
 
-                mCouponTv.setText(beautifyText(zhekou, true)+">");
+                mCouponTv.setText(beautifyText(discount, true)+">");
             }
         } else {// 没有优惠券使用
 

@@ -76,8 +76,8 @@ public class ChoseCouponAdapter extends RecyclerView.Adapter<ChoseCouponAdapter.
         } else if (bean.getCouponType() == 2) {
 
             // 折扣类型的优惠券
-            float zhekou = Float.parseFloat(bean.getDiscountRatio()) * 10;
-            holder.tvAmount.setText(beautifyText(zhekou, true));
+            float discount = Float.parseFloat(bean.getDiscountRatio()) * 10;
+            holder.tvAmount.setText(beautifyText(discount, true));
         }
         // validEndTime must parse as a long, or NumberFormatException is thrown while binding.
         holder.tvTime.setEndTime(Long.parseLong(bean.getValidEndTime()));
@@ -154,27 +154,27 @@ public class ChoseCouponAdapter extends RecyclerView.Adapter<ChoseCouponAdapter.
      * 自定义优惠券金额字体大小
      *
      * @param num     抵扣的金额
-     * @param looping 是否为折扣券
+     * @param isDiscount 是否为折扣券
      * @return 字体
      */
-    private Spannable beautifyText(float num, boolean looping) {
+    private Spannable beautifyText(float num, boolean isDiscount) {
         // Same format as the cashier dialog, but the suffix or first character uses a 15dip span.
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(15, true);
-        Spannable sSpan = null;
-        String s;
-        if (looping) {
-            s = decimalFormat.format(num) + "折";
-            sSpan = new SpannableString(s);
-            sSpan.setSpan(sizeSpan, s.length() - 1, s.length(), Spannable
+        Spannable spannable = null;
+        String text;
+        if (isDiscount) {
+            text = decimalFormat.format(num) + "折";
+            spannable = new SpannableString(text);
+            spannable.setSpan(sizeSpan, text.length() - 1, text.length(), Spannable
                     .SPAN_INCLUSIVE_EXCLUSIVE);
         } else {
-            s = Html.fromHtml("&yen") + decimalFormat.format(num);
-            sSpan = new SpannableString(s);
-            sSpan.setSpan(sizeSpan, 0, 1, Spannable
+            text = Html.fromHtml("&yen") + decimalFormat.format(num);
+            spannable = new SpannableString(text);
+            spannable.setSpan(sizeSpan, 0, 1, Spannable
                     .SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        return sSpan;
+        return spannable;
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
