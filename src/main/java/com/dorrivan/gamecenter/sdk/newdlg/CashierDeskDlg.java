@@ -179,14 +179,14 @@ public class CashierDeskDlg extends BaseDialogFragment {
     View.OnClickListener onCouponLayoutClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ChoseCouponDlg selectPayDlg = new ChoseCouponDlg();
+            ChoseCouponDlg couponDlg = new ChoseCouponDlg();
             Bundle bundle = new Bundle();
             // The chooser gets the order's coupon list. The choice comes back through
             // couponSelectListener.
             bundle.putParcelableArrayList("coupons", payWayInfoBean.getCoupons());
-            selectPayDlg.setArguments(bundle);
-            selectPayDlg.setDybCouponSelectListener(couponSelectListener);
-            FragmentManagerDlgUtils.showDialog(getActivity().getFragmentManager(), selectPayDlg, "ChoseCouponDlg");
+            couponDlg.setArguments(bundle);
+            couponDlg.setDybCouponSelectListener(couponSelectListener);
+            FragmentManagerDlgUtils.showDialog(getActivity().getFragmentManager(), couponDlg, "ChoseCouponDlg");
         }
     };
 
@@ -502,11 +502,11 @@ public class CashierDeskDlg extends BaseDialogFragment {
 
                         }else{//icon型支付方式(WX,ALI,H5...)
 
-                            Intent i = new Intent(DybSdkMatrix.getActivity(), H5WebActivity.class);
-                            i.putExtra("payUrl", url);
-                            i.putExtra("orderId", sdkOrderId);
-                            i.putExtra("payInfo",payInfo);
-                            DybSdkMatrix.getActivity().startActivity(i);
+                            Intent intent = new Intent(DybSdkMatrix.getActivity(), H5WebActivity.class);
+                            intent.putExtra("payUrl", url);
+                            intent.putExtra("orderId", sdkOrderId);
+                            intent.putExtra("payInfo",payInfo);
+                            DybSdkMatrix.getActivity().startActivity(intent);
 
                         }
                     }
@@ -549,15 +549,15 @@ public class CashierDeskDlg extends BaseDialogFragment {
 
         // Links the SDK order id with the game's own order id. Money stays in hundredths. A failed
         // submit only shows a toast and does not affect the payment flow.
-        SubmitDataBean response = new SubmitDataBean();
-        response.setSubType("PAY");
-        response.setOrderId(sdkOrderId);
-        response.setGameOrderId(payInfo.getOrderId());
-        response.setOrderMoney(payInfo.getMoney());
-        response.setPaymentType(paymentType);
-        response.setProductName(payInfo.getProductName());
-        response.setUserId(String.valueOf(UserAccountUtil.getLoginAccount().getId()));
-        UserAction.submitData(response,new UserActionListener() {
+        SubmitDataBean payData = new SubmitDataBean();
+        payData.setSubType("PAY");
+        payData.setOrderId(sdkOrderId);
+        payData.setGameOrderId(payInfo.getOrderId());
+        payData.setOrderMoney(payInfo.getMoney());
+        payData.setPaymentType(paymentType);
+        payData.setProductName(payInfo.getProductName());
+        payData.setUserId(String.valueOf(UserAccountUtil.getLoginAccount().getId()));
+        UserAction.submitData(payData,new UserActionListener() {
             @Override
             public void onSuccess(Object data) {
                 LogUtil.info("Payment - submit pay data success");
