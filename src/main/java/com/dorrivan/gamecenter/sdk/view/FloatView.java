@@ -84,8 +84,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
      * WindowManager. Frames are dropped once isAttached is false or the Activity is finishing, so
      * no update reaches a removed window.
      */
-    private void hideAnimator(final FloatView view, int... valuse) {
-        ValueAnimator animator = ObjectAnimator.ofInt(valuse);
+    private void hideAnimator(final FloatView view, int... values) {
+        ValueAnimator animator = ObjectAnimator.ofInt(values);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -334,10 +334,10 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 // The check below needs either axis to move more than 3 px from the down point. A
                 // drag of 10 px sideways and 2 px down moves the window.
-                float mMoveStartX = event.getX();
-                float mMoveStartY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
                 // 如果移动量大于3才移动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3F || Math.abs(mTouchStartY - mMoveStartY) > 3F) {
+                if (Math.abs(mTouchStartX - moveX) > 3F || Math.abs(mTouchStartY - moveY) > 3F) {
 
                     // The raw screen point minus the offset inside the view keeps the grabbed
                     // point under the finger. A raw x of 500 touched 20 px in gives x = 480.
@@ -355,7 +355,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // Saved as the animation start, because x is overwritten by the snap below.
-                int tempX = mWmParams.x;
+                int releaseX = mWmParams.x;
                 // 判断在屏幕左边还是右边
 
                 if (mWmParams.x >= mScreenWidth / 2) {
@@ -383,7 +383,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 // snapped edge.
                 timerForHide();
                 // 松开手后自动移到边界
-                hideAnimator(this, tempX, this.mWmParams.x);
+                hideAnimator(this, releaseX, this.mWmParams.x);
                 mTouchStartY = mTouchStartX = 0;
                 break;
         }
@@ -474,17 +474,17 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             paramsFlFloat.gravity = Gravity.RIGHT;
             mFlFloatLogo.setLayoutParams(paramsFlFloat);
             // 设置menu buttons
-            int pading = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14,
+            int farEndMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14,
                     mContext.getResources().getDisplayMetrics());
-            int pading2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52,
+            int logoEndMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52,
                     mContext.getResources().getDisplayMetrics());
 
-            LinearLayout.LayoutParams paramsMenuAccount = (LinearLayout.LayoutParams) mFirstItem.getLayoutParams();
-            paramsMenuAccount.leftMargin = pading;
-            mFirstItem.setLayoutParams(paramsMenuAccount);
-            LinearLayout.LayoutParams paramsMenuFb = (LinearLayout.LayoutParams) mLastItem.getLayoutParams();
-            paramsMenuFb.rightMargin = pading2;
-            mLastItem.setLayoutParams(paramsMenuFb);
+            LinearLayout.LayoutParams paramsFirstItem = (LinearLayout.LayoutParams) mFirstItem.getLayoutParams();
+            paramsFirstItem.leftMargin = farEndMargin;
+            mFirstItem.setLayoutParams(paramsFirstItem);
+            LinearLayout.LayoutParams paramsLastItem = (LinearLayout.LayoutParams) mLastItem.getLayoutParams();
+            paramsLastItem.rightMargin = logoEndMargin;
+            mLastItem.setLayoutParams(paramsLastItem);
         } else {
             LayoutParams params = (LayoutParams) mIvFloatLogo.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
@@ -495,17 +495,17 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             paramsFlFloat.gravity = Gravity.LEFT;
             mFlFloatLogo.setLayoutParams(paramsFlFloat);
 
-            int pading = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14,
+            int farEndMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14,
                     mContext.getResources().getDisplayMetrics());
-            int pading2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52,
+            int logoEndMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52,
                     mContext.getResources().getDisplayMetrics());
 
-            LinearLayout.LayoutParams paramsMenuAccount = (LinearLayout.LayoutParams) mFirstItem.getLayoutParams();
-            paramsMenuAccount.leftMargin = pading2;
-            mFirstItem.setLayoutParams(paramsMenuAccount);
-            LinearLayout.LayoutParams paramsMenuFb = (LinearLayout.LayoutParams) mLastItem.getLayoutParams();
-            paramsMenuFb.rightMargin = pading;
-            mLastItem.setLayoutParams(paramsMenuFb);
+            LinearLayout.LayoutParams paramsFirstItem = (LinearLayout.LayoutParams) mFirstItem.getLayoutParams();
+            paramsFirstItem.leftMargin = logoEndMargin;
+            mFirstItem.setLayoutParams(paramsFirstItem);
+            LinearLayout.LayoutParams paramsLastItem = (LinearLayout.LayoutParams) mLastItem.getLayoutParams();
+            paramsLastItem.rightMargin = farEndMargin;
+            mLastItem.setLayoutParams(paramsLastItem);
 
         }
     }
@@ -581,8 +581,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         private final WeakReference<FloatView> mFloat;
         private Context mContext;
 
-        FloatHandler(Context context, FloatView floatViewNew) {
-            mFloat = new WeakReference<>(floatViewNew);
+        FloatHandler(Context context, FloatView floatView) {
+            mFloat = new WeakReference<>(floatView);
             mContext = context;
         }
 
