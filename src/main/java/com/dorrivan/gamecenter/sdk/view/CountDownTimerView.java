@@ -79,38 +79,38 @@ public class CountDownTimerView extends TextView {
      * For example, 90061 seconds gives "有效期:1天01:01:01". The day part is left out when under one
      * day.
      */
-    private String formatTime(long mValidTime) {
-        long day = mValidTime / (24 * 60 * 60);
-        long hour = mValidTime / 3600 - day * 24;
-        long min = mValidTime / 60 - day * 24 * 60 - hour * 60;
-        long second = mValidTime - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60;
-        String mDate = "";
+    private String formatTime(long seconds) {
+        long day = seconds / (24 * 60 * 60);
+        long hour = seconds / 3600 - day * 24;
+        long min = seconds / 60 - day * 24 * 60 - hour * 60;
+        long second = seconds - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60;
+        String dayStr = "";
         if (day > 0) {
-            mDate = day + "天";
+            dayStr = day + "天";
         }
 
-        String mHour = "";
+        String hourStr = "";
         if (hour >= 10) {
-            mHour = hour + ":";
+            hourStr = hour + ":";
         } else {
-            mHour = "0" + hour + ":";
+            hourStr = "0" + hour + ":";
         }
 
-        String mMin = "";
+        String minStr = "";
         if (min >= 10) {
-            mMin = min + ":";
+            minStr = min + ":";
         } else {
-            mMin = "0" + min + ":";
+            minStr = "0" + min + ":";
         }
 
-        String mSecond = "";
+        String secondStr = "";
         if (second >= 10) {
-            mSecond = second + "";
+            secondStr = second + "";
         } else {
-            mSecond = "0" + second;
+            secondStr = "0" + second;
         }
 
-        return "有效期:" + mDate + mHour + mMin + mSecond;
+        return "有效期:" + dayStr + hourStr + minStr + secondStr;
     }
 
     public void cancelTimer() {
