@@ -88,7 +88,7 @@ public class AgreementInfoDlg extends BaseDialogFragment {
 
         mTitleTv = view.findViewById(ResourceUtil.getId("dyb_agreement_info_title"));
         mContent = view.findViewById(ResourceUtil.getId("dyb_agreement_info_content"));
-        ScrollView mContentScroll = view.findViewById(ResourceUtil.getId("dyb_agreement_info_scroll"));
+        ScrollView contentScroll = view.findViewById(ResourceUtil.getId("dyb_agreement_info_scroll"));
 
         // Any type other than TYPE_OPENURL goes to the text branch, including a missing "type"
         // (getInt gives 0).
@@ -115,7 +115,7 @@ public class AgreementInfoDlg extends BaseDialogFragment {
             // Only TYPE_AGREEMENT shows the agreement. Every other value, including 0, shows the
             // privacy title and content.
             mTitleTv.setText(currentType == TYPE_AGREEMENT ? TITLE_AGREEMENT : TITLE_PRIVACY);
-            mContentScroll.setVisibility(View.VISIBLE);
+            contentScroll.setVisibility(View.VISIBLE);
             mContent.setText(currentType == TYPE_AGREEMENT ? DybSdkConfig.getInstance().getAgreementConfig().agreementContent : DybSdkConfig.getInstance().getAgreementConfig().privacyContent);
         }
 

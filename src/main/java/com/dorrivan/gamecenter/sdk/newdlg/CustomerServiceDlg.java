@@ -77,21 +77,21 @@ public class CustomerServiceDlg extends Dialog {
                 // smaller height is treated as the keyboard, and the difference becomes the
                 // WebView's bottom margin. For example, a baseline of 1000 and a visible height of
                 // 600 give a margin of 400.
-                Rect r = new Rect();
-                getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+                Rect visibleFrame = new Rect();
+                getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
                 // 获得当前可视高度
-                int windowHeight = r.height();
-                int keybordHeight = 0;
+                int windowHeight = visibleFrame.height();
+                int keyboardHeight = 0;
                 if (mWindowHeight == 0) {//赋值为最开始的窗口高度
                     mWindowHeight = windowHeight;
                 } else {
                     if (mWindowHeight != windowHeight) {
-                        keybordHeight = mWindowHeight - windowHeight;
+                        keyboardHeight = mWindowHeight - windowHeight;
                     }
                 }
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mWebView.getLayoutParams();
                 //设置底部View距离代理View底部的距离
-                params.bottomMargin = keybordHeight;
+                params.bottomMargin = keyboardHeight;
                 mWebView.setLayoutParams(params);
             }
         };
@@ -108,11 +108,11 @@ public class CustomerServiceDlg extends Dialog {
         int width = dm.widthPixels;
         int height = dm.heightPixels;
         WindowManager.LayoutParams lp = window.getAttributes();
-        Configuration mConfiguration = mContext.getResources().getConfiguration(); //获取设置的配置信息
-        int ori = mConfiguration.orientation; //获取屏幕方向
+        Configuration configuration = mContext.getResources().getConfiguration(); //获取设置的配置信息
+        int orientation = configuration.orientation; //获取屏幕方向
         // The size depends on the orientation at build time. For example, a 1080x2340 portrait
         // screen gives 1058x1287.
-        if(ori == Configuration.ORIENTATION_PORTRAIT) {
+        if(orientation == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏
             lp.width = (int)(width*0.98);
             lp.height =(int)(height*0.55);

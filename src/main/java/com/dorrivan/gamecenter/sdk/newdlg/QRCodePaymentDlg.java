@@ -96,7 +96,7 @@ public class QRCodePaymentDlg extends BaseDialogFragment {
         // Back is consumed, so only the back icon closes the dialog. Other keys pass through.
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 } else {
@@ -111,34 +111,34 @@ public class QRCodePaymentDlg extends BaseDialogFragment {
             ResourceUtil.init(getActivity());
         }
         View contentView = inflater.inflate(ResourceUtil.getLayout("layout_qrcode_payment"), container);
-        ImageView mBackIv = contentView.findViewById(ResourceUtil.getId("qrcode_payment_back"));
-        TextView mTitleTv = contentView.findViewById(ResourceUtil.getId("qrcode_payment_title"));
-        ImageView mQRCodeIv = contentView.findViewById(ResourceUtil.getId("qrcode_payment_qrcode"));
-        TextView mProductPriceTv = contentView.findViewById(ResourceUtil.getId("qrcode_payment_price"));
+        ImageView backIv = contentView.findViewById(ResourceUtil.getId("qrcode_payment_back"));
+        TextView titleTv = contentView.findViewById(ResourceUtil.getId("qrcode_payment_title"));
+        ImageView qrCodeIv = contentView.findViewById(ResourceUtil.getId("qrcode_payment_qrcode"));
+        TextView productPriceTv = contentView.findViewById(ResourceUtil.getId("qrcode_payment_price"));
         mSuccessTipsRl = contentView.findViewById(ResourceUtil.getId("qrcode_payment_tips"));
-        TextView mProductNameTv = contentView.findViewById(ResourceUtil.getId("qrcode_payment_name"));
-        TextView mOrderIdTv = contentView.findViewById(ResourceUtil.getId("qrcode_payment_order"));
+        TextView productNameTv = contentView.findViewById(ResourceUtil.getId("qrcode_payment_name"));
+        TextView orderIdTv = contentView.findViewById(ResourceUtil.getId("qrcode_payment_order"));
         expireTimeTv = contentView.findViewById(ResourceUtil.getId("qrcode_payment_expireTime"));
 
-        mOrderIdTv.setOnClickListener(new View.OnClickListener() {
+        orderIdTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 copyToClipboard(mOrderId);
             }
         });
 
-        mTitleTv.setText(mTitle);
+        titleTv.setText(mTitle);
         // Converts hundredths to units, e.g. 1990 shows as ¥19.9 and 1000 as ¥10.
-        mProductPriceTv.setText(beautifyText(mProductPrice / 100.0));
-        mProductNameTv.setText(mProductName);
-        mOrderIdTv.setText("订单号：" + mOrderId);
+        productPriceTv.setText(beautifyText(mProductPrice / 100.0));
+        productNameTv.setText(mProductName);
+        orderIdTv.setText("订单号：" + mOrderId);
         // An expireTime of 0 or less shows an empty line.
         expireTimeTv.setText(formatTime(expireTime));
 
         // Caching is off, so the QR image is fetched anew each time, not reused from an earlier
         // load of the same URL.
-        Glide.with(getActivity()).load(mPayUrl).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(mQRCodeIv);
-        mBackIv.setOnClickListener(new View.OnClickListener() {
+        Glide.with(getActivity()).load(mPayUrl).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(qrCodeIv);
+        backIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissAllowingStateLoss();
