@@ -26,7 +26,7 @@ public class ActivityGuideDlg extends BaseDialogFragment {
 
     private RecyclerView recyclerView;
     private CheckBox checkBox;
-    private ImageView imageButton;
+    private ImageView closeIv;
     private ActivityGuideAdapter adapter;
     private String guideId;
 
@@ -65,7 +65,7 @@ public class ActivityGuideDlg extends BaseDialogFragment {
 
         recyclerView = view.findViewById(ResourceUtil.getId("dyb_activity_rv"));
         checkBox = view.findViewById(ResourceUtil.getId("dyb_activity_cb"));
-        imageButton = view.findViewById(ResourceUtil.getId("dyb_activity_close"));
+        closeIv = view.findViewById(ResourceUtil.getId("dyb_activity_close"));
 
         final LinearLayoutManager menuLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(menuLayoutManager);
@@ -78,7 +78,7 @@ public class ActivityGuideDlg extends BaseDialogFragment {
         adapter = new ActivityGuideAdapter(config.getActivityList());
         recyclerView.setAdapter(adapter);
 
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        closeIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The close request is sent only when the checkbox is ticked. The dialog is

@@ -57,7 +57,7 @@ public class UserExitGameDlg {
 			// 论坛按钮：关闭窗口
 			view.findViewById(ResourceUtil.getId("dyb_game_bbs")).setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					destroy();
 				}
 			});
@@ -65,7 +65,7 @@ public class UserExitGameDlg {
 			// 点击退出游戏
 			view.findViewById(ResourceUtil.getId("dyb_exit_game")).setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The dialog is closed and the float window hidden before the listener exits.
 					onBtnExitGame();
 					if (listener != null){

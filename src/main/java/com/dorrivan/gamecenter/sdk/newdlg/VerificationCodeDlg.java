@@ -163,10 +163,10 @@ public class VerificationCodeDlg extends BaseDialogFragment {
      * Compares case-insensitively in the English locale, so "aB3x" matches "AB3X". code must not
      * be null.
      */
-    private boolean codeEquals(String code1) {
-        return TextUtils.equals(code, code1)
-                || TextUtils.equals(code.toLowerCase(Locale.ENGLISH), code1.toLowerCase(Locale.ENGLISH))
-                || TextUtils.equals(code.toUpperCase(Locale.ENGLISH), code1.toUpperCase(Locale.ENGLISH));
+    private boolean codeEquals(String input) {
+        return TextUtils.equals(code, input)
+                || TextUtils.equals(code.toLowerCase(Locale.ENGLISH), input.toLowerCase(Locale.ENGLISH))
+                || TextUtils.equals(code.toUpperCase(Locale.ENGLISH), input.toUpperCase(Locale.ENGLISH));
     }
 
     /**

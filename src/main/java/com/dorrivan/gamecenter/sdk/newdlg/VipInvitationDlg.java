@@ -102,10 +102,10 @@ public class VipInvitationDlg extends BaseDialogFragment {
                 // and returning true leaves loading to this method.
                 if (url.startsWith("mqqwpa")){ //跳转QQ
                     try{
-                        Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        in.setAction(Intent.ACTION_VIEW);
-                        startActivity(in);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.setAction(Intent.ACTION_VIEW);
+                        startActivity(intent);
                     }catch (Exception e){
                         SdkUtil.toast("跳转失败，请确认是否安装QQ客户端！");
                     }
