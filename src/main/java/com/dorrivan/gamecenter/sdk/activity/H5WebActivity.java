@@ -63,8 +63,7 @@ public class H5WebActivity extends Activity {
         // 不使用缓存
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // 拦截微信及支付宝H5支付链接，唤起对应应用
-        MyWebViewClient myWebViewClient = new MyWebViewClient();
-        webView.setWebViewClient(myWebViewClient);
+        webView.setWebViewClient(new MyWebViewClient());
 
         Intent intent = getIntent();
         fromRedPacket = intent.getBooleanExtra("fromRedPacket", false);

@@ -67,8 +67,7 @@ public class ActivityGuideDlg extends BaseDialogFragment {
         checkBox = view.findViewById(ResourceUtil.getId("dyb_activity_cb"));
         closeIv = view.findViewById(ResourceUtil.getId("dyb_activity_close"));
 
-        final LinearLayoutManager menuLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(menuLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The arguments must carry an ActivityGuideConfig under "config". If it is absent, config
         // is null and getGuideId() throws.

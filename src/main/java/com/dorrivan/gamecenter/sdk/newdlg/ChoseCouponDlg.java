@@ -111,8 +111,7 @@ public class ChoseCouponDlg extends BaseDialogFragment {
                     if (mCouponAdapter == null) {
                         mCouponContainerRv.setHasFixedSize(true);
 
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-                        mCouponContainerRv.setLayoutManager(layoutManager);
+                        mCouponContainerRv.setLayoutManager(new LinearLayoutManager(getActivity()));
 
                         mCouponAdapter = new ChoseCouponAdapter(getActivity(), mCouponContainerRv, mUsableCouponData);
                         mCouponAdapter.setListener(new DybCouponSelectListener() {

@@ -87,8 +87,7 @@ public class PermissionsInfoDlg extends BaseDialogFragment {
         // listener and saving the agreement, as the confirm button does.
         if (arrayList != null && arrayList.size() > 0) {
             for (DybSdkConfig.PowerConfig powerConfig : arrayList) {
-                PermissionInfoView childView = new PermissionInfoView(getActivity(), powerConfig);
-                mContainerLl.addView(childView);
+                mContainerLl.addView(new PermissionInfoView(getActivity(), powerConfig));
             }
         } else {
             if (confirmListener != null)

@@ -46,8 +46,7 @@ public class CashierPayModeView extends LinearLayout {
         // The layout is inflated with no parent, so its layout params are set by hand before it is
         // added.
         View view = inflater.inflate(ResourceUtil.getLayout("dyb_cashier_mode_item", mContext), null);
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        view.setLayoutParams(layoutParams);
+        view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         mIcon = view.findViewById(ResourceUtil.getId("dyb_cashier_item_icon"));
         mName = view.findViewById(ResourceUtil.getId("dyb_cashier_item_name"));

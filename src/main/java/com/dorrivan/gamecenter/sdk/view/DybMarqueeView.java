@@ -80,9 +80,7 @@ public class DybMarqueeView extends RelativeLayout {
             public void run() {
                 // Cycles the list, so three items show 0, 1, 2, 0 and so on. The list must stay
                 // non-empty while this runs.
-                String str = textValues.get(currentIndex++ % textValues.size());
-                SpannableString span = new SpannableString(str);
-                textSwitcher.setText(span);
+                textSwitcher.setText(new SpannableString(textValues.get(currentIndex++ % textValues.size())));
                 // Reposts itself every 2000 ms until hide, or the view leaving its window, removes it.
                 handler.postDelayed(runnable, 2000);
             }
@@ -116,8 +114,7 @@ public class DybMarqueeView extends RelativeLayout {
         if (mContext != null && textValues != null && textValues.size() > 0) {
             this.textValues = textValues;
             if (getParent() == null) {
-                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 80);
-                mContext.addContentView(this, layoutParams);
+                mContext.addContentView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 80));
                 handler.post(runnable);
             }
         }

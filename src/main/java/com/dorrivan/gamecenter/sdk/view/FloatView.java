@@ -636,7 +636,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
      */
     private void showRemindDlg(String content) {
 
-        AlertDialog dlg = new AlertDialog.Builder(getContext())
+        new AlertDialog.Builder(getContext())
                 .setTitle("您还未获得" + content + "权限")
                 .setMessage("为了能更好体验游戏，建议开启")
                 .setNegativeButton("取消", null)

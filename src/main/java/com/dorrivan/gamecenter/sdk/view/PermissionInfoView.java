@@ -53,9 +53,8 @@ public class PermissionInfoView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         // Inflated without a parent, so the layout params are set by hand to fill this view.
         View view = inflater.inflate(ResourceUtil.getLayout("dyb_permission_item", mContext), null);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        view.setLayoutParams(layoutParams);
+        view.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // In the layout editor only the bare layout is added, and the ResourceUtil lookups and
         // Glide are skipped.
         if (isInEditMode()) {

@@ -132,8 +132,7 @@ public class BindPhoneDlg extends BaseDialogFragment {
         public void onClick(View v) {
             String mobile = mPhoneEt.getText().toString().trim();
             if (!SdkUtil.isPhoneNumber(mobile)){
-                String msg =  getActivity().getString(ResourceUtil.getString("dyb_web_mobleformat_error"));
-                SdkUtil.toast(getActivity(), msg);
+                SdkUtil.toast(getActivity(), getActivity().getString(ResourceUtil.getString("dyb_web_mobleformat_error")));
                 return;
             }
             UserAction.sendSmsVerifyCode(

@@ -40,8 +40,7 @@ public class CustomRegisterView extends BaseOperateView {
     private void initView() {
         LayoutInflater inflate = LayoutInflater.from(mContext);
         View rootView = inflate.inflate(ResourceUtil.getLayout("dyb_custom_register_view", mContext), null);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rootView.setLayoutParams(layoutParams);
+        rootView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // In a layout editor preview only the layout is added. Resource ids and listeners are
         // skipped there.
         if (isInEditMode()) {

@@ -134,8 +134,7 @@ public class PhoneRegisterView extends BaseOperateView {
             // The number is checked before any request, so an invalid entry never sends a code and
             // never starts the countdown.
             if (!SdkUtil.isPhoneNumber(mPhoneNumEt.getText().toString().trim())) {
-                String error = mContext.getString(ResourceUtil.getString("dyb_web_mobleformat_error"));
-                SdkUtil.toast(mContext, error);
+                SdkUtil.toast(mContext, mContext.getString(ResourceUtil.getString("dyb_web_mobleformat_error")));
                 return;
             }
             SdkDottingTool.getInstance().report(34);

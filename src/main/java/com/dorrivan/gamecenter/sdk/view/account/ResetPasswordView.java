@@ -45,8 +45,7 @@ public class ResetPasswordView extends BaseOperateView {
     private void initView() {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(ResourceUtil.getLayout("dyb_reset_password_view", mContext), null);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        view.setLayoutParams(layoutParams);
+        view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         // In the layout editor only the inflated layout is shown. No fields or listeners are
         // bound, so mConfirmTv and the other fields stay null there.
         if (isInEditMode()) {
@@ -78,13 +77,11 @@ public class ResetPasswordView extends BaseOperateView {
                 return;
             }
             if (!SdkUtil.isPassWord(pwd)) {
-                String error = mContext.getString(ResourceUtil.getString("dyb_web_passform_error"));
-                SdkUtil.toast(error);
+                SdkUtil.toast(mContext.getString(ResourceUtil.getString("dyb_web_passform_error")));
                 return;
             }
             if (!SdkUtil.isPhoneNumber(phone)) {
-                String error = mContext.getString(ResourceUtil.getString("dyb_web_mobleformat_error"));
-                SdkUtil.toast(error);
+                SdkUtil.toast(mContext.getString(ResourceUtil.getString("dyb_web_mobleformat_error")));
                 return;
             }
             // The button is disabled while the request is pending so a second tap cannot send
@@ -141,8 +138,7 @@ public class ResetPasswordView extends BaseOperateView {
         @Override
         public void onClick(View view) {
             if (!SdkUtil.isPhoneNumber(mPhoneNumEt.getText().toString().trim())) {
-                String error = mContext.getString(ResourceUtil.getString("dyb_web_mobleformat_error"));
-                SdkUtil.toast(error);
+                SdkUtil.toast(mContext.getString(ResourceUtil.getString("dyb_web_mobleformat_error")));
                 return;
             }
             sendVerifyCode();
@@ -166,8 +162,7 @@ public class ResetPasswordView extends BaseOperateView {
             @Override
             public void onFailed(Object obj) {
                 LogUtil.info("reset password send sms failed " + obj);
-                String msg = (String) obj;
-                SdkUtil.toast(msg);
+                SdkUtil.toast((String) obj);
             }
         });
     }

@@ -45,8 +45,7 @@ public class TapTapLoginView extends BaseOperateView {
     private void initView() {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(ResourceUtil.getLayout("tap_onekey_login_view", mContext), null);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        view.setLayoutParams(layoutParams);
+        view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         // In the layout editor only the layout is shown. TapTap init and the click bindings are
         // skipped.
         if (isInEditMode()) {
