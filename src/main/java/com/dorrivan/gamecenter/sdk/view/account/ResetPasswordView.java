@@ -34,8 +34,8 @@ public class ResetPasswordView extends BaseOperateView {
      * The base constructor runs first, so mContext and mOperateListener are set before initView
      * uses them.
      */
-    public ResetPasswordView(Activity context, AccountOperateListener l) {
-        super(context, l);
+    public ResetPasswordView(Activity context, AccountOperateListener changeViewListener) {
+        super(context, changeViewListener);
         this.initView();
     }
 

@@ -34,8 +34,8 @@ public class TapTapLoginView extends BaseOperateView {
     private TextView mNormalTv;
     private LinearLayout mCallService;
 
-    public TapTapLoginView(Activity context, AccountOperateListener l) {
-        super(context, l);
+    public TapTapLoginView(Activity context, AccountOperateListener changeViewListener) {
+        super(context, changeViewListener);
         this.initView();
     }
 

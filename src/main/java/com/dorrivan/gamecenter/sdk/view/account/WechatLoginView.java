@@ -31,8 +31,8 @@ public class WechatLoginView extends BaseOperateView {
     private TextView mNormalTv;
     private LinearLayout mCallService;
 
-    public WechatLoginView(Activity context, AccountOperateListener l) {
-        super(context, l);
+    public WechatLoginView(Activity context, AccountOperateListener changeViewListener) {
+        super(context, changeViewListener);
         this.initView();
     }
 
