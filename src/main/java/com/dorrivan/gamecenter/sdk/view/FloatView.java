@@ -77,7 +77,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     private Timer mTimer = null;
     private TimerTask mTimerTask;
     private boolean mCanHide = false;
-    private int FLOAT_IMAGE_VIEW_WIDTH = 0;
+    private int mLogoWidth = 0;
 
     /**
      * Animates mWmParams.x through the given values over 600 ms and pushes each frame to the
@@ -168,7 +168,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         mTimer = new Timer();
         // Valid only because createView measured the root before returning. Without that measure
         // the width would be 0, and every snap and half-hide offset would be 0 too.
-        FLOAT_IMAGE_VIEW_WIDTH = mIvFloatLogo.getMeasuredWidth();
+        mLogoWidth = mIvFloatLogo.getMeasuredWidth();
         // The queued hide message only slides the logo if mCanHide is true by the time it is
         // handled. Otherwise the view just starts GONE until show().
         hide();
@@ -361,7 +361,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 if (mWmParams.x >= mScreenWidth / 2) {
                     // The right snap keeps the whole logo on screen. A width of 1080 and a logo of
                     // 120 give x = 960.
-                    mWmParams.x = mScreenWidth - FLOAT_IMAGE_VIEW_WIDTH;
+                    mWmParams.x = mScreenWidth - mLogoWidth;
                     mIsRight = true;
                 } else if (mWmParams.x < mScreenWidth / 2) {
                     mIsRight = false;
@@ -598,11 +598,11 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 if (floatView.mCanHide) {
                     floatView.mCanHide = false;
                     if (floatView.mIsRight) {
-                        floatView.hideAnimator(floatView, floatView.mScreenWidth - floatView.FLOAT_IMAGE_VIEW_WIDTH,
-                                floatView.mScreenWidth - (floatView.FLOAT_IMAGE_VIEW_WIDTH / 2));
+                        floatView.hideAnimator(floatView, floatView.mScreenWidth - floatView.mLogoWidth,
+                                floatView.mScreenWidth - (floatView.mLogoWidth / 2));
                     } else {
                         // 设置logo View的位置
-                        floatView.hideAnimator(floatView, 0, (-floatView.FLOAT_IMAGE_VIEW_WIDTH / 2));
+                        floatView.hideAnimator(floatView, 0, (-floatView.mLogoWidth / 2));
 
 
                     }
