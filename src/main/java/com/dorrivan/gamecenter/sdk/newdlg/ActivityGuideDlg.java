@@ -26,7 +26,7 @@ public class ActivityGuideDlg extends BaseDialogFragment {
 
     private RecyclerView recyclerView;
     private CheckBox checkBox;
-    private ImageView imageButton;
+    private ImageView closeIv;
     private ActivityGuideAdapter adapter;
     private String guideId;
 
@@ -63,12 +63,11 @@ public class ActivityGuideDlg extends BaseDialogFragment {
         }
         View view = inflater.inflate(ResourceUtil.getLayout("dyb_activity_guide_dlg"), container);
 
-        recyclerView = (RecyclerView) view.findViewById(ResourceUtil.getId("dyb_activity_rv"));
-        checkBox = (CheckBox) view.findViewById(ResourceUtil.getId("dyb_activity_cb"));
-        imageButton = (ImageView) view.findViewById(ResourceUtil.getId("dyb_activity_close"));
+        recyclerView = view.findViewById(ResourceUtil.getId("dyb_activity_rv"));
+        checkBox = view.findViewById(ResourceUtil.getId("dyb_activity_cb"));
+        closeIv = view.findViewById(ResourceUtil.getId("dyb_activity_close"));
 
-        final LinearLayoutManager menuLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(menuLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The arguments must carry an ActivityGuideConfig under "config". If it is absent, config
         // is null and getGuideId() throws.
@@ -78,7 +77,7 @@ public class ActivityGuideDlg extends BaseDialogFragment {
         adapter = new ActivityGuideAdapter(config.getActivityList());
         recyclerView.setAdapter(adapter);
 
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        closeIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The close request is sent only when the checkbox is ticked. The dialog is

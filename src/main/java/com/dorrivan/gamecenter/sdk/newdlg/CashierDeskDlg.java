@@ -134,7 +134,7 @@ public class CashierDeskDlg extends BaseDialogFragment {
                 ((CashierPayModeView) v).setCheckBoxStatus(true);
                 //单选
                 for(CashierPayModeView tmpPayLayout:mPayLayoutList){
-                    if(tmpPayLayout!=(CashierPayModeView) v){
+                    if(tmpPayLayout!=v){
                         tmpPayLayout.setCheckBoxStatus(false);
                     }
                 }
@@ -179,14 +179,14 @@ public class CashierDeskDlg extends BaseDialogFragment {
     View.OnClickListener onCouponLayoutClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ChoseCouponDlg selectPayDlg = new ChoseCouponDlg();
+            ChoseCouponDlg couponDlg = new ChoseCouponDlg();
             Bundle bundle = new Bundle();
             // The chooser gets the order's coupon list. The choice comes back through
             // couponSelectListener.
             bundle.putParcelableArrayList("coupons", payWayInfoBean.getCoupons());
-            selectPayDlg.setArguments(bundle);
-            selectPayDlg.setDybCouponSelectListener(couponSelectListener);
-            FragmentManagerDlgUtils.showDialog(getActivity().getFragmentManager(), selectPayDlg, "ChoseCouponDlg");
+            couponDlg.setArguments(bundle);
+            couponDlg.setDybCouponSelectListener(couponSelectListener);
+            FragmentManagerDlgUtils.showDialog(getActivity().getFragmentManager(), couponDlg, "ChoseCouponDlg");
         }
     };
 
@@ -357,21 +357,21 @@ public class CashierDeskDlg extends BaseDialogFragment {
         // shows "20". The 12dip span shrinks the suffix "折" or the first character of a price.
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(12, true);
-        Spannable sSpan = null;
-        String s;
+        Spannable spannable = null;
+        String text;
         if (discount) {
-            s = decimalFormat.format(num) + "折";
-            sSpan = new SpannableString(s);
-            sSpan.setSpan(sizeSpan, s.length() - 1, s.length(), Spannable
+            text = decimalFormat.format(num) + "折";
+            spannable = new SpannableString(text);
+            spannable.setSpan(sizeSpan, text.length() - 1, text.length(), Spannable
                     .SPAN_INCLUSIVE_EXCLUSIVE);
         } else {
             // The size span covers index 0 to 1, the single character placed before the amount.
-            s = Html.fromHtml("&yen") + decimalFormat.format(num);
-            sSpan = new SpannableString(s);
-            sSpan.setSpan(sizeSpan, 0, 1, Spannable
+            text = Html.fromHtml("&yen") + decimalFormat.format(num);
+            spannable = new SpannableString(text);
+            spannable.setSpan(sizeSpan, 0, 1, Spannable
                     .SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        return sSpan;
+        return spannable;
     }
 
     /**
@@ -403,11 +403,11 @@ public class CashierDeskDlg extends BaseDialogFragment {
                 }
             } else if (item.getCouponType() == 2) {
                 // 折扣类型的优惠券
-                float zhekou = Float.parseFloat(item.getDiscountRatio()) * 10;
-                float mRatio = Float.parseFloat(item.getDiscountRatio());
-                mPaymentPrice = mProductPrice * mRatio;
+                float discount = Float.parseFloat(item.getDiscountRatio()) * 10;
+                float ratio = Float.parseFloat(item.getDiscountRatio());
+                mPaymentPrice = mProductPrice * ratio;
 
-                mCouponTv.setText(beautifyText(zhekou, true)+">");
+                mCouponTv.setText(beautifyText(discount, true)+">");
             }
         } else {// 没有优惠券使用
 
@@ -502,11 +502,11 @@ public class CashierDeskDlg extends BaseDialogFragment {
 
                         }else{//icon型支付方式(WX,ALI,H5...)
 
-                            Intent i = new Intent(DybSdkMatrix.getActivity(), H5WebActivity.class);
-                            i.putExtra("payUrl", url);
-                            i.putExtra("orderId", sdkOrderId);
-                            i.putExtra("payInfo",payInfo);
-                            DybSdkMatrix.getActivity().startActivity(i);
+                            Intent intent = new Intent(DybSdkMatrix.getActivity(), H5WebActivity.class);
+                            intent.putExtra("payUrl", url);
+                            intent.putExtra("orderId", sdkOrderId);
+                            intent.putExtra("payInfo",payInfo);
+                            DybSdkMatrix.getActivity().startActivity(intent);
 
                         }
                     }
@@ -549,15 +549,15 @@ public class CashierDeskDlg extends BaseDialogFragment {
 
         // Links the SDK order id with the game's own order id. Money stays in hundredths. A failed
         // submit only shows a toast and does not affect the payment flow.
-        SubmitDataBean response = new SubmitDataBean();
-        response.setSubType("PAY");
-        response.setOrderId(sdkOrderId);
-        response.setGameOrderId(payInfo.getOrderId());
-        response.setOrderMoney(payInfo.getMoney());
-        response.setPaymentType(paymentType);
-        response.setProductName(payInfo.getProductName());
-        response.setUserId(String.valueOf(UserAccountUtil.getLoginAccount().getId()));
-        UserAction.submitData(response,new UserActionListener() {
+        SubmitDataBean payData = new SubmitDataBean();
+        payData.setSubType("PAY");
+        payData.setOrderId(sdkOrderId);
+        payData.setGameOrderId(payInfo.getOrderId());
+        payData.setOrderMoney(payInfo.getMoney());
+        payData.setPaymentType(paymentType);
+        payData.setProductName(payInfo.getProductName());
+        payData.setUserId(String.valueOf(UserAccountUtil.getLoginAccount().getId()));
+        UserAction.submitData(payData,new UserActionListener() {
             @Override
             public void onSuccess(Object data) {
                 LogUtil.info("Payment - submit pay data success");

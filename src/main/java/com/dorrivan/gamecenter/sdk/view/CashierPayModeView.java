@@ -46,13 +46,12 @@ public class CashierPayModeView extends LinearLayout {
         // The layout is inflated with no parent, so its layout params are set by hand before it is
         // added.
         View view = inflater.inflate(ResourceUtil.getLayout("dyb_cashier_mode_item", mContext), null);
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        view.setLayoutParams(layoutParams);
+        view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        mIcon = (ImageView) view.findViewById(ResourceUtil.getId("dyb_cashier_item_icon"));
-        mName = (TextView) view.findViewById(ResourceUtil.getId("dyb_cashier_item_name"));
-        mTag = (TextView) view.findViewById(ResourceUtil.getId("dyb_cashier_item_tag"));
-        cbPayCheckBox = (CheckBox) view.findViewById(ResourceUtil.getId("dyb_cashier_item_checkBox"));
+        mIcon = view.findViewById(ResourceUtil.getId("dyb_cashier_item_icon"));
+        mName = view.findViewById(ResourceUtil.getId("dyb_cashier_item_name"));
+        mTag = view.findViewById(ResourceUtil.getId("dyb_cashier_item_tag"));
+        cbPayCheckBox = view.findViewById(ResourceUtil.getId("dyb_cashier_item_checkBox"));
 
         // Inflated from a layout there is no info, and the row stays as the layout has it.
         if (mInfo != null) {

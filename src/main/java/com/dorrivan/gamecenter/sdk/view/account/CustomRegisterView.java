@@ -30,7 +30,7 @@ public class CustomRegisterView extends BaseOperateView {
     private TextView mDoLogin;
 
     private EditText mUserNameEt;
-    private EditText mPasswordTv;
+    private EditText mPasswordEt;
 
     public CustomRegisterView(Activity context, AccountOperateListener changeViewListener) {
         super(context, changeViewListener);
@@ -40,8 +40,7 @@ public class CustomRegisterView extends BaseOperateView {
     private void initView() {
         LayoutInflater inflate = LayoutInflater.from(mContext);
         View rootView = inflate.inflate(ResourceUtil.getLayout("dyb_custom_register_view", mContext), null);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rootView.setLayoutParams(layoutParams);
+        rootView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // In a layout editor preview only the layout is added. Resource ids and listeners are
         // skipped there.
         if (isInEditMode()) {
@@ -51,12 +50,12 @@ public class CustomRegisterView extends BaseOperateView {
         mConfirmTv = rootView.findViewById(ResourceUtil.getId("dyb_custom_register_confirm"));
         mDoLogin = rootView.findViewById(ResourceUtil.getId("dyb_custom_register_login"));
         mUserNameEt = rootView.findViewById(ResourceUtil.getId("dyb_custom_register_name"));
-        mPasswordTv = rootView.findViewById(ResourceUtil.getId("dyb_custom_register_password"));
+        mPasswordEt = rootView.findViewById(ResourceUtil.getId("dyb_custom_register_password"));
 
         mDoLogin.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                notifyChangeView("NORMAL_LOGIN");
+                notifyChangeView(AccountOperateDialog.TAG_NORMAL_LOGIN);
             }
         });
 
@@ -67,7 +66,7 @@ public class CustomRegisterView extends BaseOperateView {
 
     private void register() {
         String userName = mUserNameEt.getText().toString().trim();
-        String pwd = mPasswordTv.getText().toString().trim();
+        String pwd = mPasswordEt.getText().toString().trim();
 
         // Checks run in a fixed order: request frequency, the register count limit, name format,
         // password format, then privacy consent. Each failure returns before any request is sent.
@@ -102,7 +101,7 @@ public class CustomRegisterView extends BaseOperateView {
         mConfirmTv.setClickable(false);
         DybProgressDialogUtil.showProgressDialogUtil(mContext);
         UserAction.doRegister(
-                1,
+                UserAction.REGISTER_TYPE_CUSTOM,
                 userName, pwd,"", new UserActionListener() {
                     @Override
                     public void onSuccess(Object data) {
@@ -134,7 +133,7 @@ public class CustomRegisterView extends BaseOperateView {
         // Base fields are cleared first, then this view's name and password.
         super.clearInput();
         mUserNameEt.setText("");
-        mPasswordTv.setText("");
+        mPasswordEt.setText("");
     }
 
     OnClickListener registerListener = new OnClickListener() {

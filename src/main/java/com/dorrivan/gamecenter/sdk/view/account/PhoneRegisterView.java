@@ -88,7 +88,7 @@ public class PhoneRegisterView extends BaseOperateView {
             // Blocks repeat registrations while the request is in flight; both callbacks turn the
             // button back on.
             mConfirmTv.setClickable(false);
-            UserAction.doRegister(2, phone, pwd, verifyCode, new UserActionListener() {
+            UserAction.doRegister(UserAction.REGISTER_TYPE_PHONE, phone, pwd, verifyCode, new UserActionListener() {
                 @Override
                 public void onSuccess(Object data) {
                     LogUtil.info("phone register succeed");
@@ -134,18 +134,17 @@ public class PhoneRegisterView extends BaseOperateView {
             // The number is checked before any request, so an invalid entry never sends a code and
             // never starts the countdown.
             if (!SdkUtil.isPhoneNumber(mPhoneNumEt.getText().toString().trim())) {
-                String error = mContext.getString(ResourceUtil.getString("dyb_web_mobleformat_error"));
-                SdkUtil.toast(mContext, error);
+                SdkUtil.toast(mContext, mContext.getString(ResourceUtil.getString("dyb_web_mobleformat_error")));
                 return;
             }
             SdkDottingTool.getInstance().report(34);
-            verifyCode();
+            sendVerifyCode();
         }
     };
 
-    private void verifyCode() {
+    private void sendVerifyCode() {
 
-        UserAction.sendSmsVerifyCode(1, mPhoneNumEt.getText().toString().trim(), new UserActionListener() {
+        UserAction.sendSmsVerifyCode(UserAction.SMS_TYPE_REGISTER, mPhoneNumEt.getText().toString().trim(), new UserActionListener() {
             @Override
             public void onSuccess(Object data) {
                 LogUtil.info("phone register send sms code succeed");

@@ -34,8 +34,8 @@ public class ResetPasswordView extends BaseOperateView {
      * The base constructor runs first, so mContext and mOperateListener are set before initView
      * uses them.
      */
-    public ResetPasswordView(Activity context, AccountOperateListener l) {
-        super(context, l);
+    public ResetPasswordView(Activity context, AccountOperateListener changeViewListener) {
+        super(context, changeViewListener);
         this.initView();
     }
 
@@ -45,8 +45,7 @@ public class ResetPasswordView extends BaseOperateView {
     private void initView() {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(ResourceUtil.getLayout("dyb_reset_password_view", mContext), null);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        view.setLayoutParams(layoutParams);
+        view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         // In the layout editor only the inflated layout is shown. No fields or listeners are
         // bound, so mConfirmTv and the other fields stay null there.
         if (isInEditMode()) {
@@ -78,13 +77,11 @@ public class ResetPasswordView extends BaseOperateView {
                 return;
             }
             if (!SdkUtil.isPassWord(pwd)) {
-                String error = mContext.getString(ResourceUtil.getString("dyb_web_passform_error"));
-                SdkUtil.toast(error);
+                SdkUtil.toast(mContext.getString(ResourceUtil.getString("dyb_web_passform_error")));
                 return;
             }
             if (!SdkUtil.isPhoneNumber(phone)) {
-                String error = mContext.getString(ResourceUtil.getString("dyb_web_mobleformat_error"));
-                SdkUtil.toast(error);
+                SdkUtil.toast(mContext.getString(ResourceUtil.getString("dyb_web_mobleformat_error")));
                 return;
             }
             // The button is disabled while the request is pending so a second tap cannot send
@@ -99,7 +96,7 @@ public class ResetPasswordView extends BaseOperateView {
                     DybProgressDialogUtil.dismissDialog();
                     SdkUtil.toast("修改成功，请使用新密码登录");
                     mConfirmTv.setClickable(true);
-                    mOperateListener.changeViewByTag("NORMAL_LOGIN");
+                    mOperateListener.changeViewByTag(AccountOperateDialog.TAG_NORMAL_LOGIN);
                 }
 
                 @Override
@@ -141,17 +138,16 @@ public class ResetPasswordView extends BaseOperateView {
         @Override
         public void onClick(View view) {
             if (!SdkUtil.isPhoneNumber(mPhoneNumEt.getText().toString().trim())) {
-                String error = mContext.getString(ResourceUtil.getString("dyb_web_mobleformat_error"));
-                SdkUtil.toast(error);
+                SdkUtil.toast(mContext.getString(ResourceUtil.getString("dyb_web_mobleformat_error")));
                 return;
             }
-            verifyCode();
+            sendVerifyCode();
         }
     };
 
-    private void verifyCode() {
+    private void sendVerifyCode() {
         final String phone = mPhoneNumEt.getText().toString().trim();
-        UserAction.sendSmsVerifyCode(4, phone, new UserActionListener() {
+        UserAction.sendSmsVerifyCode(UserAction.SMS_TYPE_FIND, phone, new UserActionListener() {
             @Override
             public void onSuccess(Object obj) {
                 LogUtil.info("reset password send sms succeed");
@@ -166,8 +162,7 @@ public class ResetPasswordView extends BaseOperateView {
             @Override
             public void onFailed(Object obj) {
                 LogUtil.info("reset password send sms failed " + obj);
-                String msg = (String) obj;
-                SdkUtil.toast(msg);
+                SdkUtil.toast((String) obj);
             }
         });
     }

@@ -30,12 +30,12 @@ import java.lang.reflect.Proxy;
 public class TapTapLoginView extends BaseOperateView {
 
     /** 确认按钮 **/
-    private ImageView mConfirmTv;
+    private ImageView mConfirmIv;
     private TextView mNormalTv;
     private LinearLayout mCallService;
 
-    public TapTapLoginView(Activity context, AccountOperateListener l) {
-        super(context, l);
+    public TapTapLoginView(Activity context, AccountOperateListener changeViewListener) {
+        super(context, changeViewListener);
         this.initView();
     }
 
@@ -45,8 +45,7 @@ public class TapTapLoginView extends BaseOperateView {
     private void initView() {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(ResourceUtil.getLayout("tap_onekey_login_view", mContext), null);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        view.setLayoutParams(layoutParams);
+        view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         // In the layout editor only the layout is shown. TapTap init and the click bindings are
         // skipped.
         if (isInEditMode()) {
@@ -57,8 +56,8 @@ public class TapTapLoginView extends BaseOperateView {
         // TapTap is initialised before any click can call doLogin.
         doInit();
 
-        mConfirmTv = view.findViewById(ResourceUtil.getId("tap_onekey_login"));
-        mConfirmTv.setOnClickListener(new View.OnClickListener() {
+        mConfirmIv = view.findViewById(ResourceUtil.getId("tap_onekey_login"));
+        mConfirmIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Login does not start until the privacy terms are confirmed.
@@ -72,7 +71,7 @@ public class TapTapLoginView extends BaseOperateView {
         mNormalTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOperateListener.changeViewByTag("NORMAL_LOGIN");
+                mOperateListener.changeViewByTag(AccountOperateDialog.TAG_NORMAL_LOGIN);
             }
         });
         mCallService = view.findViewById(ResourceUtil.getId("tap_onekey_login_service"));
@@ -156,7 +155,7 @@ public class TapTapLoginView extends BaseOperateView {
             public void onSuccess(Object obj) {
                 LogUtil.info("taptap login succeed");
                 SdkDottingTool.getInstance().report(29);
-                mConfirmTv.setClickable(true);
+                mConfirmIv.setClickable(true);
                 DybProgressDialogUtil.dismissDialog();
                 // The success payload must be a UserInfo.
                 UserInfo userInfo = (UserInfo) obj;
@@ -173,7 +172,7 @@ public class TapTapLoginView extends BaseOperateView {
                 LogUtil.info("taptap login failed");
                 SdkDottingTool.getInstance().report(28, obj.toString());
                 DybProgressDialogUtil.dismissDialog();
-                mConfirmTv.setClickable(true);
+                mConfirmIv.setClickable(true);
                 SdkUtil.toast(obj.toString());
             }
         });

@@ -31,8 +31,8 @@ public class WechatLoginView extends BaseOperateView {
     private TextView mNormalTv;
     private LinearLayout mCallService;
 
-    public WechatLoginView(Activity context, AccountOperateListener l) {
-        super(context, l);
+    public WechatLoginView(Activity context, AccountOperateListener changeViewListener) {
+        super(context, changeViewListener);
         this.initView();
     }
 
@@ -42,8 +42,7 @@ public class WechatLoginView extends BaseOperateView {
     private void initView() {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(ResourceUtil.getLayout("wx_onekey_login_view", mContext), null);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        view.setLayoutParams(layoutParams);
+        view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         // In the layout editor the auth code listener is never registered.
         if (isInEditMode()) {
             addView(view);
@@ -56,7 +55,7 @@ public class WechatLoginView extends BaseOperateView {
         mNormalTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOperateListener.changeViewByTag("NORMAL_LOGIN");
+                mOperateListener.changeViewByTag(AccountOperateDialog.TAG_NORMAL_LOGIN);
             }
         });
         mCallService = view.findViewById(ResourceUtil.getId("wx_onekey_login_service"));
