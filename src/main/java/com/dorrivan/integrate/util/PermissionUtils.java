@@ -9,7 +9,8 @@ import android.content.pm.PermissionInfo;
 import android.os.Build;
 import android.util.Log;
 
-import b.a.a.a.a_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.dorrivan.integrate.DYBSDK;
 import com.dorrivan.integrate.bean.PermissionBean;
@@ -102,7 +103,7 @@ public class PermissionUtils {
         // 88 next to this one.
         for (String permission : PERMISSIONS) {
             if (Build.VERSION.SDK_INT > 22 && isRuntimePermission(activity, permission)
-                    && a_2.a(activity, permission) != 0) {
+                    && ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(activity, permission, code);
                 break;
             }
@@ -137,7 +138,7 @@ public class PermissionUtils {
             Log.i("DYB_SDK", "sdk version less then 23 permission acquires permissions by default");
         } else {
             // Any nonzero result counts as missing.
-            if (a_2.a(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 hasPermission = false;
                 Log.i("DYB_SDK", "sdk don't have permission: " + permission);
 
@@ -171,10 +172,10 @@ public class PermissionUtils {
      */
     public static void requestPermissions(Activity activity, String permission, int code) {
         // A single permission is wrapped in a one-element array.
-        android.support.v4.app.a_2.b(activity, new String[]{permission}, code);
+        ActivityCompat.requestPermissions(activity, new String[]{permission}, code);
     }
 
     public static void requestPermissions(Activity activity, String[] permissions, int code) {
-        android.support.v4.app.a_2.b(activity, permissions, code);
+        ActivityCompat.requestPermissions(activity, permissions, code);
     }
 }
