@@ -31,7 +31,7 @@ import com.kwai.monitor.log.TurboAgent;
 import com.soldanex.tool.OaidHelper;
 import com.soldanex.tool.utils.Logger;
 import com.soldanex.tool.utils.Utils;
-import com.ta.utdid2.b.a.c_2;
+import com.ta.utdid2.b.a.MirroredPreferences;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -187,7 +187,7 @@ public class DeviceLogTest {
     @Test
     public void keyValueStoreSurvivesAPreferencesWipe() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        c_2 store = new c_2(activity, "dyb_store", "ids", false, false);
+        MirroredPreferences store = new MirroredPreferences(activity, "dyb_store", "ids", false, false);
         store.putString("utdid", "abc123");
         store.putString("t", "reserved");
         assertTrue(store.commit());
@@ -197,9 +197,9 @@ public class DeviceLogTest {
         assertEquals("abc123", activity.getSharedPreferences("ids", 0).getString("utdid", ""));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "dyb_store/ids").exists());
 
-        new c_2(activity, "dyb_store", "ids", false, false); // next start: the newer preferences (t) go to the file
+        new MirroredPreferences(activity, "dyb_store", "ids", false, false); // next start: the newer preferences (t) go to the file
         activity.getSharedPreferences("ids", 0).edit().clear().commit(); // app data cleared
-        c_2 again = new c_2(activity, "dyb_store", "ids", false, false);
+        MirroredPreferences again = new MirroredPreferences(activity, "dyb_store", "ids", false, false);
         assertEquals("abc123", again.getString("utdid"));
         assertEquals("abc123", activity.getSharedPreferences("ids", 0).getString("utdid", ""));
         assertEquals("", again.getString("other"));

@@ -3,12 +3,12 @@ package com.ta.utdid2.b.a;
 import java.io.File;
 
 /**
- * Opens the file stores (b_2) kept in one directory, one file per store name.
+ * Opens the file stores (FileStore) kept in one directory, one file per store name.
  */
-public class d_2 {
+public class FileStoreDirectory {
     private final File mDir;
 
-    public d_2(String dirAbsolutePath) {
+    public FileStoreDirectory(String dirAbsolutePath) {
         this.mDir = new File(dirAbsolutePath);
     }
 
@@ -17,7 +17,7 @@ public class d_2 {
      * taken as in Context.getSharedPreferences and not used: the files stay in the given directory as
      * they are.
      */
-    public b_2 a(String name, int mode) {
-        return new b_2(new File(mDir, name));
+    public FileStore a(String name, int mode) {
+        return new FileStore(new File(mDir, name));
     }
 }

@@ -3,7 +3,7 @@ package com.ta.utdid2.a.a;
 /**
  * String helpers.
  */
-public class g {
+public class StringUtils {
 
     /**
      * True for null or "".

@@ -17,11 +17,11 @@ import java.util.Map;
 /**
  * A SharedPreferences-like store kept in one file. Values are String, Integer, Long, Float or
  * Boolean. The file is read when the handle is made (a missing or unreadable file gives an empty
- * store); edits go through the editor a_2 and reach the file on commit, written to a temporary file
+ * store); edits go through the Editor and reach the file on commit, written to a temporary file
  * first and then renamed over it.
  */
-public class b_2 {
-    private static final String TAG = "b_2";
+public class FileStore {
+    private static final String TAG = "FileStore";
     private static final int VERSION = 1;
     private static final byte TYPE_STRING = 1;
     private static final byte TYPE_INT = 2;
@@ -35,7 +35,7 @@ public class b_2 {
     private long mStatTime;
     private long mStatSize;
 
-    b_2(File file) {
+    FileStore(File file) {
         this.mFile = file;
         load();
     }
@@ -57,8 +57,8 @@ public class b_2 {
     /**
      * Starts an edit.
      */
-    public a_2 a() {
-        return new a_2();
+    public Editor a() {
+        return new Editor();
     }
 
     /**
@@ -169,41 +169,41 @@ public class b_2 {
      * Editor: puts (a with a value), removals (a with a key only) and clear (b) are staged and applied
      * together by commit, clear first.
      */
-    public class a_2 {
+    public class Editor {
         private final Map<String, Object> mModified = new HashMap<>();
         private boolean mClear;
 
-        public a_2 a(String key, String value) {
+        public Editor a(String key, String value) {
             return stage(key, value);
         }
 
-        public a_2 a(String key, int value) {
+        public Editor a(String key, int value) {
             return stage(key, value);
         }
 
-        public a_2 a(String key, long value) {
+        public Editor a(String key, long value) {
             return stage(key, value);
         }
 
-        public a_2 a(String key, float value) {
+        public Editor a(String key, float value) {
             return stage(key, value);
         }
 
-        public a_2 a(String key, boolean value) {
+        public Editor a(String key, boolean value) {
             return stage(key, value);
         }
 
         /**
          * Removes the key.
          */
-        public a_2 a(String key) {
+        public Editor a(String key) {
             return stage(key, this);
         }
 
         /**
          * Removes every key.
          */
-        public synchronized a_2 b() {
+        public synchronized Editor b() {
             mClear = true;
             return this;
         }
@@ -213,7 +213,7 @@ public class b_2 {
          * written; the values in memory are changed either way.
          */
         public boolean commit() {
-            synchronized (b_2.this) {
+            synchronized (FileStore.this) {
                 synchronized (this) {
                     if (mClear) {
                         mMap.clear();
@@ -233,7 +233,7 @@ public class b_2 {
             }
         }
 
-        private synchronized a_2 stage(String key, Object value) {
+        private synchronized Editor stage(String key, Object value) {
             mModified.put(key, value);
             return this;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
-import com.ta.utdid2.a.a.g;
+import com.ta.utdid2.a.a.StringUtils;
 
 import java.io.File;
 import java.util.Map;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Preferences kept both in SharedPreferences and in a file store on external storage.
  */
-public class c_2 {
+public class MirroredPreferences {
 
     public String b = "";
     public String c = "";
@@ -26,18 +26,18 @@ public class c_2 {
      */
     public boolean h = false;
     public SharedPreferences a = null;
-    public b_2 a_6 = null;
+    public FileStore a_6 = null;
     public SharedPreferences.Editor a_7 = null;
-    public b_2.a_2 a_8 = null;
+    public FileStore.Editor a_8 = null;
     public Context mContext = null;
-    public d_2 a_9 = null;
+    public FileStoreDirectory a_9 = null;
     public boolean i = false;
 
     /**
      * externalName is a directory under the external storage root and spName the store name. useT2
      * makes the sync below compare "t2" instead of "t".
      */
-    public c_2(Context context, String externalName, String spName, boolean checkFlag, boolean useT2) {
+    public MirroredPreferences(Context context, String externalName, String spName, boolean checkFlag, boolean useT2) {
         this.f = checkFlag;
         this.i = useT2;
         this.b = spName;
@@ -56,7 +56,7 @@ public class c_2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (g.a(storageState)) {
+        if (StringUtils.a(storageState)) {
             h = false;
             g_3 = false;
         } else {
@@ -77,8 +77,8 @@ public class c_2 {
 
         long fileTime = 0;
         // The file store is opened only when storage is readable or writable, a context exists and
-        // g.a(externalName) is false.
-        if ((g_3 || h) && context != null && !g.a(externalName)) {
+        // StringUtils.a(externalName) is false.
+        if ((g_3 || h) && context != null && !StringUtils.a(externalName)) {
             this.a_9 = a(externalName);
             if (a_9 != null) {
                 try {
@@ -88,13 +88,13 @@ public class c_2 {
                         // The store with the larger "t" overwrites the other. On a tie,
                         // preferences are copied into the file.
                         if (sharedTime > fileTime) {
-                            // copy SharedPreference ==> b_2
+                            // copy SharedPreference ==> FileStore
                             a(this.a, this.a_6);
                             // Each copy is followed by reopening the target, so later reads use a
                             // new handle.
                             this.a_6 = a_9.a(spName, 0);
                         } else if (sharedTime < fileTime) {
-                            // copy b_2 ==> SharedPreference
+                            // copy FileStore ==> SharedPreference
                             a(this.a_6, this.a);
                             this.a = context.getSharedPreferences(spName, 0);
                         } else if (sharedTime == fileTime) {
@@ -107,19 +107,19 @@ public class c_2 {
                         // The earlier non-zero "t2" wins, and zero counts as missing. For example,
                         // preferences 100 and file 200 copies preferences into the file.
                         if (sharedTime < fileTime && sharedTime > 0) {
-                            // copy SharedPreference ==> b_2
+                            // copy SharedPreference ==> FileStore
                             a(this.a, this.a_6);
                             this.a_6 = a_9.a(spName, 0);
                         } else if (sharedTime > fileTime && fileTime > 0) {
-                            // copy b_2 ==> SharedPreference
+                            // copy FileStore ==> SharedPreference
                             a(this.a_6, this.a);
                             this.a = context.getSharedPreferences(spName, 0);
                         } else if (sharedTime == 0 && fileTime > 0) {
-                            // copy b_2 ==> SharedPreference
+                            // copy FileStore ==> SharedPreference
                             a(this.a_6, this.a);
                             this.a = context.getSharedPreferences(spName, 0);
                         } else if (fileTime == 0 && sharedTime > 0) {
-                            // copy SharedPreference ==> b_2
+                            // copy SharedPreference ==> FileStore
                             a(this.a, this.a_6);
                             this.a_6 = a_9.a(spName, 0);
                         } else if (sharedTime == fileTime) {
@@ -149,7 +149,7 @@ public class c_2 {
                 }
                 try {
                     if (this.a_6 != null) {
-                        b_2.a_2 editor = this.a_6.a();
+                        FileStore.Editor editor = this.a_6.a();
                         editor.a("t2", curTime);
                         editor.commit();
                     }
@@ -163,10 +163,10 @@ public class c_2 {
     /**
      * Also replaces a_9, not only returns it.
      */
-    private d_2 a(String dirName) {
+    private FileStoreDirectory a(String dirName) {
         File extSDDir = a_6(dirName);
         if (extSDDir != null) {
-            this.a_9 = new d_2(extSDDir.getAbsolutePath());
+            this.a_9 = new FileStoreDirectory(extSDDir.getAbsolutePath());
             return this.a_9;
         }
 
@@ -236,12 +236,12 @@ public class c_2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!g.a(storageState)) {
+        if (!StringUtils.a(storageState)) {
             if (Environment.MEDIA_MOUNTED.equals(storageState)) {
                 // We can read and write the media
                 if (this.a_6 == null) {
                     // if file not create, reload file to memory
-                    d_2 storage = a(this.c);
+                    FileStoreDirectory storage = a(this.c);
                     if (storage != null) {
                         this.a_6 = storage.a(b, 0);
                         if (!i) {
@@ -288,7 +288,7 @@ public class c_2 {
         c();
         if (this.a != null) {
             String result = this.a.getString(key, "");
-            if (!g.a(result)) {
+            if (!StringUtils.a(result)) {
                 return result;
             }
         }
@@ -300,7 +300,7 @@ public class c_2 {
 
     public void putString(String key, String value) {
         // "t" is reserved for commit timestamps, so callers cannot write or remove it.
-        if (g.a(key) || key.equals("t")) {
+        if (StringUtils.a(key) || key.equals("t")) {
             return;
         }
         b();
@@ -314,7 +314,7 @@ public class c_2 {
     }
 
     public void remove(String key) {
-        if (g.a(key) || key.equals("t")) {
+        if (StringUtils.a(key) || key.equals("t")) {
             return;
         }
         b();
@@ -345,11 +345,11 @@ public class c_2 {
     /**
      * Only String, Integer, Long, Float and Boolean values are copied; other types are dropped.
      */
-    private void a(SharedPreferences source, b_2 target) {
+    private void a(SharedPreferences source, FileStore target) {
         if (source == null || target == null) {
             return;
         }
-        b_2.a_2 editor = target.a();
+        FileStore.Editor editor = target.a();
         if (editor == null) {
             return;
         }
@@ -379,7 +379,7 @@ public class c_2 {
         }
     }
 
-    private void a(b_2 source, SharedPreferences target) {
+    private void a(FileStore source, SharedPreferences target) {
         if (source == null || target == null) {
             return;
         }
