@@ -8,7 +8,7 @@ public class StringUtils {
     /**
      * True for null or "".
      */
-    public static boolean a(String str) {
+    public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
     }
 }

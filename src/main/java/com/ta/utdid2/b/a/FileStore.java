@@ -57,7 +57,7 @@ public class FileStore {
     /**
      * Starts an edit.
      */
-    public Editor a() {
+    public Editor edit() {
         return new Editor();
     }
 
@@ -65,7 +65,7 @@ public class FileStore {
      * True while the file is as this handle last read or wrote it, i.e. the values in memory are
      * current. False once someone else changed or removed it.
      */
-    public synchronized boolean b() {
+    public synchronized boolean isCurrent() {
         return mFile.lastModified() == mStatTime && mFile.length() == mStatSize;
     }
 
@@ -166,44 +166,44 @@ public class FileStore {
     }
 
     /**
-     * Editor: puts (a with a value), removals (a with a key only) and clear (b) are staged and applied
+     * Editor: puts, removals and clear are staged and applied
      * together by commit, clear first.
      */
     public class Editor {
         private final Map<String, Object> mModified = new HashMap<>();
         private boolean mClear;
 
-        public Editor a(String key, String value) {
+        public Editor putString(String key, String value) {
             return stage(key, value);
         }
 
-        public Editor a(String key, int value) {
+        public Editor putInt(String key, int value) {
             return stage(key, value);
         }
 
-        public Editor a(String key, long value) {
+        public Editor putLong(String key, long value) {
             return stage(key, value);
         }
 
-        public Editor a(String key, float value) {
+        public Editor putFloat(String key, float value) {
             return stage(key, value);
         }
 
-        public Editor a(String key, boolean value) {
+        public Editor putBoolean(String key, boolean value) {
             return stage(key, value);
         }
 
         /**
          * Removes the key.
          */
-        public Editor a(String key) {
+        public Editor remove(String key) {
             return stage(key, this);
         }
 
         /**
          * Removes every key.
          */
-        public synchronized Editor b() {
+        public synchronized Editor clear() {
             mClear = true;
             return this;
         }

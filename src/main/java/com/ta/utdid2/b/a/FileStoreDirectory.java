@@ -17,7 +17,7 @@ public class FileStoreDirectory {
      * taken as in Context.getSharedPreferences and not used: the files stay in the given directory as
      * they are.
      */
-    public FileStore a(String name, int mode) {
+    public FileStore open(String name, int mode) {
         return new FileStore(new File(mDir, name));
     }
 }

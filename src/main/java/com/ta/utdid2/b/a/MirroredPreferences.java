@@ -56,7 +56,7 @@ public class MirroredPreferences {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (StringUtils.a(storageState)) {
+        if (StringUtils.isEmpty(storageState)) {
             h = false;
             g_3 = false;
         } else {
@@ -77,12 +77,12 @@ public class MirroredPreferences {
 
         long fileTime = 0;
         // The file store is opened only when storage is readable or writable, a context exists and
-        // StringUtils.a(externalName) is false.
-        if ((g_3 || h) && context != null && !StringUtils.a(externalName)) {
+        // StringUtils.isEmpty(externalName) is false.
+        if ((g_3 || h) && context != null && !StringUtils.isEmpty(externalName)) {
             this.a_9 = a(externalName);
             if (a_9 != null) {
                 try {
-                    this.a_6 = a_9.a(spName, 0);
+                    this.a_6 = a_9.open(spName, 0);
                     fileTime = this.a_6.getLong("t", 0);
                     if (!useT2) {
                         // The store with the larger "t" overwrites the other. On a tie,
@@ -92,14 +92,14 @@ public class MirroredPreferences {
                             a(this.a, this.a_6);
                             // Each copy is followed by reopening the target, so later reads use a
                             // new handle.
-                            this.a_6 = a_9.a(spName, 0);
+                            this.a_6 = a_9.open(spName, 0);
                         } else if (sharedTime < fileTime) {
                             // copy FileStore ==> SharedPreference
                             a(this.a_6, this.a);
                             this.a = context.getSharedPreferences(spName, 0);
                         } else if (sharedTime == fileTime) {
                             a(this.a, this.a_6);
-                            this.a_6 = a_9.a(spName, 0);
+                            this.a_6 = a_9.open(spName, 0);
                         }
                     } else {
                         sharedTime = this.a.getLong("t2", 0);
@@ -109,7 +109,7 @@ public class MirroredPreferences {
                         if (sharedTime < fileTime && sharedTime > 0) {
                             // copy SharedPreference ==> FileStore
                             a(this.a, this.a_6);
-                            this.a_6 = a_9.a(spName, 0);
+                            this.a_6 = a_9.open(spName, 0);
                         } else if (sharedTime > fileTime && fileTime > 0) {
                             // copy FileStore ==> SharedPreference
                             a(this.a_6, this.a);
@@ -121,10 +121,10 @@ public class MirroredPreferences {
                         } else if (fileTime == 0 && sharedTime > 0) {
                             // copy SharedPreference ==> FileStore
                             a(this.a, this.a_6);
-                            this.a_6 = a_9.a(spName, 0);
+                            this.a_6 = a_9.open(spName, 0);
                         } else if (sharedTime == fileTime) {
                             a(this.a, this.a_6);
-                            this.a_6 = a_9.a(spName, 0);
+                            this.a_6 = a_9.open(spName, 0);
                         }
                     }
 
@@ -149,8 +149,8 @@ public class MirroredPreferences {
                 }
                 try {
                     if (this.a_6 != null) {
-                        FileStore.Editor editor = this.a_6.a();
-                        editor.a("t2", curTime);
+                        FileStore.Editor editor = this.a_6.edit();
+                        editor.putLong("t2", curTime);
                         editor.commit();
                     }
                 } catch (Exception e) {
@@ -185,7 +185,7 @@ public class MirroredPreferences {
 
         if (h && this.a_8 == null) {
             if (this.a_6 != null) {
-                this.a_8 = this.a_6.a();
+                this.a_8 = this.a_6.edit();
             }
         }
 
@@ -193,13 +193,13 @@ public class MirroredPreferences {
     }
 
     /**
-     * Returns false when there is no file store. When a_6.b() is false, commit() runs before
+     * Returns false when there is no file store. When a_6.isCurrent() is false, commit() runs before
      * returning.
      */
     private boolean c() {
         boolean result = false;
         if (this.a_6 != null) {
-            result = this.a_6.b();
+            result = this.a_6.isCurrent();
             if (!result) {
                 // reload
                 commit();
@@ -236,20 +236,20 @@ public class MirroredPreferences {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!StringUtils.a(storageState)) {
+        if (!StringUtils.isEmpty(storageState)) {
             if (Environment.MEDIA_MOUNTED.equals(storageState)) {
                 // We can read and write the media
                 if (this.a_6 == null) {
                     // if file not create, reload file to memory
                     FileStoreDirectory storage = a(this.c);
                     if (storage != null) {
-                        this.a_6 = storage.a(b, 0);
+                        this.a_6 = storage.open(b, 0);
                         if (!i) {
                             a(this.a, this.a_6);
                         } else {
                             a(this.a_6, this.a);
                         }
-                        this.a_8 = this.a_6.a();
+                        this.a_8 = this.a_6.edit();
                     }
                 } else {
                     try {
@@ -270,7 +270,7 @@ public class MirroredPreferences {
                 // reload the file store
                 try {
                     if (this.a_9 != null) {
-                        this.a_6 = this.a_9.a(b, 0);
+                        this.a_6 = this.a_9.open(b, 0);
                     }
                 } catch (Exception e) {
                 }
@@ -281,14 +281,14 @@ public class MirroredPreferences {
     }
 
     /**
-     * Preferences are read first. The file store is consulted only when g.a is true for that
+     * Preferences are read first. The file store is consulted only when StringUtils.isEmpty is true for that
      * value, and "" is returned when neither store applies.
      */
     public String getString(String key) {
         c();
         if (this.a != null) {
             String result = this.a.getString(key, "");
-            if (!StringUtils.a(result)) {
+            if (!StringUtils.isEmpty(result)) {
                 return result;
             }
         }
@@ -300,7 +300,7 @@ public class MirroredPreferences {
 
     public void putString(String key, String value) {
         // "t" is reserved for commit timestamps, so callers cannot write or remove it.
-        if (StringUtils.a(key) || key.equals("t")) {
+        if (StringUtils.isEmpty(key) || key.equals("t")) {
             return;
         }
         b();
@@ -309,12 +309,12 @@ public class MirroredPreferences {
             this.a_7.putString(key, value);
         }
         if (this.a_8 != null) {
-            this.a_8.a(key, value);
+            this.a_8.putString(key, value);
         }
     }
 
     public void remove(String key) {
-        if (StringUtils.a(key) || key.equals("t")) {
+        if (StringUtils.isEmpty(key) || key.equals("t")) {
             return;
         }
         b();
@@ -322,7 +322,7 @@ public class MirroredPreferences {
             this.a_7.remove(key);
         }
         if (this.a_8 != null) {
-            this.a_8.a(key);
+            this.a_8.remove(key);
         }
     }
 
@@ -349,11 +349,11 @@ public class MirroredPreferences {
         if (source == null || target == null) {
             return;
         }
-        FileStore.Editor editor = target.a();
+        FileStore.Editor editor = target.edit();
         if (editor == null) {
             return;
         }
-        editor.b();
+        editor.clear();
 
         Map<String, ?> entries = source.getAll();
         for (Map.Entry<String, ?> entry : entries.entrySet()) {
@@ -361,15 +361,15 @@ public class MirroredPreferences {
             String key = entry.getKey();
 
             if (v instanceof String) {
-                editor.a(key, (String) v);
+                editor.putString(key, (String) v);
             } else if (v instanceof Integer) {
-                editor.a(key, ((Integer) v).intValue());
+                editor.putInt(key, ((Integer) v).intValue());
             } else if (v instanceof Long) {
-                editor.a(key, ((Long) v).longValue());
+                editor.putLong(key, ((Long) v).longValue());
             } else if (v instanceof Float) {
-                editor.a(key, ((Float) v).floatValue());
+                editor.putFloat(key, ((Float) v).floatValue());
             } else if (v instanceof Boolean) {
-                editor.a(key, ((Boolean) v).booleanValue());
+                editor.putBoolean(key, ((Boolean) v).booleanValue());
             }
         }
 
