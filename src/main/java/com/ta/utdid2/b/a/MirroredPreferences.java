@@ -14,40 +14,40 @@ import java.util.Map;
  */
 public class MirroredPreferences {
 
-    public String b = "";
-    public String c = "";
-    public boolean f = false;
+    public String mName = "";
+    public String mExternalDirName = "";
+    public boolean mCheckFlag = false;
     /**
      * True when external storage was mounted or read-only at construction.
      */
-    public boolean g_3 = false;
+    public boolean mExternalReadable = false;
     /**
      * True only when external storage was mounted writable at construction.
      */
-    public boolean h = false;
-    public SharedPreferences a = null;
-    public FileStore a_6 = null;
-    public SharedPreferences.Editor a_7 = null;
-    public FileStore.Editor a_8 = null;
+    public boolean mExternalWritable = false;
+    public SharedPreferences mPreferences = null;
+    public FileStore mFileStore = null;
+    public SharedPreferences.Editor mPreferencesEditor = null;
+    public FileStore.Editor mFileStoreEditor = null;
     public Context mContext = null;
-    public FileStoreDirectory a_9 = null;
-    public boolean i = false;
+    public FileStoreDirectory mFileStoreDirectory = null;
+    public boolean mUseT2 = false;
 
     /**
      * externalName is a directory under the external storage root and spName the store name. useT2
      * makes the sync below compare "t2" instead of "t".
      */
     public MirroredPreferences(Context context, String externalName, String spName, boolean checkFlag, boolean useT2) {
-        this.f = checkFlag;
-        this.i = useT2;
-        this.b = spName;
-        this.c = externalName;
+        this.mCheckFlag = checkFlag;
+        this.mUseT2 = useT2;
+        this.mName = spName;
+        this.mExternalDirName = externalName;
         this.mContext = context;
 
         long sharedTime = 0;
         if (context != null) {
-            this.a = context.getSharedPreferences(spName, 0);
-            sharedTime = this.a.getLong("t", 0);
+            this.mPreferences = context.getSharedPreferences(spName, 0);
+            sharedTime = this.mPreferences.getLong("t", 0);
         }
 
         String storageState = null;
@@ -57,74 +57,74 @@ public class MirroredPreferences {
             e.printStackTrace();
         }
         if (StringUtils.isEmpty(storageState)) {
-            h = false;
-            g_3 = false;
+            mExternalWritable = false;
+            mExternalReadable = false;
         } else {
             if (Environment.MEDIA_MOUNTED.equals(storageState)) {
                 // We can read and write the media
-                h = true;
-                g_3 = true;
+                mExternalWritable = true;
+                mExternalReadable = true;
             } else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(storageState)) {
                 // We can only read the media
-                h = false;
-                g_3 = true;
+                mExternalWritable = false;
+                mExternalReadable = true;
             } else {
                 // Something else is wrong. It may be one of many other states, but all we need to know is we can neither read nor write
-                h = false;
-                g_3 = false;
+                mExternalWritable = false;
+                mExternalReadable = false;
             }
         }
 
         long fileTime = 0;
         // The file store is opened only when storage is readable or writable, a context exists and
         // StringUtils.isEmpty(externalName) is false.
-        if ((g_3 || h) && context != null && !StringUtils.isEmpty(externalName)) {
-            this.a_9 = a(externalName);
-            if (a_9 != null) {
+        if ((mExternalReadable || mExternalWritable) && context != null && !StringUtils.isEmpty(externalName)) {
+            this.mFileStoreDirectory = openFileStoreDirectory(externalName);
+            if (mFileStoreDirectory != null) {
                 try {
-                    this.a_6 = a_9.open(spName, 0);
-                    fileTime = this.a_6.getLong("t", 0);
+                    this.mFileStore = mFileStoreDirectory.open(spName, 0);
+                    fileTime = this.mFileStore.getLong("t", 0);
                     if (!useT2) {
                         // The store with the larger "t" overwrites the other. On a tie,
                         // preferences are copied into the file.
                         if (sharedTime > fileTime) {
                             // copy SharedPreference ==> FileStore
-                            a(this.a, this.a_6);
+                            copy(this.mPreferences, this.mFileStore);
                             // Each copy is followed by reopening the target, so later reads use a
                             // new handle.
-                            this.a_6 = a_9.open(spName, 0);
+                            this.mFileStore = mFileStoreDirectory.open(spName, 0);
                         } else if (sharedTime < fileTime) {
                             // copy FileStore ==> SharedPreference
-                            a(this.a_6, this.a);
-                            this.a = context.getSharedPreferences(spName, 0);
+                            copy(this.mFileStore, this.mPreferences);
+                            this.mPreferences = context.getSharedPreferences(spName, 0);
                         } else if (sharedTime == fileTime) {
-                            a(this.a, this.a_6);
-                            this.a_6 = a_9.open(spName, 0);
+                            copy(this.mPreferences, this.mFileStore);
+                            this.mFileStore = mFileStoreDirectory.open(spName, 0);
                         }
                     } else {
-                        sharedTime = this.a.getLong("t2", 0);
-                        fileTime = this.a_6.getLong("t2", 0);
+                        sharedTime = this.mPreferences.getLong("t2", 0);
+                        fileTime = this.mFileStore.getLong("t2", 0);
                         // The earlier non-zero "t2" wins, and zero counts as missing. For example,
                         // preferences 100 and file 200 copies preferences into the file.
                         if (sharedTime < fileTime && sharedTime > 0) {
                             // copy SharedPreference ==> FileStore
-                            a(this.a, this.a_6);
-                            this.a_6 = a_9.open(spName, 0);
+                            copy(this.mPreferences, this.mFileStore);
+                            this.mFileStore = mFileStoreDirectory.open(spName, 0);
                         } else if (sharedTime > fileTime && fileTime > 0) {
                             // copy FileStore ==> SharedPreference
-                            a(this.a_6, this.a);
-                            this.a = context.getSharedPreferences(spName, 0);
+                            copy(this.mFileStore, this.mPreferences);
+                            this.mPreferences = context.getSharedPreferences(spName, 0);
                         } else if (sharedTime == 0 && fileTime > 0) {
                             // copy FileStore ==> SharedPreference
-                            a(this.a_6, this.a);
-                            this.a = context.getSharedPreferences(spName, 0);
+                            copy(this.mFileStore, this.mPreferences);
+                            this.mPreferences = context.getSharedPreferences(spName, 0);
                         } else if (fileTime == 0 && sharedTime > 0) {
                             // copy SharedPreference ==> FileStore
-                            a(this.a, this.a_6);
-                            this.a_6 = a_9.open(spName, 0);
+                            copy(this.mPreferences, this.mFileStore);
+                            this.mFileStore = mFileStoreDirectory.open(spName, 0);
                         } else if (sharedTime == fileTime) {
-                            a(this.a, this.a_6);
-                            this.a_6 = a_9.open(spName, 0);
+                            copy(this.mPreferences, this.mFileStore);
+                            this.mFileStore = mFileStoreDirectory.open(spName, 0);
                         }
                     }
 
@@ -142,14 +142,14 @@ public class MirroredPreferences {
             // restamped whenever they differ or are both zero. With useT2, it is stamped only when
             // neither store had one.
             if (!useT2 || (useT2 && sharedTime == 0 && fileTime == 0)) {
-                if (this.a != null) {
-                    SharedPreferences.Editor editor = this.a.edit();
+                if (this.mPreferences != null) {
+                    SharedPreferences.Editor editor = this.mPreferences.edit();
                     editor.putLong("t2", curTime);
                     editor.commit();
                 }
                 try {
-                    if (this.a_6 != null) {
-                        FileStore.Editor editor = this.a_6.edit();
+                    if (this.mFileStore != null) {
+                        FileStore.Editor editor = this.mFileStore.edit();
                         editor.putLong("t2", curTime);
                         editor.commit();
                     }
@@ -161,13 +161,13 @@ public class MirroredPreferences {
     }
 
     /**
-     * Also replaces a_9, not only returns it.
+     * Also replaces mFileStoreDirectory, not only returns it.
      */
-    private FileStoreDirectory a(String dirName) {
-        File extSDDir = a_6(dirName);
+    private FileStoreDirectory openFileStoreDirectory(String dirName) {
+        File extSDDir = getExternalDir(dirName);
         if (extSDDir != null) {
-            this.a_9 = new FileStoreDirectory(extSDDir.getAbsolutePath());
-            return this.a_9;
+            this.mFileStoreDirectory = new FileStoreDirectory(extSDDir.getAbsolutePath());
+            return this.mFileStoreDirectory;
         }
 
         return null;
@@ -176,30 +176,30 @@ public class MirroredPreferences {
     /**
      * Editors are created lazily. The file editor needs storage that was writable at construction.
      */
-    private void b() {
-        if (this.a_7 == null) {
-            if (this.a != null) {
-                this.a_7 = this.a.edit();
+    private void prepareEditors() {
+        if (this.mPreferencesEditor == null) {
+            if (this.mPreferences != null) {
+                this.mPreferencesEditor = this.mPreferences.edit();
             }
         }
 
-        if (h && this.a_8 == null) {
-            if (this.a_6 != null) {
-                this.a_8 = this.a_6.edit();
+        if (mExternalWritable && this.mFileStoreEditor == null) {
+            if (this.mFileStore != null) {
+                this.mFileStoreEditor = this.mFileStore.edit();
             }
         }
 
-        c();
+        checkFileStore();
     }
 
     /**
-     * Returns false when there is no file store. When a_6.isCurrent() is false, commit() runs before
+     * Returns false when there is no file store. When mFileStore.isCurrent() is false, commit() runs before
      * returning.
      */
-    private boolean c() {
+    private boolean checkFileStore() {
         boolean result = false;
-        if (this.a_6 != null) {
-            result = this.a_6.isCurrent();
+        if (this.mFileStore != null) {
+            result = this.mFileStore.isCurrent();
             if (!result) {
                 // reload
                 commit();
@@ -216,18 +216,18 @@ public class MirroredPreferences {
         boolean fileResult = true;
 
         long curTime = System.currentTimeMillis();
-        if (this.a_7 != null) {
-            if (!i && this.a != null) {
-                this.a_7.putLong("t", curTime);
+        if (this.mPreferencesEditor != null) {
+            if (!mUseT2 && this.mPreferences != null) {
+                this.mPreferencesEditor.putLong("t", curTime);
             }
-            boolean result = this.a_7.commit();
+            boolean result = this.mPreferencesEditor.commit();
             if (!result) {
                 fileResult = false;
             }
         }
         // after commit, must reload
-        if (this.a != null && this.mContext != null) {
-            this.a = this.mContext.getSharedPreferences(b, 0);
+        if (this.mPreferences != null && this.mContext != null) {
+            this.mPreferences = this.mContext.getSharedPreferences(mName, 0);
         }
 
         String storageState = null;
@@ -239,22 +239,22 @@ public class MirroredPreferences {
         if (!StringUtils.isEmpty(storageState)) {
             if (Environment.MEDIA_MOUNTED.equals(storageState)) {
                 // We can read and write the media
-                if (this.a_6 == null) {
+                if (this.mFileStore == null) {
                     // if file not create, reload file to memory
-                    FileStoreDirectory storage = a(this.c);
+                    FileStoreDirectory storage = openFileStoreDirectory(this.mExternalDirName);
                     if (storage != null) {
-                        this.a_6 = storage.open(b, 0);
-                        if (!i) {
-                            a(this.a, this.a_6);
+                        this.mFileStore = storage.open(mName, 0);
+                        if (!mUseT2) {
+                            copy(this.mPreferences, this.mFileStore);
                         } else {
-                            a(this.a_6, this.a);
+                            copy(this.mFileStore, this.mPreferences);
                         }
-                        this.a_8 = this.a_6.edit();
+                        this.mFileStoreEditor = this.mFileStore.edit();
                     }
                 } else {
                     try {
-                        if (this.a_8 != null) {
-                            boolean result = this.a_8.commit();
+                        if (this.mFileStoreEditor != null) {
+                            boolean result = this.mFileStoreEditor.commit();
                             if (!result) {
                                 fileResult = false;
                             }
@@ -266,11 +266,11 @@ public class MirroredPreferences {
             }
 
             if (Environment.MEDIA_MOUNTED.equals(storageState)
-                    || (Environment.MEDIA_MOUNTED_READ_ONLY.equals(storageState) && this.a_6 != null)) {
+                    || (Environment.MEDIA_MOUNTED_READ_ONLY.equals(storageState) && this.mFileStore != null)) {
                 // reload the file store
                 try {
-                    if (this.a_9 != null) {
-                        this.a_6 = this.a_9.open(b, 0);
+                    if (this.mFileStoreDirectory != null) {
+                        this.mFileStore = this.mFileStoreDirectory.open(mName, 0);
                     }
                 } catch (Exception e) {
                 }
@@ -285,15 +285,15 @@ public class MirroredPreferences {
      * value, and "" is returned when neither store applies.
      */
     public String getString(String key) {
-        c();
-        if (this.a != null) {
-            String result = this.a.getString(key, "");
+        checkFileStore();
+        if (this.mPreferences != null) {
+            String result = this.mPreferences.getString(key, "");
             if (!StringUtils.isEmpty(result)) {
                 return result;
             }
         }
-        if (this.a_6 != null) {
-            return this.a_6.getString(key, "");
+        if (this.mFileStore != null) {
+            return this.mFileStore.getString(key, "");
         }
         return "";
     }
@@ -303,13 +303,13 @@ public class MirroredPreferences {
         if (StringUtils.isEmpty(key) || key.equals("t")) {
             return;
         }
-        b();
+        prepareEditors();
         // Edits are only staged; nothing is written until commit().
-        if (this.a_7 != null) {
-            this.a_7.putString(key, value);
+        if (this.mPreferencesEditor != null) {
+            this.mPreferencesEditor.putString(key, value);
         }
-        if (this.a_8 != null) {
-            this.a_8.putString(key, value);
+        if (this.mFileStoreEditor != null) {
+            this.mFileStoreEditor.putString(key, value);
         }
     }
 
@@ -317,19 +317,19 @@ public class MirroredPreferences {
         if (StringUtils.isEmpty(key) || key.equals("t")) {
             return;
         }
-        b();
-        if (this.a_7 != null) {
-            this.a_7.remove(key);
+        prepareEditors();
+        if (this.mPreferencesEditor != null) {
+            this.mPreferencesEditor.remove(key);
         }
-        if (this.a_8 != null) {
-            this.a_8.remove(key);
+        if (this.mFileStoreEditor != null) {
+            this.mFileStoreEditor.remove(key);
         }
     }
 
     /**
      * The directory is returned whether or not mkdirs succeeded.
      */
-    private File a_6(String storageDirName) {
+    private File getExternalDir(String storageDirName) {
         File extState = Environment.getExternalStorageDirectory();
         if (extState != null) {
             File extSDDir = new File(String.format("%s%s%s", extState.getAbsolutePath(), File.separator, storageDirName));
@@ -345,7 +345,7 @@ public class MirroredPreferences {
     /**
      * Only String, Integer, Long, Float and Boolean values are copied; other types are dropped.
      */
-    private void a(SharedPreferences source, FileStore target) {
+    private void copy(SharedPreferences source, FileStore target) {
         if (source == null || target == null) {
             return;
         }
@@ -379,7 +379,7 @@ public class MirroredPreferences {
         }
     }
 
-    private void a(FileStore source, SharedPreferences target) {
+    private void copy(FileStore source, SharedPreferences target) {
         if (source == null || target == null) {
             return;
         }
