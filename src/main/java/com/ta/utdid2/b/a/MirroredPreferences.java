@@ -46,7 +46,7 @@ public class MirroredPreferences {
 
         long sharedTime = 0;
         if (context != null) {
-            this.mPreferences = context.getSharedPreferences(spName, 0);
+            this.mPreferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
             sharedTime = this.mPreferences.getLong("t", 0);
         }
 
@@ -82,7 +82,7 @@ public class MirroredPreferences {
             this.mFileStoreDirectory = openFileStoreDirectory(externalName);
             if (mFileStoreDirectory != null) {
                 try {
-                    this.mFileStore = mFileStoreDirectory.open(spName, 0);
+                    this.mFileStore = mFileStoreDirectory.open(spName, Context.MODE_PRIVATE);
                     fileTime = this.mFileStore.getLong("t", 0);
                     if (!useT2) {
                         // The store with the larger "t" overwrites the other. On a tie,
@@ -92,14 +92,14 @@ public class MirroredPreferences {
                             copy(this.mPreferences, this.mFileStore);
                             // Each copy is followed by reopening the target, so later reads use a
                             // new handle.
-                            this.mFileStore = mFileStoreDirectory.open(spName, 0);
+                            this.mFileStore = mFileStoreDirectory.open(spName, Context.MODE_PRIVATE);
                         } else if (sharedTime < fileTime) {
                             // copy FileStore ==> SharedPreference
                             copy(this.mFileStore, this.mPreferences);
-                            this.mPreferences = context.getSharedPreferences(spName, 0);
+                            this.mPreferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
                         } else if (sharedTime == fileTime) {
                             copy(this.mPreferences, this.mFileStore);
-                            this.mFileStore = mFileStoreDirectory.open(spName, 0);
+                            this.mFileStore = mFileStoreDirectory.open(spName, Context.MODE_PRIVATE);
                         }
                     } else {
                         sharedTime = this.mPreferences.getLong("t2", 0);
@@ -109,22 +109,22 @@ public class MirroredPreferences {
                         if (sharedTime < fileTime && sharedTime > 0) {
                             // copy SharedPreference ==> FileStore
                             copy(this.mPreferences, this.mFileStore);
-                            this.mFileStore = mFileStoreDirectory.open(spName, 0);
+                            this.mFileStore = mFileStoreDirectory.open(spName, Context.MODE_PRIVATE);
                         } else if (sharedTime > fileTime && fileTime > 0) {
                             // copy FileStore ==> SharedPreference
                             copy(this.mFileStore, this.mPreferences);
-                            this.mPreferences = context.getSharedPreferences(spName, 0);
+                            this.mPreferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
                         } else if (sharedTime == 0 && fileTime > 0) {
                             // copy FileStore ==> SharedPreference
                             copy(this.mFileStore, this.mPreferences);
-                            this.mPreferences = context.getSharedPreferences(spName, 0);
+                            this.mPreferences = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
                         } else if (fileTime == 0 && sharedTime > 0) {
                             // copy SharedPreference ==> FileStore
                             copy(this.mPreferences, this.mFileStore);
-                            this.mFileStore = mFileStoreDirectory.open(spName, 0);
+                            this.mFileStore = mFileStoreDirectory.open(spName, Context.MODE_PRIVATE);
                         } else if (sharedTime == fileTime) {
                             copy(this.mPreferences, this.mFileStore);
-                            this.mFileStore = mFileStoreDirectory.open(spName, 0);
+                            this.mFileStore = mFileStoreDirectory.open(spName, Context.MODE_PRIVATE);
                         }
                     }
 
@@ -227,7 +227,7 @@ public class MirroredPreferences {
         }
         // after commit, must reload
         if (this.mPreferences != null && this.mContext != null) {
-            this.mPreferences = this.mContext.getSharedPreferences(mName, 0);
+            this.mPreferences = this.mContext.getSharedPreferences(mName, Context.MODE_PRIVATE);
         }
 
         String storageState = null;
@@ -243,7 +243,7 @@ public class MirroredPreferences {
                     // if file not create, reload file to memory
                     FileStoreDirectory storage = openFileStoreDirectory(this.mExternalDirName);
                     if (storage != null) {
-                        this.mFileStore = storage.open(mName, 0);
+                        this.mFileStore = storage.open(mName, Context.MODE_PRIVATE);
                         if (!mUseT2) {
                             copy(this.mPreferences, this.mFileStore);
                         } else {
@@ -270,7 +270,7 @@ public class MirroredPreferences {
                 // reload the file store
                 try {
                     if (this.mFileStoreDirectory != null) {
-                        this.mFileStore = this.mFileStoreDirectory.open(mName, 0);
+                        this.mFileStore = this.mFileStoreDirectory.open(mName, Context.MODE_PRIVATE);
                     }
                 } catch (Exception e) {
                 }
