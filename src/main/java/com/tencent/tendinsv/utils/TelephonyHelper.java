@@ -57,7 +57,7 @@ public class TelephonyHelper {
     private static Integer getDefaultDataSimSlot(Context mActivityContext, boolean isPermissionGranted) {
         int i = -1;
         try {
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sm = SubscriptionManager.from(mActivityContext.getApplicationContext());
                 if (isPermissionGranted) {
                     try {
@@ -209,7 +209,7 @@ public class TelephonyHelper {
         int iNetwork = -1;
         if (i != -1) {
             try {
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 Method method = Class.forName("android.telephony.TelephonyManager").getDeclaredMethod("getNetworkType", new Class[]{Integer.TYPE});
                 method.setAccessible(true);
                 iNetwork = ((Integer) method.invoke(telephonyManager, new Object[]{Integer.valueOf(i)})).intValue();
@@ -227,31 +227,31 @@ public class TelephonyHelper {
     private static int networkTypeToGeneration(int iNetwork) {
         NsvLogger.debug(TAG, "getNetwork1==", iNetwork);
         switch (iNetwork) {
-            case 2:
-            case 16:
-            case 1://GPRS
-            case 4://CDMA (either IS95A or IS95B)
-            case 7://1xRTT
-            case 11://iDEN
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_GSM:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_CDMA://either IS95A or IS95B
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 //2G
                 return 2;
-            case 20:
+            case TelephonyManager.NETWORK_TYPE_NR:
                 // 5G
                 return 5;
-            case 5://CDMA - EvDo rev. 0
-            case 6://CDMA - EvDo rev. A
-            case 12://CDMA - EvDo rev. B
-            case 14://eHRPD
-            case 15://HSPA+
-            case 3://UMTS
-            case 17://TD_SCDMA
-            case 8://HSDPA
-            case 9://HSUPA
-            case 10://HSPA
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP://HSPA+
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
                 // 3G
                 return 3;
-            case 13://LTE
-            case 18:
+            case TelephonyManager.NETWORK_TYPE_LTE:
+            case TelephonyManager.NETWORK_TYPE_IWLAN:
             case 19:
                 // 4G
                 return 4;
@@ -353,7 +353,7 @@ public class TelephonyHelper {
     public static boolean isAirplaneModeOn(Context context) {
         boolean z = true;
         try {
-            if (Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0) != 1) {
+            if (Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 1) {
                 z = false;
             }
         } catch (Throwable e2) {
@@ -568,7 +568,7 @@ public class TelephonyHelper {
             method_getSimSlotIndex.setAccessible(true);
             defSubId = (int) method_getSimSlotIndex.invoke(null);
             NsvLogger.debug(TAG, "getDefaultDataSubscriptionId==", defSubId);
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sm = SubscriptionManager.from(mActivityContext.getApplicationContext());
                 Method method = sm.getClass().getMethod("getDefaultDataSubId");
                 if (defSubId == -1) {
