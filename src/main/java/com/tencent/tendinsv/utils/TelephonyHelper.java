@@ -30,9 +30,9 @@ public class TelephonyHelper {
         try {
             if (simSlotIndex >= 0) {
                 Class SubscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
-                Method method_getSimSlotIndex = SubscriptionManagerClass.getDeclaredMethod("getSubId", new Class[]{Integer.TYPE});
-                method_getSimSlotIndex.setAccessible(true);
-                Object result = method_getSimSlotIndex.invoke(null, new Object[]{Integer.valueOf(simSlotIndex)});
+                Method getSubIdMethod = SubscriptionManagerClass.getDeclaredMethod("getSubId", new Class[]{Integer.TYPE});
+                getSubIdMethod.setAccessible(true);
+                Object result = getSubIdMethod.invoke(null, new Object[]{Integer.valueOf(simSlotIndex)});
                 int[] ints = (int[]) result;
                 if (ints.length > 0) {
                     subId = ints[0];
@@ -55,7 +55,7 @@ public class TelephonyHelper {
      * while the result is still negative.
      */
     private static Integer getDefaultDataSimSlot(Context mActivityContext, boolean isPermissionGranted) {
-        int i = -1;
+        int slot = -1;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sm = SubscriptionManager.from(mActivityContext.getApplicationContext());
@@ -63,24 +63,24 @@ public class TelephonyHelper {
                     try {
                         SubscriptionInfo subscriptionInfo = (SubscriptionInfo) sm.getClass().getMethod("getDefaultDataSubscriptionInfo").invoke(sm);
                         if (subscriptionInfo != null) {
-                            i = subscriptionInfo.getSimSlotIndex();
+                            slot = subscriptionInfo.getSimSlotIndex();
                         }
                     } catch (Throwable e) {
                         NsvLogger.debug(TAG, "getSimSlotIndex_isPermissionGranted_Exception_e==", e);
                     }
                 }
-                if (i < 0) {
+                if (slot < 0) {
                     Method method = sm.getClass().getMethod("getDefaultDataPhoneId");
                     if (method != null) {
-                        i = ((Integer) method.invoke(sm)).intValue();
+                        slot = ((Integer) method.invoke(sm)).intValue();
                     }
                 }
             }
         } catch (Throwable e2) {
             NsvLogger.debug(TAG, "getSimSlotIndex_Exception_e==", e2);
         }
-        NsvLogger.debug(TAG, "getSimSlotIndex==", Integer.valueOf(i));
-        return Integer.valueOf(i);
+        NsvLogger.debug(TAG, "getSimSlotIndex==", Integer.valueOf(slot));
+        return Integer.valueOf(slot);
     }
 
     /**
@@ -205,14 +205,14 @@ public class TelephonyHelper {
      * Calls the hidden TelephonyManager.getNetworkType(int) for a subscription id. Input -1 or any
      * failure returns -1, which networkTypeToGeneration turns into 0.
      */
-    private static int getNetworkTypeForSub(Context context, int i) {
+    private static int getNetworkTypeForSub(Context context, int subId) {
         int iNetwork = -1;
-        if (i != -1) {
+        if (subId != -1) {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 Method method = Class.forName("android.telephony.TelephonyManager").getDeclaredMethod("getNetworkType", new Class[]{Integer.TYPE});
                 method.setAccessible(true);
-                iNetwork = ((Integer) method.invoke(telephonyManager, new Object[]{Integer.valueOf(i)})).intValue();
+                iNetwork = ((Integer) method.invoke(telephonyManager, new Object[]{Integer.valueOf(subId)})).intValue();
             } catch (Throwable e) {
                 NsvLogger.debug(TAG, "getNetworkType_Exception_e==", e);
             }
@@ -298,10 +298,10 @@ public class TelephonyHelper {
             ConnectivityManager cm =
                     (ConnectivityManager) mActivityContext.getApplicationContext().
                             getSystemService(Context.CONNECTIVITY_SERVICE);
-            Method huaweiMethod =
+            Method getMobileDataEnabledMethod =
                     ConnectivityManager.class.getDeclaredMethod("getMobileDataEnabled");
-            huaweiMethod.setAccessible(true);
-            return (boolean) huaweiMethod.invoke(cm);
+            getMobileDataEnabledMethod.setAccessible(true);
+            return (boolean) getMobileDataEnabledMethod.invoke(cm);
         } catch (Throwable e) {
             NsvLogger.debug(TAG, "getMobileDataEnabled__Exception_e==", e);
         }
@@ -315,8 +315,8 @@ public class TelephonyHelper {
      * second-SIM value appended. For example, "LTE" and "HSPA" give "LTE,HSPA", and slot 1 reads
      * "HSPA", which is 3. A slot past the end of the list gives null, which is 0.
      */
-    private static int getGsmNetworkType(Context context, int subId) {
-        if (subId < 0) {
+    private static int getGsmNetworkType(Context context, int simSlot) {
+        if (simSlot < 0) {
             return 0;
         }
         int iNetwork = 0;
@@ -334,8 +334,8 @@ public class TelephonyHelper {
                 split2 = networkType.split(",");
             }
             String[] split = split2;
-            if (split != null && split.length > subId) {
-                networkType = split[subId];
+            if (split != null && split.length > simSlot) {
+                networkType = split[simSlot];
             } else {
                 networkType = null;
             }
@@ -351,15 +351,15 @@ public class TelephonyHelper {
      * than 1 clears it.
      */
     public static boolean isAirplaneModeOn(Context context) {
-        boolean z = true;
+        boolean airplaneModeOn = true;
         try {
             if (Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 1) {
-                z = false;
+                airplaneModeOn = false;
             }
         } catch (Throwable e2) {
             NsvLogger.debug(TAG, "checkAuthEnable__Exception_e==", e2);
         }
-        return z;
+        return airplaneModeOn;
     }
 
 
@@ -494,10 +494,10 @@ public class TelephonyHelper {
                     false);
 
             if (telephonyManager != null && defSimSlot != -1) {
-                Class SubscriptionManagerClass = Class.forName("android.telephony.TelephonyManager");
-                Method method_getSimSlotIndex = SubscriptionManagerClass.getDeclaredMethod("getNetworkOperatorForPhone", new Class[]{Integer.TYPE});
-                method_getSimSlotIndex.setAccessible(true);
-                operator = (String) method_getSimSlotIndex.invoke(telephonyManager, defSimSlot);
+                Class telephonyManagerClass = Class.forName("android.telephony.TelephonyManager");
+                Method getNetworkOperatorForPhoneMethod = telephonyManagerClass.getDeclaredMethod("getNetworkOperatorForPhone", new Class[]{Integer.TYPE});
+                getNetworkOperatorForPhoneMethod.setAccessible(true);
+                operator = (String) getNetworkOperatorForPhoneMethod.invoke(telephonyManager, defSimSlot);
             }
         } catch (Throwable e2) {
             NsvLogger.debug(TAG, "getSubscriberId__Exception_e==", e2);
@@ -533,15 +533,14 @@ public class TelephonyHelper {
     private static int resolveNetworkType(Context context) {
         int iNetwork = 0;
         boolean permission = DeviceInfo2.hasPermission(context, Manifest.permission.READ_PHONE_STATE);
-        int subId = getDefaultDataSimSlot(context, permission);
+        int simSlot = getDefaultDataSimSlot(context, permission);
         try {
             if (permission) {
-                // subId holds the data SIM slot here; getSubscriptionId turns it into a
-                // subscription id.
-                iNetwork = networkTypeToGeneration(getNetworkTypeForSub(context, getSubscriptionId(context, subId)));
+                // getSubscriptionId turns the data SIM slot into a subscription id.
+                iNetwork = networkTypeToGeneration(getNetworkTypeForSub(context, getSubscriptionId(context, simSlot)));
             }
-            if (iNetwork == 0 && subId >= 0) {
-                iNetwork = getGsmNetworkType(context, subId);
+            if (iNetwork == 0 && simSlot >= 0) {
+                iNetwork = getGsmNetworkType(context, simSlot);
             }
             if (iNetwork == 0) {
                 int networkType2 = getRawNetworkType(context);
@@ -564,9 +563,9 @@ public class TelephonyHelper {
         int defSubId = -1;
         try {
             Class SubscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
-            Method method_getSimSlotIndex = SubscriptionManagerClass.getDeclaredMethod("getDefaultDataSubscriptionId");
-            method_getSimSlotIndex.setAccessible(true);
-            defSubId = (int) method_getSimSlotIndex.invoke(null);
+            Method getDefaultDataSubscriptionIdMethod = SubscriptionManagerClass.getDeclaredMethod("getDefaultDataSubscriptionId");
+            getDefaultDataSubscriptionIdMethod.setAccessible(true);
+            defSubId = (int) getDefaultDataSubscriptionIdMethod.invoke(null);
             NsvLogger.debug(TAG, "getDefaultDataSubscriptionId==", defSubId);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sm = SubscriptionManager.from(mActivityContext.getApplicationContext());
