@@ -32,8 +32,7 @@ public class TelephonyHelper {
                 Class SubscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
                 Method getSubIdMethod = SubscriptionManagerClass.getDeclaredMethod("getSubId", new Class[]{Integer.TYPE});
                 getSubIdMethod.setAccessible(true);
-                Object result = getSubIdMethod.invoke(null, new Object[]{Integer.valueOf(simSlotIndex)});
-                int[] ints = (int[]) result;
+                int[] ints = (int[]) getSubIdMethod.invoke(null, simSlotIndex);
                 if (ints.length > 0) {
                     subId = ints[0];
                 }
@@ -79,8 +78,8 @@ public class TelephonyHelper {
         } catch (Throwable e2) {
             NsvLogger.debug(TAG, "getSimSlotIndex_Exception_e==", e2);
         }
-        NsvLogger.debug(TAG, "getSimSlotIndex==", Integer.valueOf(slot));
-        return Integer.valueOf(slot);
+        NsvLogger.debug(TAG, "getSimSlotIndex==", slot);
+        return slot;
     }
 
     /**
@@ -212,7 +211,7 @@ public class TelephonyHelper {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 Method method = Class.forName("android.telephony.TelephonyManager").getDeclaredMethod("getNetworkType", new Class[]{Integer.TYPE});
                 method.setAccessible(true);
-                iNetwork = ((Integer) method.invoke(telephonyManager, new Object[]{Integer.valueOf(subId)})).intValue();
+                iNetwork = ((Integer) method.invoke(telephonyManager, subId)).intValue();
             } catch (Throwable e) {
                 NsvLogger.debug(TAG, "getNetworkType_Exception_e==", e);
             }
@@ -329,11 +328,10 @@ public class TelephonyHelper {
             } else {
                 networkType = networkTypes;
             }
-            String[] split2 = null;
+            String[] split = null;
             if (!StringUtils.isEmpty(networkType)) {
-                split2 = networkType.split(",");
+                split = networkType.split(",");
             }
-            String[] split = split2;
             if (split != null && split.length > simSlot) {
                 networkType = split[simSlot];
             } else {
@@ -375,8 +373,7 @@ public class TelephonyHelper {
             Method method = TelephonyManager.class.getDeclaredMethod(
                     "getSimState", Integer.TYPE);
             method.setAccessible(true);
-            Object value = method.invoke(tm, index);
-            return (Integer) value;
+            return (Integer) method.invoke(tm, index);
         } catch (Throwable e) {
             NsvLogger.debug(TAG, "checkAuthEnable__Exception_e==", e);
         }
