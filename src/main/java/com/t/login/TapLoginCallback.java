@@ -5,7 +5,7 @@ package com.t.login;
  */
 public interface TapLoginCallback {
 
-    void loginSuccess(String snapAccount);
+    void loginSuccess(String tokenJson);
 
     void loginFail();
 

@@ -51,7 +51,7 @@ public class TapTapLoginTool {
      * missing class or a non-String value, yields "".
      */
     public String getRhParam(String code) {
-        String _clientId = "";
+        String value = "";
         try {
             String serviceName = "com.dorrivan.integrate.ComponentFactory";
             Class<?> classComponentFactory = Class.forName(serviceName);
@@ -60,11 +60,11 @@ public class TapTapLoginTool {
             Method mth_SDKConfigData = classComponentFactory.getMethod("getSDKConfigData", Context.class);
             Object invoke_mISDKCConfigData = mth_SDKConfigData.invoke(invoke_mInstance, mContext);
             Method mth_getValue = invoke_mISDKCConfigData.getClass().getMethod("getValue", String.class);
-            _clientId = (String) mth_getValue.invoke(invoke_mISDKCConfigData, code);
+            value = (String) mth_getValue.invoke(invoke_mISDKCConfigData, code);
         } catch (Exception e) {
-            _clientId = "";
+            value = "";
         }
-        return _clientId;
+        return value;
     }
 
     public void init() {
