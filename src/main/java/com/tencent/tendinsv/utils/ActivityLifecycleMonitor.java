@@ -27,7 +27,7 @@ public final class ActivityLifecycleMonitor implements android.app.Application.A
     }
 
     public static void install(Application application) {
-        install(application, (ActivityFilter) null);
+        install(application, null);
     }
 
 
