@@ -100,11 +100,10 @@ public class OaidHelper {
             SDKConfigData configData = new Utils().getSDKConfigData(mActivity);
             String logUrl = configData.getValue("logUrl")+"api/packageCert";
             String logSecret = configData.getValue("logSecret");
-            String packageName = mPackageName;
             String appKey = configData.getValue("appId");
             Map<String, Object> params = new HashMap<>();
             params.put("appId", appKey);
-            params.put("packageName", packageName);
+            params.put("packageName", mPackageName);
             String sign = Http.signParams(params, logSecret);
             params.put("sign", sign);
             String strParams = Http.buildUrlOrParams("", params);
