@@ -30,10 +30,9 @@ public class TelephonyHelper {
         try {
             if (simSlotIndex >= 0) {
                 Class SubscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
-                Method method_getSimSlotIndex = SubscriptionManagerClass.getDeclaredMethod("getSubId", new Class[]{Integer.TYPE});
-                method_getSimSlotIndex.setAccessible(true);
-                Object result = method_getSimSlotIndex.invoke(null, new Object[]{Integer.valueOf(simSlotIndex)});
-                int[] ints = (int[]) result;
+                Method getSubIdMethod = SubscriptionManagerClass.getDeclaredMethod("getSubId", new Class[]{Integer.TYPE});
+                getSubIdMethod.setAccessible(true);
+                int[] ints = (int[]) getSubIdMethod.invoke(null, simSlotIndex);
                 if (ints.length > 0) {
                     subId = ints[0];
                 }
@@ -55,32 +54,32 @@ public class TelephonyHelper {
      * while the result is still negative.
      */
     private static Integer getDefaultDataSimSlot(Context mActivityContext, boolean isPermissionGranted) {
-        int i = -1;
+        int slot = -1;
         try {
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sm = SubscriptionManager.from(mActivityContext.getApplicationContext());
                 if (isPermissionGranted) {
                     try {
                         SubscriptionInfo subscriptionInfo = (SubscriptionInfo) sm.getClass().getMethod("getDefaultDataSubscriptionInfo").invoke(sm);
                         if (subscriptionInfo != null) {
-                            i = subscriptionInfo.getSimSlotIndex();
+                            slot = subscriptionInfo.getSimSlotIndex();
                         }
                     } catch (Throwable e) {
                         NsvLogger.debug(TAG, "getSimSlotIndex_isPermissionGranted_Exception_e==", e);
                     }
                 }
-                if (i < 0) {
+                if (slot < 0) {
                     Method method = sm.getClass().getMethod("getDefaultDataPhoneId");
                     if (method != null) {
-                        i = ((Integer) method.invoke(sm)).intValue();
+                        slot = ((Integer) method.invoke(sm)).intValue();
                     }
                 }
             }
         } catch (Throwable e2) {
             NsvLogger.debug(TAG, "getSimSlotIndex_Exception_e==", e2);
         }
-        NsvLogger.debug(TAG, "getSimSlotIndex==", Integer.valueOf(i));
-        return Integer.valueOf(i);
+        NsvLogger.debug(TAG, "getSimSlotIndex==", slot);
+        return slot;
     }
 
     /**
@@ -205,14 +204,14 @@ public class TelephonyHelper {
      * Calls the hidden TelephonyManager.getNetworkType(int) for a subscription id. Input -1 or any
      * failure returns -1, which networkTypeToGeneration turns into 0.
      */
-    private static int getNetworkTypeForSub(Context context, int i) {
+    private static int getNetworkTypeForSub(Context context, int subId) {
         int iNetwork = -1;
-        if (i != -1) {
+        if (subId != -1) {
             try {
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 Method method = Class.forName("android.telephony.TelephonyManager").getDeclaredMethod("getNetworkType", new Class[]{Integer.TYPE});
                 method.setAccessible(true);
-                iNetwork = ((Integer) method.invoke(telephonyManager, new Object[]{Integer.valueOf(i)})).intValue();
+                iNetwork = ((Integer) method.invoke(telephonyManager, subId)).intValue();
             } catch (Throwable e) {
                 NsvLogger.debug(TAG, "getNetworkType_Exception_e==", e);
             }
@@ -227,31 +226,31 @@ public class TelephonyHelper {
     private static int networkTypeToGeneration(int iNetwork) {
         NsvLogger.debug(TAG, "getNetwork1==", iNetwork);
         switch (iNetwork) {
-            case 2:
-            case 16:
-            case 1://GPRS
-            case 4://CDMA (either IS95A or IS95B)
-            case 7://1xRTT
-            case 11://iDEN
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_GSM:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_CDMA://either IS95A or IS95B
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 //2G
                 return 2;
-            case 20:
+            case TelephonyManager.NETWORK_TYPE_NR:
                 // 5G
                 return 5;
-            case 5://CDMA - EvDo rev. 0
-            case 6://CDMA - EvDo rev. A
-            case 12://CDMA - EvDo rev. B
-            case 14://eHRPD
-            case 15://HSPA+
-            case 3://UMTS
-            case 17://TD_SCDMA
-            case 8://HSDPA
-            case 9://HSUPA
-            case 10://HSPA
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP://HSPA+
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
                 // 3G
                 return 3;
-            case 13://LTE
-            case 18:
+            case TelephonyManager.NETWORK_TYPE_LTE:
+            case TelephonyManager.NETWORK_TYPE_IWLAN:
             case 19:
                 // 4G
                 return 4;
@@ -298,10 +297,10 @@ public class TelephonyHelper {
             ConnectivityManager cm =
                     (ConnectivityManager) mActivityContext.getApplicationContext().
                             getSystemService(Context.CONNECTIVITY_SERVICE);
-            Method huaweiMethod =
+            Method getMobileDataEnabledMethod =
                     ConnectivityManager.class.getDeclaredMethod("getMobileDataEnabled");
-            huaweiMethod.setAccessible(true);
-            return (boolean) huaweiMethod.invoke(cm);
+            getMobileDataEnabledMethod.setAccessible(true);
+            return (boolean) getMobileDataEnabledMethod.invoke(cm);
         } catch (Throwable e) {
             NsvLogger.debug(TAG, "getMobileDataEnabled__Exception_e==", e);
         }
@@ -315,8 +314,8 @@ public class TelephonyHelper {
      * second-SIM value appended. For example, "LTE" and "HSPA" give "LTE,HSPA", and slot 1 reads
      * "HSPA", which is 3. A slot past the end of the list gives null, which is 0.
      */
-    private static int getGsmNetworkType(Context context, int subId) {
-        if (subId < 0) {
+    private static int getGsmNetworkType(Context context, int simSlot) {
+        if (simSlot < 0) {
             return 0;
         }
         int iNetwork = 0;
@@ -329,13 +328,12 @@ public class TelephonyHelper {
             } else {
                 networkType = networkTypes;
             }
-            String[] split2 = null;
+            String[] split = null;
             if (!StringUtils.isEmpty(networkType)) {
-                split2 = networkType.split(",");
+                split = networkType.split(",");
             }
-            String[] split = split2;
-            if (split != null && split.length > subId) {
-                networkType = split[subId];
+            if (split != null && split.length > simSlot) {
+                networkType = split[simSlot];
             } else {
                 networkType = null;
             }
@@ -351,15 +349,15 @@ public class TelephonyHelper {
      * than 1 clears it.
      */
     public static boolean isAirplaneModeOn(Context context) {
-        boolean z = true;
+        boolean airplaneModeOn = true;
         try {
-            if (Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0) != 1) {
-                z = false;
+            if (Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 1) {
+                airplaneModeOn = false;
             }
         } catch (Throwable e2) {
             NsvLogger.debug(TAG, "checkAuthEnable__Exception_e==", e2);
         }
-        return z;
+        return airplaneModeOn;
     }
 
 
@@ -375,8 +373,7 @@ public class TelephonyHelper {
             Method method = TelephonyManager.class.getDeclaredMethod(
                     "getSimState", Integer.TYPE);
             method.setAccessible(true);
-            Object value = method.invoke(tm, index);
-            return (Integer) value;
+            return (Integer) method.invoke(tm, index);
         } catch (Throwable e) {
             NsvLogger.debug(TAG, "checkAuthEnable__Exception_e==", e);
         }
@@ -494,10 +491,10 @@ public class TelephonyHelper {
                     false);
 
             if (telephonyManager != null && defSimSlot != -1) {
-                Class SubscriptionManagerClass = Class.forName("android.telephony.TelephonyManager");
-                Method method_getSimSlotIndex = SubscriptionManagerClass.getDeclaredMethod("getNetworkOperatorForPhone", new Class[]{Integer.TYPE});
-                method_getSimSlotIndex.setAccessible(true);
-                operator = (String) method_getSimSlotIndex.invoke(telephonyManager, defSimSlot);
+                Class telephonyManagerClass = Class.forName("android.telephony.TelephonyManager");
+                Method getNetworkOperatorForPhoneMethod = telephonyManagerClass.getDeclaredMethod("getNetworkOperatorForPhone", new Class[]{Integer.TYPE});
+                getNetworkOperatorForPhoneMethod.setAccessible(true);
+                operator = (String) getNetworkOperatorForPhoneMethod.invoke(telephonyManager, defSimSlot);
             }
         } catch (Throwable e2) {
             NsvLogger.debug(TAG, "getSubscriberId__Exception_e==", e2);
@@ -533,15 +530,14 @@ public class TelephonyHelper {
     private static int resolveNetworkType(Context context) {
         int iNetwork = 0;
         boolean permission = DeviceInfo2.hasPermission(context, Manifest.permission.READ_PHONE_STATE);
-        int subId = getDefaultDataSimSlot(context, permission);
+        int simSlot = getDefaultDataSimSlot(context, permission);
         try {
             if (permission) {
-                // subId holds the data SIM slot here; getSubscriptionId turns it into a
-                // subscription id.
-                iNetwork = networkTypeToGeneration(getNetworkTypeForSub(context, getSubscriptionId(context, subId)));
+                // getSubscriptionId turns the data SIM slot into a subscription id.
+                iNetwork = networkTypeToGeneration(getNetworkTypeForSub(context, getSubscriptionId(context, simSlot)));
             }
-            if (iNetwork == 0 && subId >= 0) {
-                iNetwork = getGsmNetworkType(context, subId);
+            if (iNetwork == 0 && simSlot >= 0) {
+                iNetwork = getGsmNetworkType(context, simSlot);
             }
             if (iNetwork == 0) {
                 int networkType2 = getRawNetworkType(context);
@@ -564,11 +560,11 @@ public class TelephonyHelper {
         int defSubId = -1;
         try {
             Class SubscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
-            Method method_getSimSlotIndex = SubscriptionManagerClass.getDeclaredMethod("getDefaultDataSubscriptionId");
-            method_getSimSlotIndex.setAccessible(true);
-            defSubId = (int) method_getSimSlotIndex.invoke(null);
+            Method getDefaultDataSubscriptionIdMethod = SubscriptionManagerClass.getDeclaredMethod("getDefaultDataSubscriptionId");
+            getDefaultDataSubscriptionIdMethod.setAccessible(true);
+            defSubId = (int) getDefaultDataSubscriptionIdMethod.invoke(null);
             NsvLogger.debug(TAG, "getDefaultDataSubscriptionId==", defSubId);
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager sm = SubscriptionManager.from(mActivityContext.getApplicationContext());
                 Method method = sm.getClass().getMethod("getDefaultDataSubId");
                 if (defSubId == -1) {

@@ -3,12 +3,12 @@ package com.ta.utdid2.a.a;
 /**
  * String helpers.
  */
-public class g {
+public class StringUtils {
 
     /**
      * True for null or "".
      */
-    public static boolean a(String str) {
+    public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
     }
 }
