@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job A2: the example game starts and inits the SDK through DYBSDK; the game's callback answers. */
+/** The example game starts and inits the SDK through DYBSDK; the game's callback answers. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 

@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs G4-G8, G10, G11: what a game calls on the lower SDK besides init, login and pay. */
+/** What a game calls on the lower SDK besides init, login and pay: role data, logout, exit, float window, events, lifecycle, server calls. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDataTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job G1: a game inits the lower SDK against the gateway stand-in. */
+/** A game inits the lower SDK against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
     private final GameSupport s = new GameSupport();

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job G3: the game pays through DybSdkMatrix.executePay; billing is the gateway stand-in (unpaid unless marked). */
+/** The game pays through DybSdkMatrix.executePay; billing is the gateway stand-in (unpaid unless marked). */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs G2a, G2b, G2c, G2l and the login's privacy prompt, as a game and its player. */
+/** Guest and custom-account registration, password login, logout, auto-login, register limits, customer service and the login's privacy prompt, as a game and its player. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private GameSupport s = new GameSupport();

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs G2h, G2i, G2j, G9: one-key, WeChat and TapTap login, and WeChat auth of a logged-in player. */
+/** One-key, WeChat and TapTap login, and WeChat auth of a logged-in player. */
 @RunWith(RobolectricTestRunner.class)
 public class OauthLoginTest {
     private final GameSupport s = new GameSupport();

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs G2d, G2e, G2f, G2g, G2k: the SMS-code screens of the login dialog, played through. */
+/** The SMS-code screens of the login dialog, played through: phone register, code login, password reset, phone binding, captcha. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneFlowsTest {
 
