@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -276,7 +277,7 @@ public class GameSupport {
 
     /** A click after the pause the SDK's 2 s register/login request limit asks for. */
     public void tap(String tag, String id) {
-        activity.getSharedPreferences("dyb", 0).edit().remove("lastRequestTime").commit();
+        activity.getSharedPreferences("dyb", Context.MODE_PRIVATE).edit().remove("lastRequestTime").commit();
         click(tag, id);
     }
 
