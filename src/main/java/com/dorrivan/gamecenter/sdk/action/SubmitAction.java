@@ -85,7 +85,7 @@ public class SubmitAction {
             protected void onPostExecute(String result) {
                 try {
                     JSONObject response = new JSONObject(result);
-                    if (response.getInt("status") == 1) {
+                    if (response.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         listener.onSuccess("");
                     } else {
                         listener.onFailed(ParseUtil.responseError(response.getString("info")));

@@ -103,7 +103,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // The status and info checks read the outer JSON as it arrives. The
                         // payload comes from decrypting the whole response string, and ParseUtil
                         // stores the entry config rather than returning it, so onSuccess carries
@@ -154,7 +154,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         listener.onSuccess(ParseUtil.parseActivityGuideConfig(Http.decryptRequestData(s)));
                     } else {
                         String errorMsg = ParseUtil.responseError(jo.getString("info"));
@@ -229,7 +229,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         listener.onSuccess(ParseUtil.parseVIPInvitationConfig(Http.decryptRequestData(s)));
                     } else {
                         String errorMsg = ParseUtil.responseError(jo.getString("info"));
@@ -310,7 +310,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         JSONObject resultJson = new JSONObject(Http.decryptRequestData(s));
                         // Each flag is true only when the field is exactly 1. A missing field
                         // defaults to 0 and reads as false.
@@ -407,7 +407,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
 
                         if (regType == REGISTER_TYPE_PHONE) {
                             SdkDottingTool.getInstance().report(37); //绑定手机注册成功打点
@@ -493,7 +493,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         UserInfo user = ParseUtil.parseUserInfoJson(Http.decryptRequestData(s));
                         // The password is blanked before the account is stored, so phone-code
                         // logins keep no password in the saved account.
@@ -560,7 +560,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         UserInfo user = ParseUtil.parseUserInfoJson(Http.decryptRequestData(s));
                         // Only a response flagged as a new registration counts against the
                         // register limit and fires the register dot. A new login that is not a
@@ -639,7 +639,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         UserInfo user = ParseUtil.parseUserInfoJson(Http.decryptRequestData(s));
                         // This is the same post-login handling as the one-key login: the register
                         // count and dot depend on isRegister, and the ad report depends on
@@ -711,7 +711,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         UserInfo user = ParseUtil.parseUserInfoJson(Http.decryptRequestData(s));
                         // This is the mapping variant of the OAuth login and is handled the same
                         // way after the response: the register flags drive the counters and the
@@ -782,7 +782,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // Unlike doLoginServer, this path does not call setLoginAccount. The
                         // parsed user is only handed to the listener.
                         UserInfo user = ParseUtil.parseUserInfoJson(Http.decryptRequestData(s));
@@ -839,7 +839,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         UserInfo user = ParseUtil.parseUserInfoJson(Http.decryptRequestData(s));
                         // The caller's password replaces whatever the response holds, but only
                         // when it is non-empty. With an empty pwd the parsed value is kept.
@@ -924,7 +924,7 @@ public class UserAction {
                 try {
                     JSONObject jo = new JSONObject(s);
                     LogUtil.debug("Resp:" + s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // The counter is advanced only for sends the server accepted, so failed
                         // attempts do not bring the dialog closer.
                         DataUtil.saveSendSmsCount();
@@ -977,7 +977,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // On success, the raw response string is passed through undecrypted.
                         listener.onSuccess(s);
                     } else {
@@ -1025,7 +1025,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // Only status matters here. The raw response is handed on as it was
                         // received.
                         listener.onSuccess(s);
@@ -1094,7 +1094,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // The decrypted payload is returned as a string, unparsed.
                         listener.onSuccess(Http.decryptRequestData(s));
                     } else {
@@ -1137,7 +1137,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // Success carries no data; the caller learns only that status was 1.
                         listener.onSuccess(null);
                     } else {
@@ -1173,7 +1173,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         listener.onSuccess(jo.getString("ip"));
                     } else {
                         String errorMsg = ParseUtil.responseError(jo.getString("info"));
@@ -1205,7 +1205,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // The server time is in seconds and is scaled to milliseconds as a long,
                         // so it cannot overflow int. For example, 86400 becomes 86,400,000 ms, one
                         // day after the epoch.
@@ -1263,7 +1263,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // The decrypted pay-way payload goes to the caller as a string.
                         listener.onSuccess(Http.decryptRequestData(s));
                     } else {
@@ -1341,7 +1341,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // On success the caller receives the decrypted order response as a string.
                         listener.onSuccess(Http.decryptRequestData(s));
                     } else {
@@ -1385,7 +1385,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // All three ad fields are read with getString, so a response missing any
                         // of them, or missing data, ends in onFailed through the catch.
                         JSONObject joData = jo.getJSONObject("data");
@@ -1502,7 +1502,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) {
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         listener.onSuccess(Http.decryptRequestData(s));
                     } else {
                         // The raw info text is shown without going through responseError.
@@ -1554,7 +1554,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) {
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // ParseUtil keeps the float-view config itself, so the listener receives
                         // only an empty string.
                         ParseUtil.parseFloatViewConfig((Http.decryptRequestData(s)));
