@@ -315,23 +315,22 @@ public class UserAction {
                         // Each flag is true only when the field is exactly 1. A missing field
                         // defaults to 0 and reads as false.
                         boolean openVerifyCode = resultJson.optInt("open_verify_code", 0) == 1;
-                        boolean show = resultJson.optInt("w", 0) == 1;
-                        boolean d = resultJson.optInt("d", 0) == 1;
+                        boolean showFloatWindow = resultJson.optInt("w", 0) == 1;
+                        boolean debugMode = resultJson.optInt("d", 0) == 1;
                         boolean openAuth = resultJson.optInt("a", 0) == 1;
-                        JSONArray wc = resultJson.optJSONArray("w_cfg");
-                        String str = "";
+                        JSONArray floatMenu = resultJson.optJSONArray("w_cfg");
+                        String floatWindowConfig = "";
                         // Joins the w_cfg entries with "__" and no trailing separator. For
                         // example, ["a","b","c"] becomes "a__b__c", a single entry stays as it is,
                         // and an empty or missing array gives "".
-                        for (int i = 0; wc != null && i < wc.length(); i++) {
-                            if (i == wc.length() - 1) {
-                                str = str + wc.opt(i);
+                        for (int i = 0; floatMenu != null && i < floatMenu.length(); i++) {
+                            if (i == floatMenu.length() - 1) {
+                                floatWindowConfig = floatWindowConfig + floatMenu.opt(i);
                             } else {
-                                str = str + wc.opt(i) + "__";
+                                floatWindowConfig = floatWindowConfig + floatMenu.opt(i) + "__";
                             }
                         }
-                        DybInitBean dto = new DybInitBean(openVerifyCode, show, d, openAuth, str);
-                        listener.onSuccess(dto);
+                        listener.onSuccess(new DybInitBean(openVerifyCode, showFloatWindow, debugMode, openAuth, floatWindowConfig));
                     } else {
                         String errorMsg = ParseUtil.responseError(jo.getString("info"));
                         // responseError may yield null, which is why the resource string serves as
