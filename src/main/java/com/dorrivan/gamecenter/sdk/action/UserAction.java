@@ -89,7 +89,7 @@ public class UserAction {
         params.put("package_name", DybCommonInfo.getCommonInfo().getPackageName());
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         // doInBackground runs the blocking POST off the main thread with strings[0] as the URL and
         // strings[1] as the encrypted body. onPostExecute runs on the main thread, so listener
         // callbacks may touch UI.
@@ -119,7 +119,7 @@ public class UserAction {
                     listener.onFailed("");
                 }
             }
-        }.execute(HttpConstant.getInstance().doEnter(), postUrl);
+        }.execute(HttpConstant.getInstance().doEnter(), postData);
     }
 
     /**
@@ -143,7 +143,7 @@ public class UserAction {
         params.put("version", appVersion);
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -165,7 +165,7 @@ public class UserAction {
                     listener.onFailed("");
                 }
             }
-        }.execute(HttpConstant.getInstance().doActivityGuide(), postUrl);
+        }.execute(HttpConstant.getInstance().doActivityGuide(), postData);
     }
 
     /**
@@ -186,7 +186,7 @@ public class UserAction {
         params.put("version", appVersion);
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -198,7 +198,7 @@ public class UserAction {
                 // This is fire-and-forget: there is no listener, and the response is only printed.
                 System.out.println(s);
             }
-        }.execute(HttpConstant.getInstance().doActivityGuideClose(), postUrl);
+        }.execute(HttpConstant.getInstance().doActivityGuideClose(), postData);
     }
 
     /**
@@ -218,7 +218,7 @@ public class UserAction {
         params.put("version", appVersion);
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -240,7 +240,7 @@ public class UserAction {
                     listener.onFailed("");
                 }
             }
-        }.execute(HttpConstant.getInstance().doVIPInvitation(), postUrl);
+        }.execute(HttpConstant.getInstance().doVIPInvitation(), postData);
     }
 
     /**
@@ -259,7 +259,7 @@ public class UserAction {
         params.put("version", appVersion);
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -271,7 +271,7 @@ public class UserAction {
                 // No listener is involved; the outcome of the close call is only printed.
                 System.out.println(s);
             }
-        }.execute(HttpConstant.getInstance().doVIPInvitationClose(), postUrl);
+        }.execute(HttpConstant.getInstance().doVIPInvitationClose(), postData);
     }
 
     /**
@@ -299,7 +299,7 @@ public class UserAction {
         params.put("device_id", DybCommonInfo.getCommonInfo().getDeviceId());
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -348,7 +348,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doInit(), postUrl);
+        }.execute(HttpConstant.getInstance().doInit(), postData);
     }
 
     /**
@@ -394,7 +394,7 @@ public class UserAction {
         params.put("device_type", android.os.Build.BRAND);
         params.put("app_package", DybCommonInfo.getCommonInfo().getPackageName());
         params.put("app_version", SdkUtil.getAppVersion(DybSdkMatrix.getActivity()));
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
 
             @Override
@@ -447,7 +447,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doRegister(), postUrl);
+        }.execute(HttpConstant.getInstance().doRegister(), postData);
     }
 
     /**
@@ -480,7 +480,7 @@ public class UserAction {
         params.put("device_type", android.os.Build.BRAND);
         params.put("app_package", DybCommonInfo.getCommonInfo().getPackageName());
         params.put("app_version", SdkUtil.getAppVersion(DybSdkMatrix.getActivity()));
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
 
             @Override
@@ -516,7 +516,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doPhoneVerifyLogin(), postUrl);
+        }.execute(HttpConstant.getInstance().doPhoneVerifyLogin(), postData);
     }
 
     //一键登录
@@ -547,7 +547,7 @@ public class UserAction {
         params.put("app_package", DybCommonInfo.getCommonInfo().getPackageName());
         params.put("app_version", SdkUtil.getAppVersion(DybSdkMatrix.getActivity()));
 
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
 
             @Override
@@ -589,7 +589,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doOneKeyLogin(), postUrl);
+        }.execute(HttpConstant.getInstance().doOneKeyLogin(), postData);
     }
 
 
@@ -627,7 +627,7 @@ public class UserAction {
         // sign.
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -667,7 +667,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doOauthLogin(), postUrl);
+        }.execute(HttpConstant.getInstance().doOauthLogin(), postData);
     }
 
     public static void doOauthMappingLogin(String oauthType, String code, UserActionListener listener) {
@@ -699,7 +699,7 @@ public class UserAction {
 
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -739,7 +739,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doOauthMappingLogin(), postUrl);
+        }.execute(HttpConstant.getInstance().doOauthMappingLogin(), postData);
     }
 
     /**
@@ -770,7 +770,7 @@ public class UserAction {
         params.put("device_type", android.os.Build.BRAND);
         params.put("app_package", DybCommonInfo.getCommonInfo().getPackageName());
         params.put("app_version", SdkUtil.getAppVersion(DybSdkMatrix.getActivity()));
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -799,7 +799,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doAutoLogin(), postUrl);
+        }.execute(HttpConstant.getInstance().doAutoLogin(), postData);
     }
 
     /***
@@ -827,7 +827,7 @@ public class UserAction {
         params.put("device_type", android.os.Build.BRAND);
         params.put("app_package", DybCommonInfo.getCommonInfo().getPackageName());
         params.put("app_version", SdkUtil.getAppVersion(DybSdkMatrix.getActivity()));
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -864,7 +864,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doLogin(), postUrl);
+        }.execute(HttpConstant.getInstance().doLogin(), postData);
     }
 
     /**
@@ -911,7 +911,7 @@ public class UserAction {
         params.put("sms_type", smsType);
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -942,7 +942,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doSendSms(), postUrl);
+        }.execute(HttpConstant.getInstance().doSendSms(), postData);
     }
 
     /**
@@ -965,7 +965,7 @@ public class UserAction {
         params.put("verify_code", verifyCode);
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -992,7 +992,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doFindPassword(), postUrl);
+        }.execute(HttpConstant.getInstance().doFindPassword(), postData);
     }
 
     /**
@@ -1013,7 +1013,7 @@ public class UserAction {
         params.put("verify_code", verifyCode);
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -1041,7 +1041,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doBindPhone(), postUrl);
+        }.execute(HttpConstant.getInstance().doBindPhone(), postData);
     }
 
 
@@ -1082,7 +1082,7 @@ public class UserAction {
         params.put("code", code);
         String sign = Http.signParams(params);
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -1107,7 +1107,7 @@ public class UserAction {
                     listener.onFailed("绑定失败！");
                 }
             }
-        }.execute(HttpConstant.getInstance().doOauthBinding(), postUrl);
+        }.execute(HttpConstant.getInstance().doOauthBinding(), postData);
 
     }
 
@@ -1125,7 +1125,7 @@ public class UserAction {
         params.put("time", DybCommonInfo.getCommonInfo().getTime());
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -1152,7 +1152,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doQueryPay(), postUrl);
+        }.execute(HttpConstant.getInstance().doQueryPay(), postData);
     }
 
     /**
@@ -1250,7 +1250,7 @@ public class UserAction {
         params.put("order_rmb", amount);  //充值金额
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
 
             @Override
@@ -1278,7 +1278,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doCheckPay(), postUrl);
+        }.execute(HttpConstant.getInstance().doCheckPay(), postData);
     }
 
     /**
@@ -1327,7 +1327,7 @@ public class UserAction {
         // 广告上报支付字段
         params.put("track_data", SubmitAction.getAdTrackData(payInfo));
 
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
 
         new AsyncTask<String, Void, String>() {
 
@@ -1356,7 +1356,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doOrder(), postUrl);
+        }.execute(HttpConstant.getInstance().doOrder(), postData);
     }
 
     /**
@@ -1490,7 +1490,7 @@ public class UserAction {
         params.put("sub_channel", DybCommonInfo.getCommonInfo().getSubChannel());
         String sign = Http.signParams(params);
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -1519,7 +1519,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doAnnouncement(), postUrl);
+        }.execute(HttpConstant.getInstance().doAnnouncement(), postData);
     }
 
     /**
@@ -1542,7 +1542,7 @@ public class UserAction {
         params.put("package_name", DybCommonInfo.getCommonInfo().getPackageName());
         String sign = Http.signParams(params);
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -1573,7 +1573,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().showFloatUserCenter(), postUrl);
+        }.execute(HttpConstant.getInstance().showFloatUserCenter(), postData);
     }
 
 }
