@@ -1099,8 +1099,7 @@ public class UserAction {
                     } else {
                         // The failure text is the raw info field and does not go through
                         // ParseUtil.responseError. "绑定失败！" is used when info is absent.
-                        String errorMsg = jo.optString("info", "绑定失败！");
-                        listener.onFailed(errorMsg);
+                        listener.onFailed(jo.optString("info", "绑定失败！"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1302,8 +1301,7 @@ public class UserAction {
         params.put("device_id", payInfo.getDeviceId()); //设备唯一标识码
         // Channel values come from the pay info rather than from DybCommonInfo, unlike most other
         // requests.
-        String channel = payInfo.getChannel();
-        params.put("channel", channel); //渠道码
+        params.put("channel", payInfo.getChannel()); //渠道码
         params.put("sub_channel", payInfo.getSubChannel()); //子渠道码
         params.put("coupon_id", payInfo.getCouponId()); //代金券id
         // Only the order fields above are signed. app_type, the device fields, version and
@@ -1556,7 +1554,7 @@ public class UserAction {
                     if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // ParseUtil keeps the float-view config itself, so the listener receives
                         // only an empty string.
-                        ParseUtil.parseFloatViewConfig((Http.decryptRequestData(s)));
+                        ParseUtil.parseFloatViewConfig(Http.decryptRequestData(s));
                         listener.onSuccess("");
                     } else {
                         // As in announcementUrl, info is passed through as it is, and a missing
