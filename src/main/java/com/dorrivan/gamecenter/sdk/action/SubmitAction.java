@@ -100,7 +100,7 @@ public class SubmitAction {
     }
 
 
-    public static String getAdTrackData(DybPayInfo mPayInfo){
+    public static String getAdTrackData(DybPayInfo payInfo){
         SubmitDataBean submitDataBean = new  SubmitDataBean();
 
         submitDataBean.setPaymentType("MOBILEAPP_COST");
@@ -126,28 +126,28 @@ public class SubmitAction {
         payload.put("ip", submitDataBean.getIp());
         payload.put("time", DybCommonInfo.getCommonInfo().getTime());
         payload.put("user_id", String.valueOf(UserAccountUtil.getLoginAccount().getId()));//账号id
-        payload.put("rmb", mPayInfo.getMoney());
+        payload.put("rmb", payInfo.getMoney());
         payload.put("currency_type", "RMB");
-        payload.put("order_number", mPayInfo.getOrderId());
+        payload.put("order_number", payInfo.getOrderId());
 
         payload.put("ver", "3");
 
 
-        TreeMap<String, Object> payload2 = new TreeMap<>();
-        payload2.put("game_id", gameId);
-        payload2.put("app_name", submitDataBean.getPackageName());
-        payload2.put("conv_type", submitDataBean.getPaymentType());
-        payload2.put("app_type", submitDataBean.getAppType());
-        payload2.put("device1", submitDataBean.getDevice1());
-        payload2.put("device2", submitDataBean.getDevice2());
-        payload2.put("device3", submitDataBean.getDevice3());
-        payload2.put("time",  payload.get("time"));
-        payload2.put("user_id", String.valueOf(UserAccountUtil.getLoginAccount().getId()));//账号id
-        payload2.put("rmb", mPayInfo.getMoney());
-        payload2.put("currency_type", "RMB");
-        payload2.put("order_number", mPayInfo.getOrderId());
+        TreeMap<String, Object> signedPayload = new TreeMap<>();
+        signedPayload.put("game_id", gameId);
+        signedPayload.put("app_name", submitDataBean.getPackageName());
+        signedPayload.put("conv_type", submitDataBean.getPaymentType());
+        signedPayload.put("app_type", submitDataBean.getAppType());
+        signedPayload.put("device1", submitDataBean.getDevice1());
+        signedPayload.put("device2", submitDataBean.getDevice2());
+        signedPayload.put("device3", submitDataBean.getDevice3());
+        signedPayload.put("time",  payload.get("time"));
+        signedPayload.put("user_id", String.valueOf(UserAccountUtil.getLoginAccount().getId()));//账号id
+        signedPayload.put("rmb", payInfo.getMoney());
+        signedPayload.put("currency_type", "RMB");
+        signedPayload.put("order_number", payInfo.getOrderId());
 
-            String sign = Http.signParams(payload2,appKey);
+            String sign = Http.signParams(signedPayload,appKey);
 
         JSONObject param= new JSONObject();
         try {
@@ -167,9 +167,9 @@ public class SubmitAction {
             param.put("ip", submitDataBean.getIp());
             param.put("time", payload.get("time"));
             param.put("user_id", String.valueOf(UserAccountUtil.getLoginAccount().getId()));//账号id
-            param.put("rmb", mPayInfo.getMoney());
+            param.put("rmb", payInfo.getMoney());
             param.put("currency_type", "RMB");
-            param.put("order_number", mPayInfo.getOrderId());
+            param.put("order_number", payInfo.getOrderId());
             param.put("ver", "3");
             param.put("oaid", submitDataBean.getOaid());
             param.put("campaign_id", submitDataBean.getReyunTrackingIOChannelId());
