@@ -179,8 +179,7 @@ public class SubmitAction {
             e.printStackTrace();
         }
 
-        String data= param.toString();
-        return data;
+        return param.toString();
 
     }
 }
