@@ -77,16 +77,16 @@ public class DybCommonInfo {
         return appId;
     }
 
-    public void setAppId(String date) {
-        appId = date;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
     public String getAppKey() {
         return appKey;
     }
 
-    public void setAppKey(String date) {
-        appKey = date;
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
     }
 
     public String getDeviceId() {
@@ -98,25 +98,25 @@ public class DybCommonInfo {
         return deviceId;
     }
 
-    public void setDeviceId(String date) {
-        LogUtil.info("DeviceId" + ": " + date);
-        deviceId = date;
+    public void setDeviceId(String deviceId) {
+        LogUtil.info("DeviceId" + ": " + deviceId);
+        this.deviceId = deviceId;
     }
 
     public String getChannel() {
         return channel;
     }
 
-    public void setChannel(String date) {
-        channel = date;
+    public void setChannel(String channel) {
+        this.channel = channel;
     }
 
     public String getSubChannel() {
         return subChannel;
     }
 
-    public void setSubChannel(String date) {
-        subChannel = date;
+    public void setSubChannel(String subChannel) {
+        this.subChannel = subChannel;
     }
 
     public String getTime() {
