@@ -122,8 +122,7 @@ public class DybCommonInfo {
     public String getTime() {
         // Returns seconds since the epoch as a decimal string. For example, 1700000000123 ms gives
         // "1700000000".
-        long getAppTime = System.currentTimeMillis() / 1000;
-        return String.valueOf(getAppTime);
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     public boolean isPrintLog() {
