@@ -7,7 +7,7 @@ package com.dorrivan.gamecenter.sdk.bean;
 public class DybFloatViewConfig {
     private static DybFloatViewConfig mInstance = null;
 
-    private String Url;
+    private String url;
     private String iconUrl;
     private String oauthType;
     private String oauthAppId;
@@ -28,11 +28,11 @@ public class DybFloatViewConfig {
     }
 
     public String getUrl() {
-        return Url;
+        return url;
     }
 
     public void setUrl(String url) {
-        Url = url;
+        this.url = url;
     }
 
     public String getOauthType() {
