@@ -25,9 +25,9 @@ public class LogUtil {
     public static void info(String msg) {
         // Wraps the message, so "abc" is logged as "[ abc ]". It is always sent to Logcat and
         // written as a non-developer log.
-        String massage = String.format("[ %s ]", msg);
-        Log.i(TAG, massage);
-        write2Local("[GW] >> " + massage, false);
+        String message = String.format("[ %s ]", msg);
+        Log.i(TAG, message);
+        write2Local("[GW] >> " + message, false);
     }
 
     public static void e(String msg) {
