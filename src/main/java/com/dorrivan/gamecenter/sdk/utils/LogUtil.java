@@ -41,11 +41,11 @@ public class LogUtil {
         // Any failure, including the class not being present, is printed and swallowed, so logging
         // never throws to the caller.
         try {
-            Class<?> factoryClazz = Class.forName("com.dorrivan.integrate.util.LocalLogUtil");
-            Method method = factoryClazz.getMethod("getInstance");
-            Object factoryInstance = method.invoke(new Object());
-            Method method1 = factoryClazz.getMethod("writeLog", String.class, boolean.class);
-            method1.invoke(factoryInstance, log, isDev);
+            Class<?> localLogClass = Class.forName("com.dorrivan.integrate.util.LocalLogUtil");
+            Method getInstance = localLogClass.getMethod("getInstance");
+            Object localLog = getInstance.invoke(new Object());
+            Method writeLog = localLogClass.getMethod("writeLog", String.class, boolean.class);
+            writeLog.invoke(localLog, log, isDev);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,13 +53,13 @@ public class LogUtil {
 
     private static boolean isOpenLocalLog(){
         try {
-            Class<?> factoryClazz = Class.forName("com.dorrivan.integrate.util.LocalLogUtil");
-            Method method = factoryClazz.getMethod("getInstance");
-            Object factoryInstance = method.invoke(new Object());
-            Method method1 = factoryClazz.getMethod("isOpenLog");
+            Class<?> localLogClass = Class.forName("com.dorrivan.integrate.util.LocalLogUtil");
+            Method getInstance = localLogClass.getMethod("getInstance");
+            Object localLog = getInstance.invoke(new Object());
+            Method isOpenLog = localLogClass.getMethod("isOpenLog");
             // If the lookup fails or the result is null, the exception is caught and false is
             // returned.
-            return (boolean) method1.invoke(factoryInstance);
+            return (boolean) isOpenLog.invoke(localLog);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,16 +68,16 @@ public class LogUtil {
 
     public static void openLocalLog(boolean isDev){
         try {
-            Class<?> factoryClazz = Class.forName("com.dorrivan.integrate.util.LocalLogUtil");
-            Method method = factoryClazz.getMethod("getInstance");
-            Object factoryInstance = method.invoke(new Object());
-            Method method1;
+            Class<?> localLogClass = Class.forName("com.dorrivan.integrate.util.LocalLogUtil");
+            Method getInstance = localLogClass.getMethod("getInstance");
+            Object localLog = getInstance.invoke(new Object());
+            Method openLog;
             if (isDev) {
-                method1 = factoryClazz.getMethod("openDeveloperLog");
+                openLog = localLogClass.getMethod("openDeveloperLog");
             } else {
-                method1 = factoryClazz.getMethod("openRunningLog");
+                openLog = localLogClass.getMethod("openRunningLog");
             }
-            method1.invoke(factoryInstance);
+            openLog.invoke(localLog);
         } catch (Exception e) {
             e.printStackTrace();
         }
