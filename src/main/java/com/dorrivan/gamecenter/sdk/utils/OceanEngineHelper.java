@@ -226,13 +226,13 @@ public class OceanEngineHelper {
     public static String getRhParam(String valueKey) {
         try {
             Class<?> factoryClazz = Class.forName("com.dorrivan.integrate.ComponentFactory");
-            Method method = factoryClazz.getMethod("getInstance");
-            Object factoryInstance = method.invoke(new Object());
-            Method method1 = factoryClazz.getMethod("getSDKConfigData",Context.class);
-            Object configInstance = method1.invoke(factoryInstance,mContext);
+            Method getInstance = factoryClazz.getMethod("getInstance");
+            Object factoryInstance = getInstance.invoke(new Object());
+            Method getSDKConfigData = factoryClazz.getMethod("getSDKConfigData",Context.class);
+            Object configInstance = getSDKConfigData.invoke(factoryInstance,mContext);
 
-            Method method3 = configInstance.getClass().getMethod("getValue",String.class);
-            String result = (String) method3.invoke(configInstance,valueKey);
+            Method getValue = configInstance.getClass().getMethod("getValue",String.class);
+            String result = (String) getValue.invoke(configInstance,valueKey);
             // Null and empty both become "". Any reflection failure also returns "", so callers
             // can parse or test the result without a null check.
             if (TextUtils.isEmpty(result)){
