@@ -28,8 +28,7 @@ public class DataUtil {
     public static String getLastImg() {
         // Requires DybSdkMatrix.getActivity to be non-null. Returns null when no path was saved.
         SharedPreferences sharedPreferences = DybSdkMatrix.getActivity().getSharedPreferences(USERDEFINE_FILE, Context.MODE_PRIVATE);
-        String path = sharedPreferences.getString("img_file", null);
-        return path;
+        return sharedPreferences.getString("img_file", null);
     }
 
     public static void saveNewImg(String path) {
@@ -153,8 +152,7 @@ public class DataUtil {
     public static String getServerTime(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("dyb", Context.MODE_PRIVATE);
         // Returns an empty string when no server time has been saved.
-        String result = sharedPreferences.getString("serverTime", "");
-        return result;
+        return sharedPreferences.getString("serverTime", "");
     }
 
     /**
@@ -173,8 +171,7 @@ public class DataUtil {
     public static boolean getShowVerifyCode(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("dyb", Context.MODE_PRIVATE);
         // Defaults to false until saved. The other boolean flags below follow the same rule.
-        boolean result = sharedPreferences.getBoolean("showVerifyCode", false);
-        return result;
+        return sharedPreferences.getBoolean("showVerifyCode", false);
     }
 
     /**
@@ -192,8 +189,7 @@ public class DataUtil {
      */
     public static boolean getOpenFloatWindow(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("dyb", Context.MODE_PRIVATE);
-        boolean result = sharedPreferences.getBoolean("openFloatWindow", false);
-        return result;
+        return sharedPreferences.getBoolean("openFloatWindow", false);
     }
 
     /**
@@ -211,8 +207,7 @@ public class DataUtil {
      */
     public static boolean getDebugMode(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("dyb", Context.MODE_PRIVATE);
-        boolean result = sharedPreferences.getBoolean("debugMode", false);
-        return result;
+        return sharedPreferences.getBoolean("debugMode", false);
     }
 
     /**
@@ -230,8 +225,7 @@ public class DataUtil {
      */
     public static boolean getAuth(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("dyb", Context.MODE_PRIVATE);
-        boolean result = sharedPreferences.getBoolean("auth", false);
-        return result;
+        return sharedPreferences.getBoolean("auth", false);
     }
 
     /**
@@ -269,7 +263,6 @@ public class DataUtil {
     public static String getFloatWindowConfig(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("dyb", Context.MODE_PRIVATE);
         // The default when nothing has been saved is "0__0__0".
-        String config = sharedPreferences.getString("floatWindowConfig", "0__0__0");
-        return config;
+        return sharedPreferences.getString("floatWindowConfig", "0__0__0");
     }
 }
