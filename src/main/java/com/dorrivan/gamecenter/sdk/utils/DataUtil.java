@@ -158,10 +158,10 @@ public class DataUtil {
     /**
      * 保存网关验证控制
      */
-    public static void saveShowVerifyCode(Context context, boolean b) {
+    public static void saveShowVerifyCode(Context context, boolean showVerifyCode) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("dyb", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("showVerifyCode", b);
+        editor.putBoolean("showVerifyCode", showVerifyCode);
         editor.apply();
     }
 
@@ -177,10 +177,10 @@ public class DataUtil {
     /**
      * 保存浮点控制
      */
-    public static void saveShowFloatWindow(Context context, boolean b) {
+    public static void saveShowFloatWindow(Context context, boolean showFloatWindow) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("dyb", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("openFloatWindow", b);
+        editor.putBoolean("openFloatWindow", showFloatWindow);
         editor.apply();
     }
 
@@ -195,10 +195,10 @@ public class DataUtil {
     /**
      * 保存调试模式
      */
-    public static void saveDebugMode(Context context, boolean b) {
+    public static void saveDebugMode(Context context, boolean debugMode) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("dyb", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("debugMode", b);
+        editor.putBoolean("debugMode", debugMode);
         editor.apply();
     }
 
@@ -213,10 +213,10 @@ public class DataUtil {
     /**
      * 保存自动授权值
      */
-    public static void saveAuth(Context context, boolean b) {
+    public static void saveAuth(Context context, boolean auth) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("dyb", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("auth", b);
+        editor.putBoolean("auth", auth);
         editor.apply();
     }
 
