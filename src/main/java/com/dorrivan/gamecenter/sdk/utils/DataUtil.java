@@ -56,9 +56,9 @@ public class DataUtil {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String info2 = object.toString();
-            SdkUtil.log("第一次注册=" + info2);
-            editor.putString("register", info2);
+            String newInfo = object.toString();
+            SdkUtil.log("第一次注册=" + newInfo);
+            editor.putString("register", newInfo);
             editor.apply();
         } else { //后续注册，判断今天是第几天
             try {
@@ -83,10 +83,10 @@ public class DataUtil {
                 }
 
 
-                String info2 = object.toString();
-                SdkUtil.log("保存信息=" + info2);
+                String newInfo = object.toString();
+                SdkUtil.log("保存信息=" + newInfo);
 
-                editor.putString("register", info2);
+                editor.putString("register", newInfo);
                 editor.apply();
             } catch (JSONException e) {
                 e.printStackTrace();
