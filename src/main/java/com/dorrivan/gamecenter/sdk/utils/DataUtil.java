@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.dorrivan.gamecenter.sdk.limit.register.RegisterTimesLimit;
 import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
 
 import java.text.SimpleDateFormat;
@@ -73,7 +74,7 @@ public class DataUtil {
                 boolean isSameDay = TextUtils.equals(now, firstTime);
                 if (isSameDay) {
                     // times is capped at 10, so a record already at 10 stays at 10.
-                    if (times < 10) {
+                    if (times < RegisterTimesLimit.MAX_TIMES) {
                         times++;
                     }
                     object.put("times", times);

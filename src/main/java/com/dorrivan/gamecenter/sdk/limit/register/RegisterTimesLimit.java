@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * The count is the "register" record DataUtil.saveRegisterNum keeps.
  */
 public class RegisterTimesLimit {
-    private static final int MAX_TIMES = 10;
+    public static final int MAX_TIMES = 10;
 
     private final Context mContext;
     private boolean open;
