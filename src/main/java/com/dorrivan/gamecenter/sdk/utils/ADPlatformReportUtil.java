@@ -105,9 +105,7 @@ public class ADPlatformReportUtil {
         // Added after the other fields, so LinkedHashMap places it last in the encoded params.
         map.put("sign", encodeSign);
 
-        String urlPara = "";
-        urlPara = Http.buildUrlOrParams(urlPara, map);
-        final String requestPara = urlPara;
+        final String requestPara = Http.buildUrlOrParams("", map);
 
         // Sent on a new thread so network I/O stays off the caller's thread. The response is not
         // read.
