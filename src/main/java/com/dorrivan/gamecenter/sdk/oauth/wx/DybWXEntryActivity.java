@@ -25,8 +25,7 @@ public class DybWXEntryActivity extends Activity implements IWXAPIEventHandler {
         // handleIntent needs DybWxApi.register to have run in this process; any exception here is
         // logged and swallowed so the activity still starts.
         try{
-            Intent intent = getIntent();
-            DybWxApi.getInstance().handleIntent(intent, this);
+            DybWxApi.getInstance().handleIntent(getIntent(), this);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -62,12 +61,12 @@ public class DybWXEntryActivity extends Activity implements IWXAPIEventHandler {
                 result = "获取授权失败！";
         }
 
-        String msg = result + ", type=" + String.valueOf(baseResp.getType()) + ",errCode=" + String.valueOf(baseResp.errCode);
+        String msg = result + ", type=" + baseResp.getType() + ",errCode=" + baseResp.errCode;
         Log.i("DybSdk", "微信授权结果：" + msg);
         // Only an approved SendAuth response yields a code. Any other type, even with ERR_OK, goes
         // to onFailed with the mapped message.
         if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH && baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
-            SendAuth.Resp resp = ((SendAuth.Resp) baseResp);
+            SendAuth.Resp resp = (SendAuth.Resp) baseResp;
             // With no listener set, the result is dropped.
             if(DybListenerManager.getInstance().getGetAuthCodeListener() != null){
                 DybListenerManager.getInstance().getGetAuthCodeListener().onSuccess(resp.code);
