@@ -5,9 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.dorrivan.gamecenter.sdk.bean.UserInfo;
 
@@ -59,10 +56,10 @@ public class OptionsAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayout("dyb_user_sdk_option_item"), null);
-            holder.textView = (TextView) convertView.findViewById(ResourceUtil.getId("dyb_item_text"));
-            holder.btnView = (Button) convertView.findViewById(ResourceUtil.getId("dyb_item_del"));
-            holder.layoutView = (RelativeLayout) convertView.findViewById(ResourceUtil.getId("dyb_listitem_relativeLayout"));
-            holder.tvLastLogin = (TextView) convertView.findViewById(ResourceUtil.getId("tv_last_login"));
+            holder.textView = convertView.findViewById(ResourceUtil.getId("dyb_item_text"));
+            holder.btnView = convertView.findViewById(ResourceUtil.getId("dyb_item_del"));
+            holder.layoutView = convertView.findViewById(ResourceUtil.getId("dyb_listitem_relativeLayout"));
+            holder.tvLastLogin = convertView.findViewById(ResourceUtil.getId("tv_last_login"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
