@@ -56,17 +56,17 @@ public class OptionsAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayout("dyb_user_sdk_option_item"), null);
-            holder.textView = convertView.findViewById(ResourceUtil.getId("dyb_item_text"));
-            holder.btnView = convertView.findViewById(ResourceUtil.getId("dyb_item_del"));
-            holder.layoutView = convertView.findViewById(ResourceUtil.getId("dyb_listitem_relativeLayout"));
+            holder.tvName = convertView.findViewById(ResourceUtil.getId("dyb_item_text"));
+            holder.btnDelete = convertView.findViewById(ResourceUtil.getId("dyb_item_del"));
+            holder.layoutItem = convertView.findViewById(ResourceUtil.getId("dyb_listitem_relativeLayout"));
             holder.tvLastLogin = convertView.findViewById(ResourceUtil.getId("tv_last_login"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.textView.setText(list.get(position).getName());
-        holder.layoutView.setOnClickListener(new View.OnClickListener() {
+        holder.tvName.setText(list.get(position).getName());
+        holder.layoutItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mListener.onClickItem(list.get(position));
@@ -81,7 +81,7 @@ public class OptionsAdapter extends BaseAdapter {
             holder.tvLastLogin.setText("");
         }
 
-        holder.btnView.setOnClickListener(new View.OnClickListener() {
+        holder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {

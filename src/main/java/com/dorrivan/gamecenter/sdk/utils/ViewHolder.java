@@ -10,11 +10,11 @@ import android.widget.TextView;
  */
 public class ViewHolder {
     /** 账号名 **/
-    public TextView textView;
+    public TextView tvName;
     /** 删除按钮 **/
-    public Button btnView;
+    public Button btnDelete;
     /** 整行，点击选中账号 **/
-    public RelativeLayout layoutView;
+    public RelativeLayout layoutItem;
     /** “最近登录”标签 **/
     public TextView tvLastLogin;
 }
