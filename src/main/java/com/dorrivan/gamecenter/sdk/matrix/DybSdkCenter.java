@@ -228,9 +228,9 @@ public class DybSdkCenter implements DybSdkCallbacks {
         // The login check runs before the throttle, so a call that fails for not being logged in
         // does not consume the interval.
         if (!DybLoginBean.getInstance().isLogined()) {
-            int msg = ResourceUtil.getString("dyb_login_at_first");
-            SdkUtil.toast(DybSdkMatrix.getActivity(), msg);
-            listener.onFailed(DybSdkMatrix.getActivity().getString(msg));
+            int msgId = ResourceUtil.getString("dyb_login_at_first");
+            SdkUtil.toast(DybSdkMatrix.getActivity(), msgId);
+            listener.onFailed(DybSdkMatrix.getActivity().getString(msgId));
             return;
         }
 
@@ -318,9 +318,9 @@ public class DybSdkCenter implements DybSdkCallbacks {
     @Override
     public void onSubmitRoleData(Activity activity, DybRoleBean roleBean, DybSubmitRoleListener listener) {
         if (!DybLoginBean.getInstance().isLogined()) {
-            int msg = ResourceUtil.getString("dyb_login_at_first");
-            SdkUtil.toast(DybSdkMatrix.getActivity(), msg);
-            listener.onFailed(DybSdkMatrix.getActivity().getString(msg));
+            int msgId = ResourceUtil.getString("dyb_login_at_first");
+            SdkUtil.toast(DybSdkMatrix.getActivity(), msgId);
+            listener.onFailed(DybSdkMatrix.getActivity().getString(msgId));
             return;
         }
 
@@ -385,9 +385,9 @@ public class DybSdkCenter implements DybSdkCallbacks {
         // the code it returns is bound to the account (doOauth); the listener hears the outcome.
         DybListenerManager.getInstance().setWxAuthListener(wxAuthListener);
         if (!DybLoginBean.getInstance().isLogined()) {
-            int msg = ResourceUtil.getString("dyb_login_at_first");
-            SdkUtil.toast(DybSdkMatrix.getActivity(), msg);
-            wxAuthListener.onFailed(DybSdkMatrix.getActivity().getString(msg));
+            int msgId = ResourceUtil.getString("dyb_login_at_first");
+            SdkUtil.toast(DybSdkMatrix.getActivity(), msgId);
+            wxAuthListener.onFailed(DybSdkMatrix.getActivity().getString(msgId));
             return;
         }
         if (!SdkUtil.isWeixinAvailable(DybSdkMatrix.getActivity())) {
