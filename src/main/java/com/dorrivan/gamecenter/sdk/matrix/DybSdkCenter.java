@@ -272,11 +272,11 @@ public class DybSdkCenter implements DybSdkCallbacks {
         try {
             // Resolved by reflection so the SDK works without this module. A missing class or
             // method is caught below, and logout still completes.
-            Class<?> aClass = Class.forName("com.t.login.TapTapLoginTool");
-            Method method = aClass.getMethod("getInstance", Activity.class);
-            Object o = method.invoke(null, DybSdkMatrix.getActivity());
-            Method logoutMethod = aClass.getMethod("logout");
-            logoutMethod.invoke(o);
+            Class<?> toolClass = Class.forName("com.t.login.TapTapLoginTool");
+            Method getInstanceMethod = toolClass.getMethod("getInstance", Activity.class);
+            Object tool = getInstanceMethod.invoke(null, DybSdkMatrix.getActivity());
+            Method logoutMethod = toolClass.getMethod("logout");
+            logoutMethod.invoke(tool);
         } catch (Exception e) {
             e.printStackTrace();
         }
