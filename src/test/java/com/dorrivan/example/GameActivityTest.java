@@ -20,14 +20,14 @@ public class GameActivityTest {
 
     @Test
     public void exampleGameInitsTheSdk() throws Exception {
-        GameSupport s = AggSupport.start();
+        GameSupport support = AggSupport.start();
         try {
             GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
             TextView status = (TextView) ((LinearLayout) ((android.view.ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
             waitFor(() -> status.getText().length() > 0);
             assertEquals("init success", status.getText().toString());
         } finally {
-            s.gateway.stop();
+            support.gateway.stop();
         }
     }
 }

@@ -18,38 +18,38 @@ import org.robolectric.shadows.ShadowToast;
 /** A game inits the lower SDK against the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
-    private final GameSupport s = new GameSupport();
+    private final GameSupport game = new GameSupport();
 
     @Before
     public void setUp() throws Exception {
-        s.start();
+        game.start();
     }
 
     @After
     public void tearDown() {
-        s.gateway.stop();
+        game.gateway.stop();
     }
 
     @Test
     public void initReachesTheListenerWithTheEntryConfig() throws Exception {
-        s.init();
+        game.init();
         assertEquals(1, DybSdkConfig.getInstance().getLoginConfig().accountLogin.login);
     }
 
     @Test
     public void initSwitchesAreSavedWhenTheAnswerHasNoFloatMenu() throws Exception {
-        s.init();
-        waitFor(() -> DataUtil.getOpenFloatWindow(s.activity));
-        s.gateway.floatWindow = false;
-        s.gateway.floatMenu = null;
-        s.restart().init();
-        waitFor(() -> !DataUtil.getOpenFloatWindow(s.activity));
+        game.init();
+        waitFor(() -> DataUtil.getOpenFloatWindow(game.activity));
+        game.gateway.floatWindow = false;
+        game.gateway.floatMenu = null;
+        game.restart().init();
+        waitFor(() -> !DataUtil.getOpenFloatWindow(game.activity));
     }
 
     @Test
     public void unreachableGatewayEndsInOnFailedAndToast() throws Exception {
-        s.gateway.stop();
-        String result = s.init(GameSupport.params());
+        game.gateway.stop();
+        String result = game.init(GameSupport.params());
         assertTrue(result, result.startsWith("failed:"));
         assertEquals(result.substring("failed:".length()), ShadowToast.getTextOfLatestToast());
     }

@@ -42,30 +42,30 @@ import java.util.List;
 /** One-key, WeChat and TapTap login, and WeChat auth of a logged-in player. */
 @RunWith(RobolectricTestRunner.class)
 public class OauthLoginTest {
-    private final GameSupport s = new GameSupport();
+    private final GameSupport game = new GameSupport();
 
     @Before
     public void setUp() throws Exception {
-        s.start();
+        game.start();
     }
 
     @After
     public void tearDown() {
-        s.gateway.stop();
+        game.gateway.stop();
         OneKeyLoginManager.setPhoneNumber(null);
     }
 
     /** init, then executeLogin: the login dialog is showing. */
     private void initAndLogin() throws Exception {
-        s.init();
-        s.login();
-        assertNotNull(s.dialog(DLG));
+        game.init();
+        game.login();
+        assertNotNull(game.dialog(DLG));
     }
 
     /** The player ticks the agreement box, then taps the button. */
     private void agreeAndTap(String id) {
-        s.click(DLG, "dyb_privacy_cb");
-        s.click(DLG, id);
+        game.click(DLG, "dyb_privacy_cb");
+        game.click(DLG, id);
     }
 
     /** A SIM of China Mobile on LTE with mobile data on: the carrier pre-check lets auth go ahead. */
@@ -110,8 +110,8 @@ public class OauthLoginTest {
 
     private void oneKeyLoginDialog() throws Exception {
         OneKeyLoginManager.setPhoneNumber("13812345678");
-        s.gateway.quickLogin = 1;
-        s.gateway.oneKeyLoginAppId = "onekey-app";
+        game.gateway.quickLogin = 1;
+        game.gateway.oneKeyLoginAppId = "onekey-app";
         initAndLogin();
     }
 
@@ -119,42 +119,42 @@ public class OauthLoginTest {
     public void oneKeyLoginLogsThePlayerIn() throws Exception {
         simReady();
         oneKeyLoginDialog();
-        assertEquals("138****5678", s.<TextView>view(DLG, "dyb_quick_login_number").getText().toString());
-        assertEquals("中国移动提供认证服务", s.<TextView>view(DLG, "dyb_quick_login_telecom").getText().toString());
+        assertEquals("138****5678", game.<TextView>view(DLG, "dyb_quick_login_number").getText().toString());
+        assertEquals("中国移动提供认证服务", game.<TextView>view(DLG, "dyb_quick_login_telecom").getText().toString());
         agreeAndTap("dyb_quick_login_onekey");
-        s.waitForUser();
-        assertEquals("13812345678", s.user.getMobile());
-        assertNull(s.dialog(DLG));
+        game.waitForUser();
+        assertEquals("13812345678", game.user.getMobile());
+        assertNull(game.dialog(DLG));
     }
 
     @Test
     public void oneKeyLoginShowsTheNumberTheCarrierGivesOnlyWhenTheDialogOpens() throws Exception {
         OneKeyLoginManager.setPhoneNumber("13812345678");
-        s.gateway.quickLogin = 1;
-        s.gateway.oneKeyLoginAppId = "onekey-app";
+        game.gateway.quickLogin = 1;
+        game.gateway.oneKeyLoginAppId = "onekey-app";
         DybSdkConfig.getInstance().setOneKeyLoginPhoneInfo(null);   // a new process: nothing cached
         noSim();
-        s.init();   // no SIM yet: the prefetch at init fails
+        game.init();   // no SIM yet: the prefetch at init fails
         simReady();
-        s.login();
-        assertEquals(View.VISIBLE, s.view(DLG, "dyb_quick_login_number").getVisibility());
-        assertEquals("138****5678", s.<TextView>view(DLG, "dyb_quick_login_number").getText().toString());
+        game.login();
+        assertEquals(View.VISIBLE, game.view(DLG, "dyb_quick_login_number").getVisibility());
+        assertEquals("138****5678", game.<TextView>view(DLG, "dyb_quick_login_number").getText().toString());
     }
 
     @Test
     public void oneKeyLoginStopsAtTheCarrierPreCheckWithoutASim() throws Exception {
         noSim();
         oneKeyLoginDialog();
-        assertEquals(View.INVISIBLE, s.view(DLG, "dyb_quick_login_number").getVisibility());
+        assertEquals(View.INVISIBLE, game.view(DLG, "dyb_quick_login_number").getVisibility());
         agreeAndTap("dyb_quick_login_onekey");
         assertEquals("登录失败_获取授权码失败", ShadowToast.getTextOfLatestToast());
-        assertNull(s.user);
-        assertTrue(s.view(DLG, "dyb_quick_login_onekey").isClickable());
+        assertNull(game.user);
+        assertTrue(game.view(DLG, "dyb_quick_login_onekey").isClickable());
     }
 
     private void weChatLoginDialog() throws Exception {
-        s.gateway.quickLogin = 2;
-        s.gateway.oauthAppId = "wx-test-app";
+        game.gateway.quickLogin = 2;
+        game.gateway.oauthAppId = "wx-test-app";
         initAndLogin();
     }
 
@@ -164,9 +164,9 @@ public class OauthLoginTest {
         weChatLoginDialog();
         agreeAndTap("wx_onekey_login");
         answerAsWeChat(BaseResp.ErrCode.ERR_OK, "wx-code-1", "wx_quick_login_state");
-        s.waitForUser();
-        assertTrue(s.user.getName(), s.user.getName().startsWith("dyb"));
-        assertNull(s.dialog(DLG));
+        game.waitForUser();
+        assertTrue(game.user.getName(), game.user.getName().startsWith("dyb"));
+        assertNull(game.dialog(DLG));
     }
 
     @Test
@@ -175,10 +175,10 @@ public class OauthLoginTest {
         agreeAndTap("wx_onekey_login");
         assertEquals("请先安装微信客户端！", ShadowToast.getTextOfLatestToast());
         installWeChat();
-        s.view(DLG, "wx_onekey_login").performClick();
+        game.view(DLG, "wx_onekey_login").performClick();
         answerAsWeChat(BaseResp.ErrCode.ERR_AUTH_DENIED, null, "wx_quick_login_state");
         assertEquals("用户拒绝授权", ShadowToast.getTextOfLatestToast());
-        assertNull(s.user);
+        assertNull(game.user);
     }
 
     @Test
@@ -200,7 +200,7 @@ public class OauthLoginTest {
         DybSdkMatrix.wxAuth(listener);
         assertEquals("failed 请先登录", heard.remove(0));
         agreeAndTap("dyb_quick_login_onekey");
-        s.waitForUser();
+        game.waitForUser();
         DybSdkMatrix.wxAuth(listener);
         assertEquals("failed 请先安装微信客户端", heard.remove(0));
 
@@ -217,12 +217,12 @@ public class OauthLoginTest {
 
     @Test
     public void tapTapLoginEndsAtItsCheckForTheMissingClientId() throws Exception {
-        s.gateway.quickLogin = 0;
+        game.gateway.quickLogin = 0;
         initAndLogin();
         ShadowToast.reset();
         agreeAndTap("tap_onekey_login");
         assertEquals("检查打包参数TapTap_Client_Id|TapTap_Client_Token", ShadowToast.getTextOfLatestToast());
-        assertNull(s.user);
-        assertNull(s.failed);
+        assertNull(game.user);
+        assertNull(game.failed);
     }
 }

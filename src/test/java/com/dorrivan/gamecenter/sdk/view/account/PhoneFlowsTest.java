@@ -31,28 +31,28 @@ public class PhoneFlowsTest {
 
     private static final String BIND = "BindPhoneDlg";
     private static final String CAPTCHA = "codeDlg";
-    private final GameSupport s = new GameSupport();
+    private final GameSupport game = new GameSupport();
 
     @Before
     public void setUp() throws Exception {
-        s.start();
+        game.start();
     }
 
     @After
     public void tearDown() {
-        s.gateway.stop();
+        game.gateway.stop();
     }
 
     /** Types the number and taps get-code; returns the code the gateway logged for the trimmed number. */
     private String requestCode(String tag, String numberId, String getCodeId, String typed, int smsType) throws Exception {
         String phone = typed.trim();
-        s.type(tag, numberId, typed);
-        String before = s.gateway.lastCode(phone, smsType);
-        s.click(tag, getCodeId);
+        game.type(tag, numberId, typed);
+        String before = game.gateway.lastCode(phone, smsType);
+        game.click(tag, getCodeId);
         // issued, and the screen took the answer: its get-code button counts down
-        waitFor(() -> s.gateway.lastCode(phone, smsType) != null && !s.gateway.lastCode(phone, smsType).equals(before)
-                && !s.view(tag, getCodeId).isClickable());
-        return s.gateway.lastCode(phone, smsType);
+        waitFor(() -> game.gateway.lastCode(phone, smsType) != null && !game.gateway.lastCode(phone, smsType).equals(before)
+                && !game.view(tag, getCodeId).isClickable());
+        return game.gateway.lastCode(phone, smsType);
     }
 
     /** A wrong code: any six characters but the right ones. */
@@ -63,59 +63,59 @@ public class PhoneFlowsTest {
     /** Types the captcha into its four boxes, one character each. */
     private void typeCaptcha(String text) {
         for (int i = 0; i < 4; i++) {
-            s.type(CAPTCHA, "et_auth_" + i, text.substring(i, i + 1));
+            game.type(CAPTCHA, "et_auth_" + i, text.substring(i, i + 1));
         }
     }
 
     @Test
     public void registerWithPhoneLogoutLoginByCodeResetPasswordAndLoginWithIt() throws Exception {
-        s.init();
-        s.toAccountLogin();
-        s.click(DLG, "dyb_normal_login_phone_register");
+        game.init();
+        game.toAccountLogin();
+        game.click(DLG, "dyb_normal_login_phone_register");
         // the number pasted with spaces (here and on reset): the code goes to the trimmed number
         String code = requestCode(DLG, "dyb_phone_register_number", "dyb_phone_register_getcode", " 13800000000 ", 1);
-        s.type(DLG, "dyb_phone_register_code", code);
-        s.type(DLG, "dyb_phone_register_password", "first123");
-        s.click(DLG, "dyb_phone_register_confirm");
-        s.waitForUser();
-        UserInfo registered = s.user;
+        game.type(DLG, "dyb_phone_register_code", code);
+        game.type(DLG, "dyb_phone_register_password", "first123");
+        game.click(DLG, "dyb_phone_register_confirm");
+        game.waitForUser();
+        UserInfo registered = game.user;
         assertEquals("13800000000", registered.getName());
         logout();
 
-        s.toAccountLogin();
-        s.click(DLG, "dyb_normal_login_phone");
+        game.toAccountLogin();
+        game.click(DLG, "dyb_normal_login_phone");
         code = requestCode(DLG, "dyb_phone_login_number", "dyb_phone_login_getcode", "13800000000", 2);
-        s.type(DLG, "dyb_phone_login_code", other(code));
-        s.click(DLG, "dyb_phone_login_confirm");
+        game.type(DLG, "dyb_phone_login_code", other(code));
+        game.click(DLG, "dyb_phone_login_confirm");
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(s.user == null && s.failed == null && s.dialog(DLG) != null);
-        s.type(DLG, "dyb_phone_login_code", code);
-        s.click(DLG, "dyb_phone_login_confirm");
-        s.waitForUser();
-        assertEquals(registered.getId(), s.user.getId());
+        assertTrue(game.user == null && game.failed == null && game.dialog(DLG) != null);
+        game.type(DLG, "dyb_phone_login_code", code);
+        game.click(DLG, "dyb_phone_login_confirm");
+        game.waitForUser();
+        assertEquals(registered.getId(), game.user.getId());
         logout();
 
-        s.toAccountLogin();
-        s.click(DLG, "dyb_normal_login_forget");
+        game.toAccountLogin();
+        game.click(DLG, "dyb_normal_login_forget");
         code = requestCode(DLG, "dyb_reset_password_number", "dyb_reset_password_getcode", " 13800000000 ", 4);
-        s.type(DLG, "dyb_reset_password_code", code);
-        s.type(DLG, "dyb_reset_password_password", "second456");
-        s.click(DLG, "dyb_reset_password_confirm");
+        game.type(DLG, "dyb_reset_password_code", code);
+        game.type(DLG, "dyb_reset_password_password", "second456");
+        game.click(DLG, "dyb_reset_password_confirm");
         waitFor(() -> "修改成功，请使用新密码登录".equals(ShadowToast.getTextOfLatestToast()));
-        s.accountLogin("13800000000", "second456");
-        s.waitForUser();
-        assertEquals(registered.getId(), s.user.getId());
+        game.accountLogin("13800000000", "second456");
+        game.waitForUser();
+        assertEquals(registered.getId(), game.user.getId());
     }
 
     @Test
     public void requiredBindAsksTheNumberAfterLoginAndBindsIt() throws Exception {
-        s.gateway.bindConfig = 1;
-        s.gateway.addAccount("player01", "pass1234", null);
-        s.init();
-        s.toAccountLogin();
-        s.accountLogin("player01", "pass1234");
-        waitFor(() -> s.dialog(BIND) != null);
-        assertEquals(View.GONE, s.view(BIND, "dyb_bind_phone_skip").getVisibility());
+        game.gateway.bindConfig = 1;
+        game.gateway.addAccount("player01", "pass1234", null);
+        game.init();
+        game.toAccountLogin();
+        game.accountLogin("player01", "pass1234");
+        waitFor(() -> game.dialog(BIND) != null);
+        assertEquals(View.GONE, game.view(BIND, "dyb_bind_phone_skip").getVisibility());
         // not yet logged in for the game: pay is refused
         String[] paid = new String[1];
         DybPayInfo info = new DybPayInfo();
@@ -128,42 +128,42 @@ public class PhoneFlowsTest {
                 paid[0] = msg;
             }
         };
-        DybSdkMatrix.executePay(s.activity, info, payListener);
+        DybSdkMatrix.executePay(game.activity, info, payListener);
         assertEquals("请先登录", paid[0]);
         String code = requestCode(BIND, "dyb_bind_phone_number", "dyb_bind_phone_number_getcode", "13900000000", 3);
-        s.type(BIND, "dyb_bind_phone_number_code", other(code));
-        s.click(BIND, "dyb_bind_phone_confirm");
+        game.type(BIND, "dyb_bind_phone_number_code", other(code));
+        game.click(BIND, "dyb_bind_phone_confirm");
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(s.user == null && s.failed == null && s.dialog(BIND) != null);
-        s.type(BIND, "dyb_bind_phone_number_code", code);
-        s.click(BIND, "dyb_bind_phone_confirm");
-        waitFor(() -> s.user != null && s.dialog(BIND) == null);
-        assertEquals("player01", s.user.getName());
+        assertTrue(game.user == null && game.failed == null && game.dialog(BIND) != null);
+        game.type(BIND, "dyb_bind_phone_number_code", code);
+        game.click(BIND, "dyb_bind_phone_confirm");
+        waitFor(() -> game.user != null && game.dialog(BIND) == null);
+        assertEquals("player01", game.user.getName());
         GameSupport.later();
-        DybSdkMatrix.executePay(s.activity, info, payListener);
-        waitFor(() -> s.dialog("cashierDeskDlg") != null);
-        s.click("cashierDeskDlg", "dyb_cashier_close");
+        DybSdkMatrix.executePay(game.activity, info, payListener);
+        waitFor(() -> game.dialog("cashierDeskDlg") != null);
+        game.click("cashierDeskDlg", "dyb_cashier_close");
         logout();
 
         // the server now knows the number: the next login goes straight to the game
-        s.toAccountLogin();
-        s.accountLogin("player01", "pass1234");
-        s.waitForUser();
-        assertEquals("13900000000", s.user.getMobile());
-        assertNull(s.dialog(BIND));
+        game.toAccountLogin();
+        game.accountLogin("player01", "pass1234");
+        game.waitForUser();
+        assertEquals("13900000000", game.user.getMobile());
+        assertNull(game.dialog(BIND));
     }
 
     @Test
     public void skippableBindLetsThePlayerInUnbound() throws Exception {
-        s.gateway.bindConfig = 2;
-        s.gateway.addAccount("player02", "pass1234", null);
-        s.init();
-        s.toAccountLogin();
-        s.accountLogin("player02", "pass1234");
-        waitFor(() -> s.dialog(BIND) != null);
-        s.click(BIND, "dyb_bind_phone_skip");
-        waitFor(() -> s.user != null && s.dialog(BIND) == null);
-        assertEquals("", s.user.getMobile());
+        game.gateway.bindConfig = 2;
+        game.gateway.addAccount("player02", "pass1234", null);
+        game.init();
+        game.toAccountLogin();
+        game.accountLogin("player02", "pass1234");
+        waitFor(() -> game.dialog(BIND) != null);
+        game.click(BIND, "dyb_bind_phone_skip");
+        waitFor(() -> game.user != null && game.dialog(BIND) == null);
+        assertEquals("", game.user.getMobile());
     }
 
     /**
@@ -172,34 +172,34 @@ public class PhoneFlowsTest {
      */
     @Test
     public void captchaGuardsTheFourthCodeOfTheDay() throws Exception {
-        s.gateway.addAccount("player03", "pass1234", "13700000000");
-        s.init();
-        s.toAccountLogin();
-        s.click(DLG, "dyb_normal_login_phone_register");
-        s.type(DLG, "dyb_phone_register_number", "13700000000");
-        s.click(DLG, "dyb_phone_register_getcode");
+        game.gateway.addAccount("player03", "pass1234", "13700000000");
+        game.init();
+        game.toAccountLogin();
+        game.click(DLG, "dyb_normal_login_phone_register");
+        game.type(DLG, "dyb_phone_register_number", "13700000000");
+        game.click(DLG, "dyb_phone_register_getcode");
         waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
-        s.click(DLG, "dyb_account_close");
-        s.click(DLG, "dyb_normal_login_forget");
-        s.type(DLG, "dyb_reset_password_number", "13600000000");
-        s.click(DLG, "dyb_reset_password_getcode");
+        game.click(DLG, "dyb_account_close");
+        game.click(DLG, "dyb_normal_login_forget");
+        game.type(DLG, "dyb_reset_password_number", "13600000000");
+        game.click(DLG, "dyb_reset_password_getcode");
         waitFor(() -> "该手机号未绑定账号".equals(ShadowToast.getTextOfLatestToast()));
-        s.click(DLG, "dyb_account_close");
+        game.click(DLG, "dyb_account_close");
 
-        s.click(DLG, "dyb_normal_login_phone");
+        game.click(DLG, "dyb_normal_login_phone");
         String code = null;
         for (int i = 0; i < 3; i++) {
             code = requestCode(DLG, "dyb_phone_login_number", "dyb_phone_login_getcode", "13700000000", 2);
             idleFor(61000);  // the get-code countdown
         }
-        s.click(DLG, "dyb_phone_login_getcode");
-        waitFor(() -> s.dialog(CAPTCHA) != null);
+        game.click(DLG, "dyb_phone_login_getcode");
+        waitFor(() -> game.dialog(CAPTCHA) != null);
         String shown = VerificationCodeUtil.getInstance().getCode();
         typeCaptcha(other(shown).substring(0, 4));
         assertNotEquals(shown, VerificationCodeUtil.getInstance().getCode());
-        assertTrue(s.dialog(CAPTCHA) != null && code.equals(s.gateway.lastCode("13700000000", 2)));
+        assertTrue(game.dialog(CAPTCHA) != null && code.equals(game.gateway.lastCode("13700000000", 2)));
         typeCaptcha(VerificationCodeUtil.getInstance().getCode());
         String before = code;
-        waitFor(() -> s.dialog(CAPTCHA) == null && !before.equals(s.gateway.lastCode("13700000000", 2)));
+        waitFor(() -> game.dialog(CAPTCHA) == null && !before.equals(game.gateway.lastCode("13700000000", 2)));
     }
 }
