@@ -112,8 +112,8 @@ public class PayTest {
         return cashier(info, listener);
     }
 
-    private DialogFragment cashier(DybPayInfo info, DybSdkPayListener l) {
-        DybSdkMatrix.executePay(game.activity, info, l);
+    private DialogFragment cashier(DybPayInfo info, DybSdkPayListener payListener) {
+        DybSdkMatrix.executePay(game.activity, info, payListener);
         waitFor(() -> game.dialog("cashierDeskDlg") != null);
         return game.dialog("cashierDeskDlg");
     }
@@ -237,8 +237,8 @@ public class PayTest {
     }
 
     /** Logged in, confirms the first pay way; the order opens the H5 pay page with the order's pay url. */
-    private H5WebActivity orderOnH5Page(DybSdkPayListener l) {
-        confirm(cashier(payInfo(), l), 0);
+    private H5WebActivity orderOnH5Page(DybSdkPayListener payListener) {
+        confirm(cashier(payInfo(), payListener), 0);
         Intent page = shadowOf(game.activity).getNextStartedActivity();
         String orderId = game.gateway.lastOrderId();
         assertEquals(H5WebActivity.class.getName(), page.getComponent().getClassName());
