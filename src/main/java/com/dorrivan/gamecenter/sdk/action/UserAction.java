@@ -89,7 +89,7 @@ public class UserAction {
         params.put("package_name", DybCommonInfo.getCommonInfo().getPackageName());
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         // doInBackground runs the blocking POST off the main thread with strings[0] as the URL and
         // strings[1] as the encrypted body. onPostExecute runs on the main thread, so listener
         // callbacks may touch UI.
@@ -103,7 +103,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // The status and info checks read the outer JSON as it arrives. The
                         // payload comes from decrypting the whole response string, and ParseUtil
                         // stores the entry config rather than returning it, so onSuccess carries
@@ -119,7 +119,7 @@ public class UserAction {
                     listener.onFailed("");
                 }
             }
-        }.execute(HttpConstant.getInstance().doEnter(), postUrl);
+        }.execute(HttpConstant.getInstance().doEnter(), postData);
     }
 
     /**
@@ -143,7 +143,7 @@ public class UserAction {
         params.put("version", appVersion);
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -154,7 +154,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         listener.onSuccess(ParseUtil.parseActivityGuideConfig(Http.decryptRequestData(s)));
                     } else {
                         String errorMsg = ParseUtil.responseError(jo.getString("info"));
@@ -165,7 +165,7 @@ public class UserAction {
                     listener.onFailed("");
                 }
             }
-        }.execute(HttpConstant.getInstance().doActivityGuide(), postUrl);
+        }.execute(HttpConstant.getInstance().doActivityGuide(), postData);
     }
 
     /**
@@ -186,7 +186,7 @@ public class UserAction {
         params.put("version", appVersion);
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -198,7 +198,7 @@ public class UserAction {
                 // This is fire-and-forget: there is no listener, and the response is only printed.
                 System.out.println(s);
             }
-        }.execute(HttpConstant.getInstance().doActivityGuideClose(), postUrl);
+        }.execute(HttpConstant.getInstance().doActivityGuideClose(), postData);
     }
 
     /**
@@ -218,7 +218,7 @@ public class UserAction {
         params.put("version", appVersion);
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -229,7 +229,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         listener.onSuccess(ParseUtil.parseVIPInvitationConfig(Http.decryptRequestData(s)));
                     } else {
                         String errorMsg = ParseUtil.responseError(jo.getString("info"));
@@ -240,7 +240,7 @@ public class UserAction {
                     listener.onFailed("");
                 }
             }
-        }.execute(HttpConstant.getInstance().doVIPInvitation(), postUrl);
+        }.execute(HttpConstant.getInstance().doVIPInvitation(), postData);
     }
 
     /**
@@ -259,7 +259,7 @@ public class UserAction {
         params.put("version", appVersion);
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -271,7 +271,7 @@ public class UserAction {
                 // No listener is involved; the outcome of the close call is only printed.
                 System.out.println(s);
             }
-        }.execute(HttpConstant.getInstance().doVIPInvitationClose(), postUrl);
+        }.execute(HttpConstant.getInstance().doVIPInvitationClose(), postData);
     }
 
     /**
@@ -299,7 +299,7 @@ public class UserAction {
         params.put("device_id", DybCommonInfo.getCommonInfo().getDeviceId());
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -310,28 +310,27 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         JSONObject resultJson = new JSONObject(Http.decryptRequestData(s));
                         // Each flag is true only when the field is exactly 1. A missing field
                         // defaults to 0 and reads as false.
                         boolean openVerifyCode = resultJson.optInt("open_verify_code", 0) == 1;
-                        boolean show = resultJson.optInt("w", 0) == 1;
-                        boolean d = resultJson.optInt("d", 0) == 1;
+                        boolean showFloatWindow = resultJson.optInt("w", 0) == 1;
+                        boolean debugMode = resultJson.optInt("d", 0) == 1;
                         boolean openAuth = resultJson.optInt("a", 0) == 1;
-                        JSONArray wc = resultJson.optJSONArray("w_cfg");
-                        String str = "";
+                        JSONArray floatMenu = resultJson.optJSONArray("w_cfg");
+                        String floatWindowConfig = "";
                         // Joins the w_cfg entries with "__" and no trailing separator. For
                         // example, ["a","b","c"] becomes "a__b__c", a single entry stays as it is,
                         // and an empty or missing array gives "".
-                        for (int i = 0; wc != null && i < wc.length(); i++) {
-                            if (i == wc.length() - 1) {
-                                str = str + wc.opt(i);
+                        for (int i = 0; floatMenu != null && i < floatMenu.length(); i++) {
+                            if (i == floatMenu.length() - 1) {
+                                floatWindowConfig = floatWindowConfig + floatMenu.opt(i);
                             } else {
-                                str = str + wc.opt(i) + "__";
+                                floatWindowConfig = floatWindowConfig + floatMenu.opt(i) + "__";
                             }
                         }
-                        DybInitBean dto = new DybInitBean(openVerifyCode, show, d, openAuth, str);
-                        listener.onSuccess(dto);
+                        listener.onSuccess(new DybInitBean(openVerifyCode, showFloatWindow, debugMode, openAuth, floatWindowConfig));
                     } else {
                         String errorMsg = ParseUtil.responseError(jo.getString("info"));
                         // responseError may yield null, which is why the resource string serves as
@@ -349,7 +348,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doInit(), postUrl);
+        }.execute(HttpConstant.getInstance().doInit(), postData);
     }
 
     /**
@@ -395,7 +394,7 @@ public class UserAction {
         params.put("device_type", android.os.Build.BRAND);
         params.put("app_package", DybCommonInfo.getCommonInfo().getPackageName());
         params.put("app_version", SdkUtil.getAppVersion(DybSdkMatrix.getActivity()));
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
 
             @Override
@@ -407,7 +406,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
 
                         if (regType == REGISTER_TYPE_PHONE) {
                             SdkDottingTool.getInstance().report(37); //绑定手机注册成功打点
@@ -448,7 +447,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doRegister(), postUrl);
+        }.execute(HttpConstant.getInstance().doRegister(), postData);
     }
 
     /**
@@ -481,7 +480,7 @@ public class UserAction {
         params.put("device_type", android.os.Build.BRAND);
         params.put("app_package", DybCommonInfo.getCommonInfo().getPackageName());
         params.put("app_version", SdkUtil.getAppVersion(DybSdkMatrix.getActivity()));
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
 
             @Override
@@ -493,7 +492,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         UserInfo user = ParseUtil.parseUserInfoJson(Http.decryptRequestData(s));
                         // The password is blanked before the account is stored, so phone-code
                         // logins keep no password in the saved account.
@@ -517,7 +516,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doPhoneVerifyLogin(), postUrl);
+        }.execute(HttpConstant.getInstance().doPhoneVerifyLogin(), postData);
     }
 
     //一键登录
@@ -548,7 +547,7 @@ public class UserAction {
         params.put("app_package", DybCommonInfo.getCommonInfo().getPackageName());
         params.put("app_version", SdkUtil.getAppVersion(DybSdkMatrix.getActivity()));
 
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
 
             @Override
@@ -560,7 +559,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         UserInfo user = ParseUtil.parseUserInfoJson(Http.decryptRequestData(s));
                         // Only a response flagged as a new registration counts against the
                         // register limit and fires the register dot. A new login that is not a
@@ -590,7 +589,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doOneKeyLogin(), postUrl);
+        }.execute(HttpConstant.getInstance().doOneKeyLogin(), postData);
     }
 
 
@@ -628,7 +627,7 @@ public class UserAction {
         // sign.
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -639,7 +638,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         UserInfo user = ParseUtil.parseUserInfoJson(Http.decryptRequestData(s));
                         // This is the same post-login handling as the one-key login: the register
                         // count and dot depend on isRegister, and the ad report depends on
@@ -668,7 +667,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doOauthLogin(), postUrl);
+        }.execute(HttpConstant.getInstance().doOauthLogin(), postData);
     }
 
     public static void doOauthMappingLogin(String oauthType, String code, UserActionListener listener) {
@@ -700,7 +699,7 @@ public class UserAction {
 
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -711,7 +710,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         UserInfo user = ParseUtil.parseUserInfoJson(Http.decryptRequestData(s));
                         // This is the mapping variant of the OAuth login and is handled the same
                         // way after the response: the register flags drive the counters and the
@@ -740,7 +739,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doOauthMappingLogin(), postUrl);
+        }.execute(HttpConstant.getInstance().doOauthMappingLogin(), postData);
     }
 
     /**
@@ -771,7 +770,7 @@ public class UserAction {
         params.put("device_type", android.os.Build.BRAND);
         params.put("app_package", DybCommonInfo.getCommonInfo().getPackageName());
         params.put("app_version", SdkUtil.getAppVersion(DybSdkMatrix.getActivity()));
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -782,7 +781,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // Unlike doLoginServer, this path does not call setLoginAccount. The
                         // parsed user is only handed to the listener.
                         UserInfo user = ParseUtil.parseUserInfoJson(Http.decryptRequestData(s));
@@ -800,7 +799,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doAutoLogin(), postUrl);
+        }.execute(HttpConstant.getInstance().doAutoLogin(), postData);
     }
 
     /***
@@ -828,7 +827,7 @@ public class UserAction {
         params.put("device_type", android.os.Build.BRAND);
         params.put("app_package", DybCommonInfo.getCommonInfo().getPackageName());
         params.put("app_version", SdkUtil.getAppVersion(DybSdkMatrix.getActivity()));
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -839,7 +838,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         UserInfo user = ParseUtil.parseUserInfoJson(Http.decryptRequestData(s));
                         // The caller's password replaces whatever the response holds, but only
                         // when it is non-empty. With an empty pwd the parsed value is kept.
@@ -865,7 +864,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doLogin(), postUrl);
+        }.execute(HttpConstant.getInstance().doLogin(), postData);
     }
 
     /**
@@ -912,7 +911,7 @@ public class UserAction {
         params.put("sms_type", smsType);
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -924,7 +923,7 @@ public class UserAction {
                 try {
                     JSONObject jo = new JSONObject(s);
                     LogUtil.debug("Resp:" + s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // The counter is advanced only for sends the server accepted, so failed
                         // attempts do not bring the dialog closer.
                         DataUtil.saveSendSmsCount();
@@ -943,7 +942,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doSendSms(), postUrl);
+        }.execute(HttpConstant.getInstance().doSendSms(), postData);
     }
 
     /**
@@ -966,7 +965,7 @@ public class UserAction {
         params.put("verify_code", verifyCode);
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -977,7 +976,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // On success, the raw response string is passed through undecrypted.
                         listener.onSuccess(s);
                     } else {
@@ -993,7 +992,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doFindPassword(), postUrl);
+        }.execute(HttpConstant.getInstance().doFindPassword(), postData);
     }
 
     /**
@@ -1014,7 +1013,7 @@ public class UserAction {
         params.put("verify_code", verifyCode);
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -1025,7 +1024,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // Only status matters here. The raw response is handed on as it was
                         // received.
                         listener.onSuccess(s);
@@ -1042,7 +1041,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doBindPhone(), postUrl);
+        }.execute(HttpConstant.getInstance().doBindPhone(), postData);
     }
 
 
@@ -1083,7 +1082,7 @@ public class UserAction {
         params.put("code", code);
         String sign = Http.signParams(params);
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -1094,21 +1093,20 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // The decrypted payload is returned as a string, unparsed.
                         listener.onSuccess(Http.decryptRequestData(s));
                     } else {
                         // The failure text is the raw info field and does not go through
                         // ParseUtil.responseError. "绑定失败！" is used when info is absent.
-                        String errorMsg = jo.optString("info", "绑定失败！");
-                        listener.onFailed(errorMsg);
+                        listener.onFailed(jo.optString("info", "绑定失败！"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     listener.onFailed("绑定失败！");
                 }
             }
-        }.execute(HttpConstant.getInstance().doOauthBinding(), postUrl);
+        }.execute(HttpConstant.getInstance().doOauthBinding(), postData);
 
     }
 
@@ -1126,7 +1124,7 @@ public class UserAction {
         params.put("time", DybCommonInfo.getCommonInfo().getTime());
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -1137,7 +1135,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // Success carries no data; the caller learns only that status was 1.
                         listener.onSuccess(null);
                     } else {
@@ -1153,7 +1151,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doQueryPay(), postUrl);
+        }.execute(HttpConstant.getInstance().doQueryPay(), postData);
     }
 
     /**
@@ -1173,7 +1171,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         listener.onSuccess(jo.getString("ip"));
                     } else {
                         String errorMsg = ParseUtil.responseError(jo.getString("info"));
@@ -1205,7 +1203,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // The server time is in seconds and is scaled to milliseconds as a long,
                         // so it cannot overflow int. For example, 86400 becomes 86,400,000 ms, one
                         // day after the epoch.
@@ -1251,7 +1249,7 @@ public class UserAction {
         params.put("order_rmb", amount);  //充值金额
         String sign = Http.signParams(params);   //签名
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
 
             @Override
@@ -1263,7 +1261,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // The decrypted pay-way payload goes to the caller as a string.
                         listener.onSuccess(Http.decryptRequestData(s));
                     } else {
@@ -1279,7 +1277,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doCheckPay(), postUrl);
+        }.execute(HttpConstant.getInstance().doCheckPay(), postData);
     }
 
     /**
@@ -1303,8 +1301,7 @@ public class UserAction {
         params.put("device_id", payInfo.getDeviceId()); //设备唯一标识码
         // Channel values come from the pay info rather than from DybCommonInfo, unlike most other
         // requests.
-        String channel = payInfo.getChannel();
-        params.put("channel", channel); //渠道码
+        params.put("channel", payInfo.getChannel()); //渠道码
         params.put("sub_channel", payInfo.getSubChannel()); //子渠道码
         params.put("coupon_id", payInfo.getCouponId()); //代金券id
         // Only the order fields above are signed. app_type, the device fields, version and
@@ -1328,7 +1325,7 @@ public class UserAction {
         // 广告上报支付字段
         params.put("track_data", SubmitAction.getAdTrackData(payInfo));
 
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
 
         new AsyncTask<String, Void, String>() {
 
@@ -1341,7 +1338,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // On success the caller receives the decrypted order response as a string.
                         listener.onSuccess(Http.decryptRequestData(s));
                     } else {
@@ -1357,7 +1354,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doOrder(), postUrl);
+        }.execute(HttpConstant.getInstance().doOrder(), postData);
     }
 
     /**
@@ -1385,7 +1382,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) { // ok
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // All three ad fields are read with getString, so a response missing any
                         // of them, or missing data, ends in onFailed through the catch.
                         JSONObject joData = jo.getJSONObject("data");
@@ -1491,7 +1488,7 @@ public class UserAction {
         params.put("sub_channel", DybCommonInfo.getCommonInfo().getSubChannel());
         String sign = Http.signParams(params);
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -1502,7 +1499,7 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) {
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         listener.onSuccess(Http.decryptRequestData(s));
                     } else {
                         // The raw info text is shown without going through responseError.
@@ -1520,7 +1517,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().doAnnouncement(), postUrl);
+        }.execute(HttpConstant.getInstance().doAnnouncement(), postData);
     }
 
     /**
@@ -1543,7 +1540,7 @@ public class UserAction {
         params.put("package_name", DybCommonInfo.getCommonInfo().getPackageName());
         String sign = Http.signParams(params);
         params.put("sign", sign);
-        String postUrl = Http.encryptRequestData(params);
+        String postData = Http.encryptRequestData(params);
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -1554,10 +1551,10 @@ public class UserAction {
             protected void onPostExecute(String s) {
                 try {
                     JSONObject jo = new JSONObject(s);
-                    if (jo.getInt("status") == 1) {
+                    if (jo.getInt("status") == HttpConstant.RESP_SUCCESS) {
                         // ParseUtil keeps the float-view config itself, so the listener receives
                         // only an empty string.
-                        ParseUtil.parseFloatViewConfig((Http.decryptRequestData(s)));
+                        ParseUtil.parseFloatViewConfig(Http.decryptRequestData(s));
                         listener.onSuccess("");
                     } else {
                         // As in announcementUrl, info is passed through as it is, and a missing
@@ -1574,7 +1571,7 @@ public class UserAction {
                     listener.onFailed(e.getMessage() == null ? "error" : e.getMessage());
                 }
             }
-        }.execute(HttpConstant.getInstance().showFloatUserCenter(), postUrl);
+        }.execute(HttpConstant.getInstance().showFloatUserCenter(), postData);
     }
 
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.dorrivan.gamecenter.sdk.limit.register.RegisterTimesLimit;
 import com.dorrivan.gamecenter.sdk.matrix.DybSdkMatrix;
 
 import java.text.SimpleDateFormat;
@@ -28,8 +29,7 @@ public class DataUtil {
     public static String getLastImg() {
         // Requires DybSdkMatrix.getActivity to be non-null. Returns null when no path was saved.
         SharedPreferences sharedPreferences = DybSdkMatrix.getActivity().getSharedPreferences(USERDEFINE_FILE, Context.MODE_PRIVATE);
-        String path = sharedPreferences.getString("img_file", null);
-        return path;
+        return sharedPreferences.getString("img_file", null);
     }
 
     public static void saveNewImg(String path) {
@@ -57,9 +57,9 @@ public class DataUtil {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String info2 = object.toString();
-            SdkUtil.log("第一次注册=" + info2);
-            editor.putString("register", info2);
+            String newInfo = object.toString();
+            SdkUtil.log("第一次注册=" + newInfo);
+            editor.putString("register", newInfo);
             editor.apply();
         } else { //后续注册，判断今天是第几天
             try {
@@ -74,7 +74,7 @@ public class DataUtil {
                 boolean isSameDay = TextUtils.equals(now, firstTime);
                 if (isSameDay) {
                     // times is capped at 10, so a record already at 10 stays at 10.
-                    if (times < 10) {
+                    if (times < RegisterTimesLimit.MAX_TIMES) {
                         times++;
                     }
                     object.put("times", times);
@@ -84,10 +84,10 @@ public class DataUtil {
                 }
 
 
-                String info2 = object.toString();
-                SdkUtil.log("保存信息=" + info2);
+                String newInfo = object.toString();
+                SdkUtil.log("保存信息=" + newInfo);
 
-                editor.putString("register", info2);
+                editor.putString("register", newInfo);
                 editor.apply();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -153,17 +153,16 @@ public class DataUtil {
     public static String getServerTime(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("dyb", Context.MODE_PRIVATE);
         // Returns an empty string when no server time has been saved.
-        String result = sharedPreferences.getString("serverTime", "");
-        return result;
+        return sharedPreferences.getString("serverTime", "");
     }
 
     /**
      * 保存网关验证控制
      */
-    public static void saveShowVerifyCode(Context context, boolean b) {
+    public static void saveShowVerifyCode(Context context, boolean showVerifyCode) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("dyb", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("showVerifyCode", b);
+        editor.putBoolean("showVerifyCode", showVerifyCode);
         editor.apply();
     }
 
@@ -173,17 +172,16 @@ public class DataUtil {
     public static boolean getShowVerifyCode(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("dyb", Context.MODE_PRIVATE);
         // Defaults to false until saved. The other boolean flags below follow the same rule.
-        boolean result = sharedPreferences.getBoolean("showVerifyCode", false);
-        return result;
+        return sharedPreferences.getBoolean("showVerifyCode", false);
     }
 
     /**
      * 保存浮点控制
      */
-    public static void saveShowFloatWindow(Context context, boolean b) {
+    public static void saveShowFloatWindow(Context context, boolean showFloatWindow) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("dyb", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("openFloatWindow", b);
+        editor.putBoolean("openFloatWindow", showFloatWindow);
         editor.apply();
     }
 
@@ -192,17 +190,16 @@ public class DataUtil {
      */
     public static boolean getOpenFloatWindow(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("dyb", Context.MODE_PRIVATE);
-        boolean result = sharedPreferences.getBoolean("openFloatWindow", false);
-        return result;
+        return sharedPreferences.getBoolean("openFloatWindow", false);
     }
 
     /**
      * 保存调试模式
      */
-    public static void saveDebugMode(Context context, boolean b) {
+    public static void saveDebugMode(Context context, boolean debugMode) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("dyb", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("debugMode", b);
+        editor.putBoolean("debugMode", debugMode);
         editor.apply();
     }
 
@@ -211,17 +208,16 @@ public class DataUtil {
      */
     public static boolean getDebugMode(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("dyb", Context.MODE_PRIVATE);
-        boolean result = sharedPreferences.getBoolean("debugMode", false);
-        return result;
+        return sharedPreferences.getBoolean("debugMode", false);
     }
 
     /**
      * 保存自动授权值
      */
-    public static void saveAuth(Context context, boolean b) {
+    public static void saveAuth(Context context, boolean auth) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("dyb", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("auth", b);
+        editor.putBoolean("auth", auth);
         editor.apply();
     }
 
@@ -230,8 +226,7 @@ public class DataUtil {
      */
     public static boolean getAuth(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("dyb", Context.MODE_PRIVATE);
-        boolean result = sharedPreferences.getBoolean("auth", false);
-        return result;
+        return sharedPreferences.getBoolean("auth", false);
     }
 
     /**
@@ -269,7 +264,6 @@ public class DataUtil {
     public static String getFloatWindowConfig(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("dyb", Context.MODE_PRIVATE);
         // The default when nothing has been saved is "0__0__0".
-        String config = sharedPreferences.getString("floatWindowConfig", "0__0__0");
-        return config;
+        return sharedPreferences.getString("floatWindowConfig", "0__0__0");
     }
 }
