@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-/** Shared helpers of the aggregation SDK tests (jobs I1-I14); the GW side comes from GameSupport. */
+/** Shared helpers of the aggregation SDK tests; the GW side comes from GameSupport. */
 public final class AggSupport {
 
     /** Singletons of the aggregation layer, emptied before each test (the sandbox keeps statics). */
@@ -45,7 +45,7 @@ public final class AggSupport {
             {"com.dorrivan.integrate.util.LocalLogUtil", "instance"},
             {"com.dorrivan.integrate.util.PermissionUtils", "mUnnoticedPermissions"},
             {"com.dorrivan.achive.FloatView", "mInstance"},
-            // GW state the aggregation jobs go through (GameSupport.restart resets the rest)
+            // GW state the aggregation tests go through (GameSupport.restart resets the rest)
             {"com.dorrivan.gamecenter.sdk.bean.DybLoginBean", "instance"},
     };
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs I1-I6 and I13: a game drives the aggregation SDK, whose user component is DYBGWAUser. */
+/** A game drives the aggregation SDK, whose user component is DYBGWAUser. */
 @RunWith(RobolectricTestRunner.class)
 public class AggregationTest {
 
@@ -78,7 +78,7 @@ public class AggregationTest {
         return p;
     }
 
-    /** I1: DYBSDK.init -> plugin_config.xml components -> DYBGWSDK -> DybSdkMatrix.init -> game. */
+    /** DYBSDK.init -> plugin_config.xml components -> DYBGWSDK -> DybSdkMatrix.init -> game. */
     @Test
     public void initReachesTheGameAndThePlugins() throws Exception {
         Game game = initGame(activity);
@@ -87,7 +87,7 @@ public class AggregationTest {
         assertTrue(pluginLog().contains("TestPlugin init"));
     }
 
-    /** I2: the player logs in on the GW dialog; LoginResult then stops at the empty advChannel. */
+    /** The player logs in on the GW dialog; LoginResult then stops at the empty advChannel. */
     @Test
     public void loginStopsAtLoginResultWithTheEmptyConfig() throws Exception {
         Game game = initGame(activity);
@@ -99,7 +99,7 @@ public class AggregationTest {
         assertFalse(pluginLog().contains("TestPlugin onLoginSuccess"));
     }
 
-    /** I3: role data, custom event and exit reach GW, the game's callbacks and the plugins. */
+    /** Role data, custom event and exit reach GW, the game's callbacks and the plugins. */
     @Test
     public void roleDataAndExitReachTheGameAndPlugins() throws Exception {
         Game game = initGame(activity);
@@ -118,7 +118,7 @@ public class AggregationTest {
         assertTrue(pluginLog().contains("TestPlugin onExitApp"));
     }
 
-    /** I3: logout reaches the game once; the listener is one-shot, so the next logout is a switch. */
+    /** Logout reaches the game once; the listener is one-shot, so the next logout is a switch. */
     @Test
     public void logoutListenerIsOneShotThenSwitch() throws Exception {
         Game game = initGame(activity);
@@ -129,7 +129,7 @@ public class AggregationTest {
         assertEquals(Arrays.asList("onLogout", "doSwitch"), game.events.subList(game.events.size() - 2, game.events.size()));
     }
 
-    /** I3: the forum opens the bbs address GW's config gives, or says there is none. */
+    /** The forum opens the bbs address GW's config gives, or says there is none. */
     @Test
     public void forumOpensTheConfiguredBbs() throws Exception {
         initGame(activity);
@@ -143,7 +143,7 @@ public class AggregationTest {
         assertEquals(s.gateway.adBbs, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    /** I4: pay -> GW cashier -> order -> H5 page; the stand-in marks it paid -> game and plugins. */
+    /** Pay -> GW cashier -> order -> H5 page; the stand-in marks it paid -> game and plugins. */
     @Test
     public void payReachesTheGameWhenTheOrderIsPaid() throws Exception {
         Game game = initGame(activity);
@@ -162,7 +162,7 @@ public class AggregationTest {
         assertTrue(pluginLog().contains("TestPlugin onPaySuccess"));
     }
 
-    /** I4: GW refuses before login (payFail); closing the cashier is a cancel (payCancel). */
+    /** GW refuses before login (payFail); closing the cashier is a cancel (payCancel). */
     @Test
     public void payRefusedBeforeLoginAndCancelledAtTheCashier() throws Exception {
         Game game = initGame(activity);
@@ -177,7 +177,7 @@ public class AggregationTest {
     }
 
     /**
-     * I5: real name. With no login result (the empty config stops LoginResult) the info query fails
+     * Real name. With no login result (the empty config stops LoginResult) the info query fails
      * and the registration dialog refuses with "not logged in"; cancel is its own code.
      */
     @Test
@@ -195,7 +195,7 @@ public class AggregationTest {
         assertEquals(Arrays.asList("realNameFail:1", "realNameFail:2"), game.events.subList(game.events.size() - 2, game.events.size()));
     }
 
-    /** I6: ads through DYBGWCAd: ad_app_id is empty, so init fails there and a video ask fails at once. */
+    /** Ads through DYBGWCAd: ad_app_id is empty, so init fails there and a video ask fails at once. */
     @Test
     public void adInitStopsAtTheEmptyAdAppId() throws Exception {
         Game game = initGame(activity);
@@ -205,7 +205,7 @@ public class AggregationTest {
         assertEquals(Arrays.asList("initSuccess", "adInitFail:appId is empty", "adFailed:ad is not inited"), game.events);
     }
 
-    /** I13: lifecycle before a channel listener is cached and replayed; later calls go straight on. */
+    /** Lifecycle before a channel listener is cached and replayed; later calls go straight on. */
     @Test
     public void lifecycleIsRelayedToTheChannelListenerAndPlugins() throws Exception {
         initGame(activity);
@@ -222,7 +222,7 @@ public class AggregationTest {
         assertTrue(pluginLog().containsAll(Arrays.asList("TestPlugin onResume", "TestPlugin onPause")));
     }
 
-    /** I13: a pause and resume before the channel listener is set replay in the order they came. */
+    /** A pause and resume before the channel listener is set replay in the order they came. */
     @Test
     public void cachedLifecycleReplaysInItsOrder() throws Exception {
         initGame(activity);

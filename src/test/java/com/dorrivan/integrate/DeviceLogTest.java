@@ -50,7 +50,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs I11 (device ids), I12 (logs), I14 (Kuaishou), V1 (c_2 store), V3 (soldanex tools). */
+/** Device ids, the run and crash logs, Kuaishou events, the preference and file store, and the soldanex tools. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLogTest {
 
@@ -70,7 +70,7 @@ public class DeviceLogTest {
         KuaishouApi.setAvailable(false);
     }
 
-    /** I11: on a device the MSA SDK does not support, both OAID readers answer "" and init goes on. */
+    /** On a device the MSA SDK does not support, both OAID readers answer "" and init goes on. */
     @Test
     public void deviceIdsAreEmptyOnAnUnsupportedDevice() throws Exception {
         List<String> ids = new ArrayList<>();
@@ -83,7 +83,7 @@ public class DeviceLogTest {
         assertEquals(32, DeviceUtil.getDeviceId(activity).length());
     }
 
-    /** I11: the listener proxy that OAID hands the MSA SDK answers hashCode, equals and toString. */
+    /** The listener proxy that OAID hands the MSA SDK answers hashCode, equals and toString. */
     @Test
     public void oaidListenerAnswersObjectMethods() {
         Object[] listener = new Object[1];
@@ -104,7 +104,7 @@ public class DeviceLogTest {
     }
 
     /**
-     * I12: the hidden run log. 10 taps on the login dialog's logo start recording (float view),
+     * The hidden run log. 10 taps on the login dialog's logo start recording (float view),
      * 8 on the dev switch add developer lines; the float opens the log, which saves Base64 to a
      * file. The crash handler writes its file too (its exit is not run here).
      */
@@ -155,7 +155,7 @@ public class DeviceLogTest {
         assertTrue(report.contains("rhSdkVersion = 2.5.0") && report.contains("java.lang.IllegalStateException: boom"));
     }
 
-    /** I12: reports and uploads need logUrl; with the empty config LogUtil.report fails at the url. */
+    /** Reports and uploads need logUrl; with the empty config LogUtil.report fails at the url. */
     @Test
     public void logReportStopsAtTheEmptyLogUrl() throws Exception {
         initGame(activity);
@@ -163,7 +163,7 @@ public class DeviceLogTest {
         waitFor(() -> ShadowLog.getLogsForTag("RH_SDK").stream().anyMatch(l -> l.msg.equals("report log failed")));
     }
 
-    /** I14: Kuaishou events are dropped until the game makes the API available, then reach TurboAgent. */
+    /** Kuaishou events are dropped until the game makes the API available, then reach TurboAgent. */
     @Test
     public void kuaishouEventsReachTurboAgentWhenAvailable() throws Exception {
         int before = TurboAgent.getEvents().size();
@@ -183,7 +183,7 @@ public class DeviceLogTest {
         assertEquals(DeviceUtil.getDeviceId(activity), events.get(3).getString("oaid")); // device id as OAID
     }
 
-    /** V1: values live in the preferences and in a file store, which brings them back after a wipe. */
+    /** Values live in the preferences and in a file store, which brings them back after a wipe. */
     @Test
     public void keyValueStoreSurvivesAPreferencesWipe() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -205,7 +205,7 @@ public class DeviceLogTest {
         assertEquals("", again.getString("other"));
     }
 
-    /** V3: the soldanex config reader gives an empty config here; Logger prints only in debug. */
+    /** The soldanex config reader gives an empty config here; Logger prints only in debug. */
     @Test
     public void soldanexConfigIsEmptyAndLoggerObeysDebug() {
         assertNull(new Utils().getSDKConfigData(activity).getValue("logUrl"));

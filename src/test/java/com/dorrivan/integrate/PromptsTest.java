@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs I8 (privacy and permissions), I9 (forced update), I10 (emulator check). */
+/** Privacy and permission prompts, the forced update and the emulator check. */
 @RunWith(RobolectricTestRunner.class)
 public class PromptsTest {
 
@@ -82,7 +82,7 @@ public class PromptsTest {
     }
 
     /**
-     * I8: DYBSDK's consent prompt is off with the empty config (showPermissionPrompt), so the game
+     * DYBSDK's consent prompt is off with the empty config (showPermissionPrompt), so the game
      * is told at once. The prompt itself: links, confirm -> permission list -> listener; the
      * permission fragment's answer reaches DYBSDK's channel listener and the caller.
      */
@@ -123,7 +123,7 @@ public class PromptsTest {
     }
 
     /**
-     * I8: with the first permissions granted, PermissionUtils asks for the next one the game can
+     * With the first permissions granted, PermissionUtils asks for the next one the game can
      * be given at runtime (contacts, declared and dangerous), once, with the game's code.
      */
     @Test
@@ -161,7 +161,7 @@ public class PromptsTest {
         assertEquals(Arrays.asList("105:android.permission.READ_CONTACTS"), asked);
     }
 
-    /** I8: the aggregation twins of GW's privacy dialogs, fed by GW's entry config. */
+    /** The aggregation twins of GW's privacy dialogs, fed by GW's entry config. */
     @Test
     public void privacyTwinsShowGwAgreementAndPermissions() throws Exception {
         s.gateway.agreement = true;
@@ -191,7 +191,7 @@ public class PromptsTest {
         assertNull(fragment(activity, "IntegratePrivacy"));
     }
 
-    /** I8: the notification prompt is offered every 2 days until refused 3 times; confirm opens settings. */
+    /** The notification prompt is offered every 2 days until refused 3 times; confirm opens settings. */
     @Test
     public void notificationPromptRules() throws Exception {
         for (int i = 0; i < 2; i++) {
@@ -207,7 +207,7 @@ public class PromptsTest {
         assertFalse(NotificationPromptDlg.canShow(activity));
     }
 
-    /** I8: with no answer from GW for 30 s the game is held at InitializeTimeoutDialog. */
+    /** With no answer from GW for 30 s the game is held at InitializeTimeoutDialog. */
     @Test
     public void silentGatewayEndsInTheTimeoutDialog() throws Exception {
         try (ServerSocket silent = new ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"))) {
@@ -241,7 +241,7 @@ public class PromptsTest {
     }
 
     /**
-     * I9: the version check needs logUrl, so with the empty config it sends nothing. The forced
+     * The version check needs logUrl, so with the empty config it sends nothing. The forced
      * update it would open: update -> download service -> file -> install intent via FileProvider.
      */
     @Test
@@ -270,7 +270,7 @@ public class PromptsTest {
         }
     }
 
-    /** I9: a failed download offers retry (a new update dialog) and the browser. */
+    /** A failed download offers retry (a new update dialog) and the browser. */
     @Test
     public void failedDownloadOffersRetryAndBrowser() throws Exception {
         initGame(activity);
@@ -292,7 +292,7 @@ public class PromptsTest {
     }
 
     /**
-     * I10: SDKDYB runs the emulator check only with logUrl, so the empty config skips it. What the
+     * SDKDYB runs the emulator check only with logUrl, so the empty config skips it. What the
      * check would send, and the warning it shows on an emulator answer.
      */
     @Test

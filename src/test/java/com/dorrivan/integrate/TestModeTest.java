@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Job I7: a game before channel packaging. Its apk has no plugin_config.xml (nor dyb_plugin.xml),
+ * A game before channel packaging. Its apk has no plugin_config.xml (nor dyb_plugin.xml),
  * so ComponentFactory has no entry for type 0 and DYBUserComponent simulates the channel.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class TestModeTest {
     }
 
     /**
-     * I7: login shows the simulated channel login; the test account then stops at LoginResult
+     * Login shows the simulated channel login; the test account then stops at LoginResult
      * (no advChannel). Exit shows the simulated prompt with the interfaces never called.
      */
     @Test
@@ -95,7 +95,7 @@ public class TestModeTest {
         assertEquals(Arrays.asList("loginFail", "cancelExit", "didExit"), game.events);
     }
 
-    /** I7: the simulated channel float of a destroyed activity is not handed to the next one. */
+    /** The simulated channel float of a destroyed activity is not handed to the next one. */
     @Test
     public void floatViewBelongsToTheLiveActivity() {
         ActivityController<UnpackagedGame> first = Robolectric.buildActivity(UnpackagedGame.class).setup();

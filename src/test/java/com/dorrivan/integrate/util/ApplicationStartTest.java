@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job A1: the host starts the manifest's application. */
+/** The host starts the manifest's application. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationStartTest {
 
