@@ -9,6 +9,7 @@ import com.dorrivan.integrate.callback.DybAdInitCallback;
 import com.dorrivan.integrate.callback.DybBannerAdCallback;
 import com.dorrivan.integrate.callback.DybInsertAdCallback;
 import com.dorrivan.integrate.callback.DybVideoAdCallback;
+import com.dorrivan.integrate.util.ConstantUtil;
 import com.dorrivan.integrate.util.LogUtil;
 
 /**
@@ -42,8 +43,7 @@ public class DYBAdComponent {
 	 * fallback branches below.
 	 */
 	public void init(){
-		// 2 = advertising component
-		adComponent = (DYBAdAdapter) ComponentFactory.getInstance().initComponent(2);
+		adComponent = (DYBAdAdapter) ComponentFactory.getInstance().initComponent(ConstantUtil.TYPE_AD);
 	}
 
 	/**

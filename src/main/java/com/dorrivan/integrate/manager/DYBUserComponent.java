@@ -10,6 +10,7 @@ import com.dorrivan.integrate.ComponentFactory;
 import com.dorrivan.integrate.adapter.DYBUserAdapter;
 import com.dorrivan.integrate.api.UserManager;
 import com.dorrivan.integrate.bean.SubmitExtraDataParams;
+import com.dorrivan.integrate.util.ConstantUtil;
 import com.dorrivan.integrate.util.LogUtil;
 
 import org.json.JSONObject;
@@ -37,8 +38,7 @@ public class DYBUserComponent {
 	 * or shows a simulation dialog instead of calling a channel SDK.
 	 */
 	public void init(){
-		// 0 = user component
-		userComponent = (DYBUserAdapter)ComponentFactory.getInstance().initComponent(0);
+		userComponent = (DYBUserAdapter)ComponentFactory.getInstance().initComponent(ConstantUtil.TYPE_USER);
 	}
 
 	public void init(final Activity context) {
