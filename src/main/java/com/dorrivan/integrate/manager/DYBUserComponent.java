@@ -170,23 +170,23 @@ public class DYBUserComponent {
 		String mString = "";
 
 		switch(submitType){
-		case 1:
+		case ConstantUtil.ENTER_GAME:
 			// 进入游戏
 			type = 1;
 			title = "提交信息接口测试(进入游戏)";
 			break;
-		case 2:
+		case ConstantUtil.CREATE_ROLE:
 			// 创建角色
 			type = 2;
 			title = "提交信息接口测试(创建角色)";
 			break;
-		case 3:
+		case ConstantUtil.LEVEL_UP:
 			// 升级
 			type = 3;
 			final String str = "角色升级提交数据：\n"+params.toString();
 			Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 			break;
-		case 4:
+		case ConstantUtil.EXIT:
 			// 退出游戏
 			type = 4;
 			title = "提交信息接口测试(退出游戏)";
