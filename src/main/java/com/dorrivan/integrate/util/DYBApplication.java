@@ -23,7 +23,7 @@ public class DYBApplication extends Application {
         super.onCreate();
         SDKDYB.getInstance().setApplication(this);
         LogUtil.info("Application onCreate");
-        InterfaceRecordManager.addRecord(-1);
+        InterfaceRecordManager.addRecord(InterfaceRecordManager.APPLICATION);
         // 记录app生命周期
         LifecycleCallbacks.init(this);
         // 初始化崩溃捕获器
