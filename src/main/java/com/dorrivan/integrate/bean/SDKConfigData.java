@@ -1,5 +1,7 @@
 package com.dorrivan.integrate.bean;
 
+import com.dorrivan.integrate.util.ConstantUtil;
+
 import java.io.UnsupportedEncodingException;
 import java.util.Properties;
 
@@ -22,7 +24,7 @@ public class SDKConfigData {
                 // sdkVersion is forced to "2.5.0" whatever the source says. This happens only when
                 // the key exists in the source properties.
                 if (Params.SDK_VERSION.equals(configKey)) {
-                    put(configKey, "2.5.0");
+                    put(configKey, ConstantUtil.DBY_SDK_VERSION);
                 } else {
                     put(configKey, configValue);
                 }

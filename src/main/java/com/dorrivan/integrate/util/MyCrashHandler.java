@@ -58,7 +58,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
                 String versionNameStr = String.valueOf(pi.versionName);
                 String versionCodeStr = String.valueOf(pi.versionCode);
                 // This version string is fixed in code, not read from config.
-                infos.put("rhSdkVersion", "2.5.0");
+                infos.put("rhSdkVersion", ConstantUtil.DBY_SDK_VERSION);
                 infos.put("androidVersion", String.valueOf(Build.VERSION.SDK_INT));
                 infos.put("versionName", versionNameStr);
                 infos.put("versionCode", versionCodeStr);
