@@ -20,6 +20,7 @@ import com.dorrivan.integrate.callback.DybAdInitCallback;
 import com.dorrivan.integrate.callback.DybBannerAdCallback;
 import com.dorrivan.integrate.callback.DybInsertAdCallback;
 import com.dorrivan.integrate.callback.DybVideoAdCallback;
+import com.dorrivan.integrate.util.ConstantUtil;
 import com.dorrivan.integrate.util.DeviceUtil;
 import com.dorrivan.integrate.util.LogUtil;
 
@@ -210,8 +211,8 @@ public class DYBGWCAd extends DYBAdAdapter {
                                     public void onAdClose() {
                                         System.out.println( "video onAdClose");
                                         if (callback != null) {
-                                            // The close is always reported with 1.
-                                            callback.onAdClosed(1);
+                                            // The close is always reported as a manual one.
+                                            callback.onAdClosed(ConstantUtil.AD_COLSE_TYPE_MANUAL);
                                         }
                                         // The mediation resources are released only after the game
                                         // has been told of the close.
