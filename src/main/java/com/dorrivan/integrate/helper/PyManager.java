@@ -8,6 +8,7 @@ import com.dorrivan.integrate.bean.PayParams;
 import com.dorrivan.integrate.bean.SDKConfigData;
 import com.dorrivan.integrate.network.HttpConnectionUtil;
 import com.dorrivan.integrate.network.HttpUrl;
+import com.dorrivan.integrate.util.ConstantUtil;
 import com.dorrivan.integrate.util.CryptogramUtil;
 
 import java.util.HashMap;
@@ -75,17 +76,17 @@ public class PyManager {
                             JSONObject jsonObj = new JSONObject(responseText);
                             int code = jsonObj.getInt("code");
                             if (code == 200) {
-                                msg.what = 0;
+                                msg.what = ConstantUtil.HANDLE_SUCCESS;
                                 msg.arg1 = 1;
                                 msg.obj = jsonObj;
                             } else {
-                                msg.what = 1;
+                                msg.what = ConstantUtil.HANDLE_FAIL;
                                 msg.arg1 = code;
                                 msg.arg2 = 1;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            msg.what = 2;
+                            msg.what = ConstantUtil.HANDLER_NETWORK_ERROR;
                         }
                         handler.sendMessage(msg);
 
@@ -93,7 +94,7 @@ public class PyManager {
 
                     @Override
                     public void onFault() {
-                        handler.sendEmptyMessage(2);
+                        handler.sendEmptyMessage(ConstantUtil.HANDLER_NETWORK_ERROR);
                     }
                 });
     }
