@@ -66,7 +66,7 @@ public class FileUtils {
                 // 发送percent
                 Message message = Message.obtain();
                 message.obj = percent;
-                message.what = 1001;
+                message.what = UpdateDlgFragment.DOWNLOAD_STATUS_PROCESS;
                 handler.sendMessage(message);
                 // 将数据写入文件
                 output.write(buffer, 0, temp);
@@ -74,14 +74,14 @@ public class FileUtils {
             output.flush();
             // 通知APK已经下载完成
             Message msg = Message.obtain();
-            msg.what = 1002;
+            msg.what = UpdateDlgFragment.DOWNLOAD_STATUS_COMPLETE;
             msg.obj = mUpdateApkFilePath;
             handler.sendMessage(msg);
         } catch (Exception e) {
             // 通知下载失败
             Message message = Message.obtain();
             message.obj = "新版apk下载失败~";
-            message.what = 1003;
+            message.what = UpdateDlgFragment.DOWNLOAD_STATUS_FAIL;
             handler.sendMessage(message);
             e.printStackTrace();
         } finally {

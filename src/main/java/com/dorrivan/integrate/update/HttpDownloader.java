@@ -38,7 +38,7 @@ public class HttpDownloader {
 
                 // APK文件大小显示
                 Message msg = Message.obtain();
-                msg.what = 1000;
+                msg.what = UpdateDlgFragment.DOWNLOAD_STATUS_START;
                 msg.arg1 = calculateSize(contentLength);
                 handler.sendMessage(msg);
                 // 保存APK文件
@@ -50,7 +50,7 @@ public class HttpDownloader {
                 downloadUpdateFile(location, handler);
             } else {
                 Message msg = Message.obtain();
-                msg.what = 1003;
+                msg.what = UpdateDlgFragment.DOWNLOAD_STATUS_FAIL;
                 msg.obj = httpCode;
                 handler.sendMessage(msg);
             }
@@ -58,7 +58,7 @@ public class HttpDownloader {
             e.printStackTrace();
             // 下载出现异常提示用户
             Message msg = Message.obtain();
-            msg.what = 1003;
+            msg.what = UpdateDlgFragment.DOWNLOAD_STATUS_FAIL;
             msg.obj = e.getMessage();
             handler.sendMessage(msg);
         } finally {
