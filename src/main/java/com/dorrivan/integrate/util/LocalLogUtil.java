@@ -312,7 +312,7 @@ public class LocalLogUtil {
             writer.close();
             out.close();
             int code = conn.getResponseCode(); // 连接后才有响应码
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 BufferedInputStream in = new BufferedInputStream(
                     conn.getInputStream());
                 BufferedReader br = new BufferedReader(
