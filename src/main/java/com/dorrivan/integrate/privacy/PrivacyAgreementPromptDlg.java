@@ -113,8 +113,7 @@ public class PrivacyAgreementPromptDlg extends BaseDialogFragment {
         spanAgreement.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                // 1 and 2 match AgreementInfoDlg.TYPE_AGREEMENT and TYPE_PRIVACY.
-                showAgreementInfo(1);
+                showAgreementInfo(AgreementInfoDlg.TYPE_AGREEMENT);
             }
 
             @Override
@@ -133,7 +132,7 @@ public class PrivacyAgreementPromptDlg extends BaseDialogFragment {
         spanAgreement.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                showAgreementInfo(2);
+                showAgreementInfo(AgreementInfoDlg.TYPE_PRIVACY);
             }
 
             @Override
