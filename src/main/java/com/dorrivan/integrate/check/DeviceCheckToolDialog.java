@@ -51,7 +51,7 @@ public class DeviceCheckToolDialog extends Dialog {
                 inflater.inflate(ResourceUtil.getLayoutId(mContext, "dyb_device_check_dlg"), null);
         rootView.setLayoutParams(optionViewParams);
         mContentTv =
-                (TextView) rootView.findViewById(ResourceUtil.getId(mContext, "dyb_device_check_dlg_content"));
+                rootView.findViewById(ResourceUtil.getId(mContext, "dyb_device_check_dlg_content"));
         mContentTv.setText(contentText + "\n" + mDeviceInfo);
         mContentTv.setHighlightColor(Color.TRANSPARENT); // 设置点击后的颜色为透明
         // Makes link spans in the text respond to taps. The transparent highlight hides the press
@@ -59,7 +59,7 @@ public class DeviceCheckToolDialog extends Dialog {
         mContentTv.setMovementMethod(LinkMovementMethod.getInstance());
 
         mDenialTv =
-                (TextView) rootView.findViewById(ResourceUtil.getId(mContext, "dyb_device_check_dlg_denial"));
+                rootView.findViewById(ResourceUtil.getId(mContext, "dyb_device_check_dlg_denial"));
 
         // 窗口点击事件
         mDenialTv.setOnClickListener(new View.OnClickListener() {

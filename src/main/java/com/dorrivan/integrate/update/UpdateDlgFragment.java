@@ -190,20 +190,20 @@ public class UpdateDlgFragment extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         View mView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "dyb_update_layout"), container);
-        TextView tvDlgMsgTextView = (TextView) mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_tv_dlg_msg"));
+        TextView tvDlgMsgTextView = mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_tv_dlg_msg"));
         if(!TextUtils.isEmpty(dlgMsg)){
             tvDlgMsgTextView.setText(dlgMsg);
         }
-        tvFileSize = (TextView) mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_tv_file_size"));
-        btnUpdate = (Button) mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_btn_update"));
+        tvFileSize = mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_tv_file_size"));
+        btnUpdate = mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_btn_update"));
         btnUpdate.setTag(TAG_UPDATE);
         btnUpdate.setOnClickListener(onClickListener);
-        btnCancel = (Button) mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_btn_cancel"));
+        btnCancel = mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_btn_cancel"));
         btnCancel.setOnClickListener(onClickListener);
-        btnInstall = (Button) mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_btn_install"));
+        btnInstall = mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_btn_install"));
         btnInstall.setOnClickListener(onClickListener);
-        progressBar = (ProgressBar) mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_progress_bar"));
-        tvPercent = (TextView) mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_tv_progress"));
+        progressBar = mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_progress_bar"));
+        tvPercent = mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_tv_progress"));
         return mView;
     }
 

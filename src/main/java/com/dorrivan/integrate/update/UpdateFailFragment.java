@@ -60,7 +60,7 @@ public class UpdateFailFragment extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         View mView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "dyb_update_fail_layout"), container);
-        Button btnRetry = (Button) mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_fail_btn_retry"));
+        Button btnRetry = mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_fail_btn_retry"));
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,14 +68,14 @@ public class UpdateFailFragment extends DialogFragment {
                 dismissAllowingStateLoss();
             }
         });
-        Button btnBrowser = (Button) mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_fail_btn_browser"));
+        Button btnBrowser = mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_fail_btn_browser"));
         btnBrowser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)));
             }
         });
-        Button btnExit = (Button) mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_fail_btn_exit"));
+        Button btnExit = mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_fail_btn_exit"));
         btnExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
