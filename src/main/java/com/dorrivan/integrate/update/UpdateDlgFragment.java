@@ -189,22 +189,22 @@ public class UpdateDlgFragment extends DialogFragment {
         // Inflate the layout for this fragment
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        View mView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "dyb_update_layout"), container);
-        TextView tvDlgMsgTextView = mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_tv_dlg_msg"));
+        View view = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "dyb_update_layout"), container);
+        TextView tvDlgMsgTextView = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_tv_dlg_msg"));
         if(!TextUtils.isEmpty(dlgMsg)){
             tvDlgMsgTextView.setText(dlgMsg);
         }
-        tvFileSize = mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_tv_file_size"));
-        btnUpdate = mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_btn_update"));
+        tvFileSize = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_tv_file_size"));
+        btnUpdate = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_btn_update"));
         btnUpdate.setTag(TAG_UPDATE);
         btnUpdate.setOnClickListener(onClickListener);
-        btnCancel = mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_btn_cancel"));
+        btnCancel = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_btn_cancel"));
         btnCancel.setOnClickListener(onClickListener);
-        btnInstall = mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_btn_install"));
+        btnInstall = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_btn_install"));
         btnInstall.setOnClickListener(onClickListener);
-        progressBar = mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_progress_bar"));
-        tvPercent = mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_tv_progress"));
-        return mView;
+        progressBar = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_progress_bar"));
+        tvPercent = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_tv_progress"));
+        return view;
     }
 
     /**

@@ -59,8 +59,8 @@ public class UpdateFailFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        View mView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "dyb_update_fail_layout"), container);
-        Button btnRetry = mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_fail_btn_retry"));
+        View view = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "dyb_update_fail_layout"), container);
+        Button btnRetry = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_fail_btn_retry"));
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,20 +68,20 @@ public class UpdateFailFragment extends DialogFragment {
                 dismissAllowingStateLoss();
             }
         });
-        Button btnBrowser = mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_fail_btn_browser"));
+        Button btnBrowser = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_fail_btn_browser"));
         btnBrowser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)));
             }
         });
-        Button btnExit = mView.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_fail_btn_exit"));
+        Button btnExit = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_update_fail_btn_exit"));
         btnExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 System.exit(0);
             }
         });
-        return mView;
+        return view;
     }
 }
