@@ -117,10 +117,9 @@ public class ComponentFactory {
 
             String name = getComponentName(type);
 
-            Class<?> localClass = Class.forName(name);
             // A component class must declare a constructor taking exactly one Activity. It
             // receives SDKDYB's context, not the caller's.
-            return localClass.getDeclaredConstructor(new Class[]{Activity.class}).newInstance(new Object[]{SDKDYB.getInstance().getContext()});
+            return Class.forName(name).getDeclaredConstructor(Activity.class).newInstance(SDKDYB.getInstance().getContext());
 
         } catch (Exception e) {
             
