@@ -65,8 +65,7 @@ public class DYBApplication extends Application {
         LogUtil.info("initProxyApplication");
         try {
             Class<?> object = Class.forName(className);
-            IApplicationListener proxy = (IApplicationListener) object.newInstance();
-            return proxy;
+            return (IApplicationListener) object.newInstance();
         } catch (Exception e) {
             System.out.println("↓↓↓↓↓↓接入SDK期间出现此异常为正常现象↓↓↓↓↓↓");
             e.printStackTrace();
