@@ -64,8 +64,8 @@ public class DYBApplication extends Application {
         String className = DeviceUtil.getMetaData(this, PROXY_NAME);
         LogUtil.info("initProxyApplication");
         try {
-            Class<?> object = Class.forName(className);
-            return (IApplicationListener) object.newInstance();
+            Class<?> proxyClass = Class.forName(className);
+            return (IApplicationListener) proxyClass.newInstance();
         } catch (Exception e) {
             System.out.println("↓↓↓↓↓↓接入SDK期间出现此异常为正常现象↓↓↓↓↓↓");
             e.printStackTrace();
