@@ -73,8 +73,7 @@ public class JsonUtil {
 	//统一登录
 	public static JsonUtil getLoginJson() {
 		String[] array = {ADVCHANNEL, SUBCHANNEL, CHANNELNAME, USERID, TOKEN, APPID, SDKVERSION, EXINFO, DEVICEINFO, THIRDAPPID};
-		JsonUtil jsonUtil = new JsonUtil(array, "getLoginJson");
-		return jsonUtil;
+		return new JsonUtil(array, "getLoginJson");
 	}
 
 	//deviceInfo
