@@ -57,8 +57,7 @@ public class DYBUserComponent {
 
 		// A simulated login dialog stands in here, and exInfo goes unused on this path.
 		if(userComponent == null){	
-			final SimulateLgDialog simulateLgDialog = new SimulateLgDialog(context,0, "登录接口测试","登录","取消");
-			simulateLgDialog.show();
+			new SimulateLgDialog(context,0, "登录接口测试","登录","取消").show();
 			return;
 		}
 		userComponent.login(context,exInfo);	
@@ -66,8 +65,7 @@ public class DYBUserComponent {
 	
 	public void switchAccount(final Activity context) {
 	    if(null == userComponent){
-	      	final SimulateLgDialog simulateLgDialog = new SimulateLgDialog(context,0, "切换账号接口测试","登录","取消");
-	      	simulateLgDialog.show();
+	      	new SimulateLgDialog(context,0, "切换账号接口测试","登录","取消").show();
 	      	return;
 	    }
 	    
@@ -94,9 +92,7 @@ public class DYBUserComponent {
 		if(null == userComponent){
 			// The text returned by InterfaceRecordManager.check is appended to the exit prompt
 			// shown in the simulated dialog.
-			String mString = InterfaceRecordManager.check();
-			final SimulateDialog simulateLgDialog = new SimulateDialog(context,8, "提示","是否退出游戏？"+mString,"是的","再玩玩");	
-			simulateLgDialog.show();
+			new SimulateDialog(context,8, "提示","是否退出游戏？"+InterfaceRecordManager.check(),"是的","再玩玩").show();
 			return;
 		}
 
@@ -183,8 +179,7 @@ public class DYBUserComponent {
 		case ConstantUtil.LEVEL_UP:
 			// 升级
 			type = 3;
-			final String str = "角色升级提交数据：\n"+params.toString();
-			Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "角色升级提交数据：\n"+params.toString(), Toast.LENGTH_SHORT).show();
 			break;
 		case ConstantUtil.EXIT:
 			// 退出游戏
@@ -197,8 +192,7 @@ public class DYBUserComponent {
 
 		// For type 3, the toast has already shown the data, so no dialog follows.
 		if(type != 3){
-			final SimulateDialog simulateLgDialog = new SimulateDialog(context,type, title, mString, "知道了", "");
-			simulateLgDialog.show();
+			new SimulateDialog(context,type, title, mString, "知道了", "").show();
 		}
 	}
 
@@ -219,8 +213,7 @@ public class DYBUserComponent {
 	 */
 	public void logout(Activity context) {
 		if(null == userComponent){
-			final SimulateDialog simulateLgDialog = new SimulateDialog(context,12, "提示","是否退出账号？","确定","取消");
-			simulateLgDialog.show();
+			new SimulateDialog(context,12, "提示","是否退出账号？","确定","取消").show();
 			return;
 		}
 
@@ -231,8 +224,7 @@ public class DYBUserComponent {
 		if(userComponent != null){
 			userComponent.openForum(context);
 		}else{
-			final SimulateDialog simulateLgDialog = new SimulateDialog(context,13, "提示","待打包渠道SDK后，跳转至渠道游戏社区","知道了","");
-			simulateLgDialog.show();
+			new SimulateDialog(context,13, "提示","待打包渠道SDK后，跳转至渠道游戏社区","知道了","").show();
 		}
 	}
 
@@ -263,8 +255,7 @@ public class DYBUserComponent {
 			userComponent.registerRealName(context);
 		}else {
 			// This local dialog stands in whenever the channel real-name path is not taken.
-			final RegisterRealNameDialog dialog = new RegisterRealNameDialog(context);
-			dialog.show();
+			new RegisterRealNameDialog(context).show();
 		}
 	}
 
