@@ -163,7 +163,7 @@ public class DYBUserComponent {
 		int submitType = params.getSubmitType();
 		int type = -1;
 		String title = "";
-		String mString = "";
+		String message = "";
 
 		switch(submitType){
 		case ConstantUtil.ENTER_GAME:
@@ -188,11 +188,11 @@ public class DYBUserComponent {
 			break;
 		}
 
-		mString = "以下是提交的信息：\n\n" + params.toString();
+		message = "以下是提交的信息：\n\n" + params.toString();
 
 		// For type 3, the toast has already shown the data, so no dialog follows.
 		if(type != 3){
-			new SimulateDialog(context,type, title, mString, "知道了", "").show();
+			new SimulateDialog(context,type, title, message, "知道了", "").show();
 		}
 	}
 
