@@ -101,13 +101,13 @@ public class DYBUserComponent {
 
 	/**
 	 * 设置是否显示浮点
-	 * @param b
+	 * @param visible
 	 */
-	public void setFloatVisible(boolean b) {
+	public void setFloatVisible(boolean visible) {
 		if(null == userComponent){
 			return;
 		}
-		userComponent.setFloatVisible(b);
+		userComponent.setFloatVisible(visible);
 	}
 
 
