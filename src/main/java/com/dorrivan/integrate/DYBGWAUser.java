@@ -15,8 +15,8 @@ import org.json.JSONObject;
  */
 public class DYBGWAUser extends DYBUserAdapter {
 
-    public DYBGWAUser(Activity activty) {
-        super(activty);
+    public DYBGWAUser(Activity activity) {
+        super(activity);
     }
 
     @Override
@@ -25,8 +25,8 @@ public class DYBGWAUser extends DYBUserAdapter {
     }
 
     @Override
-    public void login(Activity activity, String paraString) {
-        // paraString is not passed on to the SDK.
+    public void login(Activity activity, String exInfo) {
+        // exInfo is not passed on to the SDK.
         DYBGWSDK.getInstance().login(activity);
     }
 
