@@ -186,11 +186,11 @@ public class DYBGWCAd extends DYBAdAdapter {
                             }
 
                             @Override
-                            public void onRewardVideoAdLoad(TTRewardVideoAd TTAd) {
+                            public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
                                 System.out.println( "video loaded");
                                 // Kept in a field so the cached callback and onAdClose can reach
                                 // it. Each new request overwrites it.
-                                mttRewardVideoAd = TTAd;
+                                mttRewardVideoAd = ttRewardVideoAd;
                                 mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                                     @Override
                                     public void onAdShow() {
