@@ -25,7 +25,7 @@ public class SDKListenerManager {
 	/**
 	 * This field is read and written only through getPayCallBack and setPayCallBack.
 	 */
-	private GamePayCallBack pyCallBack;
+	private GamePayCallBack payCallBack;
 	private GameSubmitDataCallBack submitDataCallBack;
 	private GameExitCallBack exitCallBack;
 	private SDKSwitchCallBack switchCallBack;
@@ -83,11 +83,11 @@ public class SDKListenerManager {
 	}
 
 	public GamePayCallBack getPayCallBack() {
-		return pyCallBack;
+		return payCallBack;
 	}
 
 	public void setPayCallBack(GamePayCallBack callBack) {
-		this.pyCallBack = callBack;
+		this.payCallBack = callBack;
 	}
 
 	public GameSubmitDataCallBack getSubmitDataCallBack() {
