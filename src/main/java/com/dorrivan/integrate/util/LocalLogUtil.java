@@ -70,7 +70,7 @@ public class LocalLogUtil {
 
 
     private LinkedHashMap<String, String> logsMap;
-    private LinkedHashMap<String, String> TSLogsMap;
+    private LinkedHashMap<String, String> stagedLogsMap;
     private boolean showDeveloperLog;
 
     /**
@@ -83,7 +83,7 @@ public class LocalLogUtil {
 
     private LocalLogUtil() {
         logsMap = new LinkedHashMap<>();
-        TSLogsMap = new LinkedHashMap<>();
+        stagedLogsMap = new LinkedHashMap<>();
     }
 
     // 调用8次后显示开发者日志
@@ -105,9 +105,9 @@ public class LocalLogUtil {
             isAvailable = true;
 
             // Staged lines move over in insertion order, ahead of everything written later. The
-            // staging map is then emptied, so writeTSLog starts from zero if ever reached again.
-            logsMap.putAll(TSLogsMap);
-            TSLogsMap.clear();
+            // staging map is then emptied, so writeStagedLog starts from zero if ever reached again.
+            logsMap.putAll(stagedLogsMap);
+            stagedLogsMap.clear();
 
             // showFloatView returns at once unless isAvailable is already true, so it must come
             // after the flag is set.
@@ -117,12 +117,12 @@ public class LocalLogUtil {
 
 
     // 未开启记录时暂存日志，最多288条
-    private void writeTSLog(String log, boolean isDebug) {
+    private void writeStagedLog(String log, boolean isDebug) {
         // At 288 entries new lines are dropped, the earliest are kept, and logsCount does not
         // advance for dropped lines.
-        if (TSLogsMap.size() < 288) {
+        if (stagedLogsMap.size() < 288) {
             logsCount++;
-            TSLogsMap.put((isDebug ? LOG_DEV : LOG_RUN) + logsCount, log);
+            stagedLogsMap.put((isDebug ? LOG_DEV : LOG_RUN) + logsCount, log);
         }
     }
 
@@ -136,7 +136,7 @@ public class LocalLogUtil {
         // Before recording opens, lines go to the capped staging map. After that, logsMap grows
         // with no limit.
         if (!isAvailable) {
-            writeTSLog(info, isNoticeLog);
+            writeStagedLog(info, isNoticeLog);
             return;
         }
         logsCount++;
