@@ -132,15 +132,15 @@ public class LocalLogUtil {
     }
 
     //可以在调试模式中写入log用以在关闭或闪退时排查问题
-    public void writeLog(String info, boolean isNoticeLog) {
+    public void writeLog(String info, boolean isDebug) {
         // Before recording opens, lines go to the capped staging map. After that, logsMap grows
         // with no limit.
         if (!isAvailable) {
-            writeStagedLog(info, isNoticeLog);
+            writeStagedLog(info, isDebug);
             return;
         }
         logsCount++;
-        logsMap.put((isNoticeLog ? LOG_DEV : LOG_RUN) + logsCount, info);
+        logsMap.put((isDebug ? LOG_DEV : LOG_RUN) + logsCount, info);
     }
 
     //获取业务类日志，开发者日志开启时获取全部日志
