@@ -148,18 +148,18 @@ public class LocalLogUtil {
         if (logsMap.isEmpty()) return "";
 
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> index : logsMap.entrySet()) {
+        for (Map.Entry<String, String> entry : logsMap.entrySet()) {
             // With both flags set every line is returned. Otherwise only RUN lines are, and if
             // none exist the result is an empty string.
             if (isAvailable && showDeveloperLog) {
                 // 权限开启下，显示全部日志
-                sb.append(index.getValue());
+                sb.append(entry.getValue());
                 sb.append(System.lineSeparator());
                 continue;
             }
-            if (index.getKey().contains(LOG_RUN)) {
+            if (entry.getKey().contains(LOG_RUN)) {
 
-                sb.append(index.getValue());
+                sb.append(entry.getValue());
                 sb.append(System.lineSeparator());
             }
         }
@@ -171,8 +171,8 @@ public class LocalLogUtil {
     private String getAllLogs() {
         if (logsMap.isEmpty()) return "";
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> index : logsMap.entrySet()) {
-            sb.append(index.getValue());
+        for (Map.Entry<String, String> entry : logsMap.entrySet()) {
+            sb.append(entry.getValue());
             sb.append(System.lineSeparator());
         }
         return sb.toString();
@@ -243,10 +243,10 @@ public class LocalLogUtil {
         if (!isAvailable) return;
         StringBuilder sb = new StringBuilder();
         // 仅上传业务类日志
-        for (Map.Entry<String, String> index : logsMap.entrySet()) {
+        for (Map.Entry<String, String> entry : logsMap.entrySet()) {
             // Only RUN lines are uploaded, whatever showDeveloperLog is.
-            if (index.getKey().contains(LOG_RUN)) {
-                sb.append(index.getValue());
+            if (entry.getKey().contains(LOG_RUN)) {
+                sb.append(entry.getValue());
                 sb.append(System.lineSeparator());
             }
         }
