@@ -193,19 +193,19 @@ public class LocalLogUtil {
                     .format(new Date()));
             // A null result from getExternalFilesDir throws here and ends in the catch, which
             // shows the failure toast.
-            File mFile = new File(context.getExternalFilesDir("").getAbsolutePath()
+            File file = new File(context.getExternalFilesDir("").getAbsolutePath()
                     + File.separator + fileName);
-            if (!mFile.exists()) {
-                boolean createFile = mFile.createNewFile();
+            if (!file.exists()) {
+                boolean createFile = file.createNewFile();
                 System.out.println("File created: " + createFile);
             }
 
-            try (FileOutputStream fos = new FileOutputStream(mFile)) {
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 // The file holds Base64 of the UTF-8 text with no line breaks, so it must be decoded
                 // before it can be read.
                 fos.write(Base64.encodeToString(getAllLogs().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP).getBytes());
             }
-            toast("保存成功：" + mFile.getAbsolutePath());
+            toast("保存成功：" + file.getAbsolutePath());
         } catch (Exception e) {
             toast("保存失败：" + e.getLocalizedMessage());
         }

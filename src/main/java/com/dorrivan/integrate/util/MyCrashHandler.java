@@ -121,18 +121,18 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
             // minute overwrite one file.
             String fileName = String.format("%s_crash.log", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
                     .format(new Date()));
-            File mFile = new File(mContext.getExternalFilesDir("").getAbsolutePath()
+            File file = new File(mContext.getExternalFilesDir("").getAbsolutePath()
                     + File.separator + fileName);
-            if (!mFile.exists()) {
-                boolean createFile = mFile.createNewFile();
+            if (!file.exists()) {
+                boolean createFile = file.createNewFile();
                 System.out.println(createFile);
             }
 
-            try (FileOutputStream fos = new FileOutputStream(mFile)) {
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 // Plain text in the platform default charset, not Base64 like the running log.
                 fos.write(stringBuffer.toString().getBytes());
             }
-            toast("异常信息：" + mFile.getAbsolutePath());
+            toast("异常信息：" + file.getAbsolutePath());
         } catch (Exception e) {
         }
 
