@@ -217,17 +217,17 @@ public class LocalLogUtil {
         // isShowing stops repeat adds from this class. The getParent check below covers a
         // FloatView instance that is already attached.
         if (!isAvailable || isShowing) return;
-        Activity context = SDKDYB.getInstance().getContext();
-        if (context != null) {
-            context.runOnUiThread(new Runnable() {
+        Activity activity = SDKDYB.getInstance().getContext();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ViewGroup.LayoutParams params =
                             new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT);
-                    FloatView floatView = FloatView.getInstance(context, true);
+                    FloatView floatView = FloatView.getInstance(activity, true);
                     if (floatView.getParent() == null) {
-                        context.addContentView(floatView, params);
+                        activity.addContentView(floatView, params);
                         toast("日志记录中...");
                         // The flag is set only when the view is really added, and nothing in this
                         // class clears it.
