@@ -17,9 +17,9 @@ public class LogUtil {
     public static void info(String msg) {
         // Info lines always go to logcat and are stored as RUN lines, so they are included in
         // uploads.
-        String massage=String.format("[ %s ]",msg);
-        Log.i("RH_SDK", massage);
-        LocalLogUtil.getInstance().writeLog("[RH] >> "+massage, false);
+        String message=String.format("[ %s ]",msg);
+        Log.i("RH_SDK", message);
+        LocalLogUtil.getInstance().writeLog("[RH] >> "+message, false);
     }
 
     public static void debug(String msg) {
