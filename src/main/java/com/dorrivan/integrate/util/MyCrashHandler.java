@@ -110,12 +110,12 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
         // The running log is written only if recording is on. The crash file below is written
         // either way.
         LocalLogUtil.getInstance().save2Local();
-        StringBuilder stringBuffer = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : infos.entrySet()) {
-            stringBuffer.append(entry.getKey() + " = " + entry.getValue()).append(System.lineSeparator());
+            sb.append(entry.getKey() + " = " + entry.getValue()).append(System.lineSeparator());
         }
-        stringBuffer.append(System.lineSeparator());
-        stringBuffer.append(getErrorInfo(ex));
+        sb.append(System.lineSeparator());
+        sb.append(getErrorInfo(ex));
         try {
             // This name uses a space where save2Local uses an underscore. Crashes within the same
             // minute overwrite one file.
@@ -130,7 +130,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 
             try (FileOutputStream fos = new FileOutputStream(file)) {
                 // Plain text in the platform default charset, not Base64 like the running log.
-                fos.write(stringBuffer.toString().getBytes());
+                fos.write(sb.toString().getBytes());
             }
             toast("异常信息：" + file.getAbsolutePath());
         } catch (Exception e) {
