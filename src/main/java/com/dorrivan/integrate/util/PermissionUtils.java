@@ -63,15 +63,15 @@ public class PermissionUtils {
     /**
      * 在权限授权回调中没有可调用的方法，保存权限信息到消息队列中，待方法初始化后调用。
      *
-     * @param mPermissionBean
+     * @param permissionBean
      */
-    public static void addUnnoticedPermission(PermissionBean mPermissionBean) {
+    public static void addUnnoticedPermission(PermissionBean permissionBean) {
         // The list is created lazily, and null beans are ignored.
         if (mUnnoticedPermissions == null)
             mUnnoticedPermissions = new ArrayList<>();
-        if (mPermissionBean != null) {
-            Log.i("DYB_SDK", "callback is null , save Permission info: " + mPermissionBean.toString());
-            mUnnoticedPermissions.add(mPermissionBean);
+        if (permissionBean != null) {
+            Log.i("DYB_SDK", "callback is null , save Permission info: " + permissionBean.toString());
+            mUnnoticedPermissions.add(permissionBean);
         }
     }
 
