@@ -102,41 +102,41 @@ public class PermissionFragment extends  Fragment {
             return;
         }
 
-        List<String> mPermissionList = new ArrayList<>();
-        List<String> mRemovePermissionList = new ArrayList<String>();
+        List<String> permissionList = new ArrayList<>();
+        List<String> removePermissionList = new ArrayList<String>();
 
         /*
          * Permissions which are not granted yet
          */
         for(String permission:mPermissions){
             if(ContextCompat.checkSelfPermission(getActivity(),permission) != PackageManager.PERMISSION_GRANTED){
-                mPermissionList.add(permission);
+                permissionList.add(permission);
             }
         }
 
         // Each missing permission is recorded even when it is requested now, so on later calls
         // CanRequest skips it while it is still denied.
-        for (String permission : mPermissionList) {
+        for (String permission : permissionList) {
             if(!CanRequest(permission)){
-                mRemovePermissionList.add(permission);
+                removePermissionList.add(permission);
             }
 
             savePermissionRequest(permission);
 
         }
 
-        LogUtil.info("request permissions :  " + mPermissionList.toString());
+        LogUtil.info("request permissions :  " + permissionList.toString());
 
-        LogUtil.info("duplicate permissions :  " + mRemovePermissionList.toString());
+        LogUtil.info("duplicate permissions :  " + removePermissionList.toString());
 
-        mPermissionList.removeAll(mRemovePermissionList);
+        permissionList.removeAll(removePermissionList);
 
-        if(mPermissionList.size()>0){
+        if(permissionList.size()>0){
             // Below API 23 nothing is requested and the callback is not called.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                printInfo(mPermissionList);
-                requestPermissions(mPermissionList.toArray(new String[mPermissionList.size()-1]),DYB_REQUEST_PERMISSION_CODE);
+                printInfo(permissionList);
+                requestPermissions(permissionList.toArray(new String[permissionList.size()-1]),DYB_REQUEST_PERMISSION_CODE);
             }
         }else{
 
@@ -163,10 +163,10 @@ public class PermissionFragment extends  Fragment {
 
     }
 
-    private void printInfo(List<String> mPermissionList){
+    private void printInfo(List<String> permissionList){
         LogUtil.info("------- requestPermissions start -------");
 
-        for (String per : mPermissionList) {
+        for (String per : permissionList) {
             LogUtil.info(per);
         }
 
