@@ -115,9 +115,9 @@ public class PermissionFragment extends  Fragment {
         }
 
         // Each missing permission is recorded even when it is requested now, so on later calls
-        // CanRequest skips it while it is still denied.
+        // canRequest skips it while it is still denied.
         for (String permission : permissionList) {
-            if(!CanRequest(permission)){
+            if(!canRequest(permission)){
                 removePermissionList.add(permission);
             }
 
@@ -241,7 +241,7 @@ public class PermissionFragment extends  Fragment {
      * When the permission is requested,
      * when it returns false, the Permission will not have a pop-up window again
      */
-    private boolean CanRequest(String permission){
+    private boolean canRequest(String permission){
 
         SharedPreferences sharedPreferences = mActivity.getSharedPreferences("dyb",Context.MODE_PRIVATE);
         String str = sharedPreferences.getString("permissionRecord","");
