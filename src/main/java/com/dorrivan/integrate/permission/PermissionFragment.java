@@ -224,10 +224,10 @@ public class PermissionFragment extends  Fragment {
         SharedPreferences sharedPreferences = mActivity.getSharedPreferences("dyb",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        String str = sharedPreferences.getString("permissionRecord","");
+        String record = sharedPreferences.getString("permissionRecord","");
 
-        if(str.indexOf(";"+permission+";")==-1){
-            editor.putString("permissionRecord",str+";"+permission+";");
+        if(record.indexOf(";"+permission+";")==-1){
+            editor.putString("permissionRecord",record+";"+permission+";");
 
             LogUtil.info("savePermissionRequest： "+permission);
 
@@ -244,10 +244,10 @@ public class PermissionFragment extends  Fragment {
     private boolean canRequest(String permission){
 
         SharedPreferences sharedPreferences = mActivity.getSharedPreferences("dyb",Context.MODE_PRIVATE);
-        String str = sharedPreferences.getString("permissionRecord","");
+        String record = sharedPreferences.getString("permissionRecord","");
 
         // -1 means the name does not occur in the record, so it may be requested.
-        int result = str.indexOf(";"+permission+";");
+        int result = record.indexOf(";"+permission+";");
         LogUtil.info("CanRequest "+permission+": "+(result==-1));
 
         return result==-1;
