@@ -23,8 +23,8 @@ public class SubmitUtil {
                 // The tool class is looked up at run time, so it need not be present. If it is
                 // missing, the exception is printed and nothing is reported.
                 Class<?> clazz = Class.forName("com.dorrivan.gamecenter.sdk.utils.SdkDottingTool");
-                Object obj = clazz.getMethod("getInstance", Context.class).invoke(clazz, context);
-                clazz.getMethod("report", int.class, String.class).invoke(obj, keyCode, extras);
+                Object dottingTool = clazz.getMethod("getInstance", Context.class).invoke(clazz, context);
+                clazz.getMethod("report", int.class, String.class).invoke(dottingTool, keyCode, extras);
             } catch (Exception e) {
                 e.printStackTrace();
             }
