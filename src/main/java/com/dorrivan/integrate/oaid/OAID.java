@@ -112,8 +112,8 @@ public class OAID {
         Class<?> listenerClass = null;
         try {
             listenerClass = Class.forName(listenerClassName, true, loader);
-        } catch (ClassNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
         }
         if (listenerClass == null) {
             return null;
@@ -181,10 +181,10 @@ public class OAID {
         if(mVersion == ValidVersion.VERSION_1_0_10 || mVersion == ValidVersion.VERSION_1_0_13){
             try {
                 Class<?> jLibraryClass = Class.forName("com.bun.miitmdid.core.JLibrary");
-                Method InitEntry = jLibraryClass.getMethod("InitEntry", Context.class);
-                Object object = InitEntry.invoke(jLibraryClass, context);
+                Method initEntry = jLibraryClass.getMethod("InitEntry", Context.class);
+                Object result = initEntry.invoke(jLibraryClass, context);
 
-                Log.i("DYB_SDK","INIT Entry RESULT: "+object.toString());
+                Log.i("DYB_SDK","INIT Entry RESULT: "+result.toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("DYB_SDK","INIT Entry ERROR: "+e.getMessage());
