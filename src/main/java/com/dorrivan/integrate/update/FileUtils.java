@@ -56,12 +56,12 @@ public class FileUtils {
             // 分块读取, 边读边写入文件, 避免一次性载入内存
             byte[] buffer = new byte[1024 * 4];
             // 本次读取到的字节数
-            int temp;
+            int count;
             // 累加读取到的字节数, 用于计算下载百分比
             float sum = 0;
-            while ((temp = input.read(buffer)) != -1) {
+            while ((count = input.read(buffer)) != -1) {
                 // 计算下载百分比
-                sum += temp;
+                sum += count;
                 int percent = contentLength > 0 ? (int) ((sum / contentLength) * 100) : 0;
                 // 发送percent
                 Message message = Message.obtain();
@@ -69,7 +69,7 @@ public class FileUtils {
                 message.what = UpdateDlgFragment.DOWNLOAD_STATUS_PROCESS;
                 handler.sendMessage(message);
                 // 将数据写入文件
-                output.write(buffer, 0, temp);
+                output.write(buffer, 0, count);
             }
             output.flush();
             // 通知APK已经下载完成
