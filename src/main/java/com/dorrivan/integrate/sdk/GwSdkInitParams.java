@@ -106,15 +106,15 @@ public class GwSdkInitParams {
         openEnvFloatWindow = Boolean.parseBoolean(params.getValue("DYB_ENVELOPES_FLOAT_WINDOW"));
         wxAppId = params.getValue("DYB_WX_APP_ID");
         qqAppId = params.getValue("QQ_APP_ID");
-        String lr = params.getValue("DYB_LIMIT_REGISTER");
-        limitRegister = Boolean.parseBoolean(lr);
-        String p = params.getValue("DYB_LIMIT_SUBMIT_PAY");
+        String limitRegisterValue = params.getValue("DYB_LIMIT_REGISTER");
+        limitRegister = Boolean.parseBoolean(limitRegisterValue);
+        String submitPayValue = params.getValue("DYB_LIMIT_SUBMIT_PAY");
         try {
-            submitPayEventPercent = Integer.parseInt(p);
+            submitPayEventPercent = Integer.parseInt(submitPayValue);
         } catch (NumberFormatException e) {
             submitPayEventPercent = 100;
         }
-        if (TextUtils.isEmpty(lr)) { //没有该配置项时默认开启
+        if (TextUtils.isEmpty(limitRegisterValue)) { //没有该配置项时默认开启
             limitRegister = true;
         }
         /** 引力引擎设备激活上报密钥 **/
