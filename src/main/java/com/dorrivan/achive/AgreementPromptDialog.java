@@ -63,9 +63,9 @@ public class AgreementPromptDialog extends Dialog {
         SharedPreferences preferences = context.getSharedPreferences("TAN", Context.MODE_PRIVATE);
         boolean isCanShow = preferences.getBoolean("showPermissionPrompt", true);
 
-        String v = ComponentFactory.getInstance().getSDKConfigData(context).getValue("showPermissionPrompt");
+        String configValue = ComponentFactory.getInstance().getSDKConfigData(context).getValue("showPermissionPrompt");
 
-        return isCanShow && Boolean.parseBoolean(v);
+        return isCanShow && Boolean.parseBoolean(configValue);
     }
 
     private SpannableString initContent() {
@@ -170,8 +170,8 @@ public class AgreementPromptDialog extends Dialog {
     }
 
     private void addRecord() {
-        SharedPreferences mPreferences = mContext.getSharedPreferences("TAN", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = mPreferences.edit();
+        SharedPreferences preferences = mContext.getSharedPreferences("TAN", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("showPermissionPrompt", false);
         editor.apply();
     }
