@@ -64,11 +64,11 @@ public class PermissionPromptDialog extends Dialog {
                     mContext.getPackageManager().getPackageInfo(mContext.getPackageName(),
                             PackageManager.GET_PERMISSIONS);
 
-            String[] permissionStr = packageInfo.requestedPermissions;
+            String[] requestedPermissions = packageInfo.requestedPermissions;
 
             // Lines keep the order of the manifest's requested permissions.
-            for (String s : permissionStr) {
-                String perDetail = PERMISSIONS_EXPLAIN.get(s);
+            for (String permission : requestedPermissions) {
+                String perDetail = PERMISSIONS_EXPLAIN.get(permission);
                 // Drops duplicates by text. READ_ and WRITE_EXTERNAL_STORAGE share one
                 // description, so together they give a single line.
                 if (!TextUtils.isEmpty(perDetail) && !stringList.contains(perDetail)) {
