@@ -62,7 +62,7 @@ public class AgreementInfoDlg extends BaseDialogFragment {
                 container);
         mTitleTv = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_agreement_info_title"));
         mContent = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_agreement_info_content"));
-        ScrollView mContentScroll = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_agreement_info_scroll"));
+        ScrollView contentScroll = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_agreement_info_scroll"));
         // The "type" argument must be present; any value other than TYPE_OPENURL or TYPE_AGREEMENT
         // shows the privacy title and text.
         int currentType = getArguments().getInt("type");
@@ -80,7 +80,7 @@ public class AgreementInfoDlg extends BaseDialogFragment {
             mWebView.loadUrl(getArguments().getString("openUrl"));
         }else{
             mTitleTv.setText(currentType == TYPE_AGREEMENT?TITLE_AGREEMENT:TITLE_PRIVACY);
-            mContentScroll.setVisibility(View.VISIBLE);
+            contentScroll.setVisibility(View.VISIBLE);
             // With no agreement config, the content view keeps the layout's own text.
             if (PrivacyConfig.getInstance().getAgreementConfig() != null){
                 mContent.setText(currentType == TYPE_AGREEMENT?
