@@ -158,8 +158,7 @@ public class AgreementPromptDialog extends Dialog {
         dismiss();
         // This dialog never calls the listener itself. It is handed on and fires only from the
         // permission dialog's confirm.
-        PermissionPromptDialog permissionPromptDialog = new PermissionPromptDialog(mContext, agreementListener);
-        permissionPromptDialog.show();
+        new PermissionPromptDialog(mContext, agreementListener).show();
     }
 
     private void onDenial() {
@@ -177,9 +176,7 @@ public class AgreementPromptDialog extends Dialog {
     }
 
     private void openDialog(String url) {
-        CsVipDialog csVipDialog = new CsVipDialog(mContext, url);
-
-        csVipDialog.show();
+        new CsVipDialog(mContext, url).show();
     }
 
     @Override

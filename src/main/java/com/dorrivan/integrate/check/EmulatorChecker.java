@@ -115,8 +115,7 @@ public class EmulatorChecker {
                     return;
                 }
                 String deviceInfo = getDeviceInfo(activity);
-                DeviceCheckToolDialog deviceCheckToolDialog = new DeviceCheckToolDialog(ctx, deviceInfo);
-                deviceCheckToolDialog.show();
+                new DeviceCheckToolDialog(ctx, deviceInfo).show();
             }
         });
     }
