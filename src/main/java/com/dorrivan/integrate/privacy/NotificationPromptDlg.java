@@ -88,10 +88,10 @@ public class NotificationPromptDlg extends BaseDialogFragment {
     View.OnTouchListener onTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            InputMethodManager inputMethodM = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (inputMethodM.isActive() && v != null) {
-                    inputMethodM.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                if (inputMethodManager.isActive() && v != null) {
+                    inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
             }
             return false;
