@@ -63,9 +63,9 @@ public class AgreementPromptDialog extends Dialog {
         SharedPreferences preferences = context.getSharedPreferences("TAN", Context.MODE_PRIVATE);
         boolean isCanShow = preferences.getBoolean("showPermissionPrompt", true);
 
-        String v = ComponentFactory.getInstance().getSDKConfigData(context).getValue("showPermissionPrompt");
+        String configValue = ComponentFactory.getInstance().getSDKConfigData(context).getValue("showPermissionPrompt");
 
-        return isCanShow && Boolean.parseBoolean(v);
+        return isCanShow && Boolean.parseBoolean(configValue);
     }
 
     private SpannableString initContent() {
@@ -158,8 +158,7 @@ public class AgreementPromptDialog extends Dialog {
         dismiss();
         // This dialog never calls the listener itself. It is handed on and fires only from the
         // permission dialog's confirm.
-        PermissionPromptDialog permissionPromptDialog = new PermissionPromptDialog(mContext, agreementListener);
-        permissionPromptDialog.show();
+        new PermissionPromptDialog(mContext, agreementListener).show();
     }
 
     private void onDenial() {
@@ -170,16 +169,14 @@ public class AgreementPromptDialog extends Dialog {
     }
 
     private void addRecord() {
-        SharedPreferences mPreferences = mContext.getSharedPreferences("TAN", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = mPreferences.edit();
+        SharedPreferences preferences = mContext.getSharedPreferences("TAN", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("showPermissionPrompt", false);
         editor.apply();
     }
 
     private void openDialog(String url) {
-        CsVipDialog csVipDialog = new CsVipDialog(mContext, url);
-
-        csVipDialog.show();
+        new CsVipDialog(mContext, url).show();
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.dorrivan.integrate.callback.DybAdInitCallback;
 import com.dorrivan.integrate.callback.DybBannerAdCallback;
 import com.dorrivan.integrate.callback.DybInsertAdCallback;
 import com.dorrivan.integrate.callback.DybVideoAdCallback;
+import com.dorrivan.integrate.util.ConstantUtil;
 import com.dorrivan.integrate.util.DeviceUtil;
 import com.dorrivan.integrate.util.LogUtil;
 
@@ -185,11 +186,11 @@ public class DYBGWCAd extends DYBAdAdapter {
                             }
 
                             @Override
-                            public void onRewardVideoAdLoad(TTRewardVideoAd TTAd) {
+                            public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
                                 System.out.println( "video loaded");
                                 // Kept in a field so the cached callback and onAdClose can reach
                                 // it. Each new request overwrites it.
-                                mttRewardVideoAd = TTAd;
+                                mttRewardVideoAd = ttRewardVideoAd;
                                 mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                                     @Override
                                     public void onAdShow() {
@@ -210,8 +211,8 @@ public class DYBGWCAd extends DYBAdAdapter {
                                     public void onAdClose() {
                                         System.out.println( "video onAdClose");
                                         if (callback != null) {
-                                            // The close is always reported with 1.
-                                            callback.onAdClosed(1);
+                                            // The close is always reported as a manual one.
+                                            callback.onAdClosed(ConstantUtil.AD_COLSE_TYPE_MANUAL);
                                         }
                                         // The mediation resources are released only after the game
                                         // has been told of the close.

@@ -10,6 +10,7 @@ import com.dorrivan.integrate.ComponentFactory;
 import com.dorrivan.integrate.adapter.DYBUserAdapter;
 import com.dorrivan.integrate.api.UserManager;
 import com.dorrivan.integrate.bean.SubmitExtraDataParams;
+import com.dorrivan.integrate.util.ConstantUtil;
 import com.dorrivan.integrate.util.LogUtil;
 
 import org.json.JSONObject;
@@ -37,8 +38,7 @@ public class DYBUserComponent {
 	 * or shows a simulation dialog instead of calling a channel SDK.
 	 */
 	public void init(){
-		// 0 = user component
-		userComponent = (DYBUserAdapter)ComponentFactory.getInstance().initComponent(0);
+		userComponent = (DYBUserAdapter)ComponentFactory.getInstance().initComponent(ConstantUtil.TYPE_USER);
 	}
 
 	public void init(final Activity context) {
@@ -57,8 +57,7 @@ public class DYBUserComponent {
 
 		// A simulated login dialog stands in here, and exInfo goes unused on this path.
 		if(userComponent == null){	
-			final SimulateLgDialog simulateLgDialog = new SimulateLgDialog(context,0, "登录接口测试","登录","取消");
-			simulateLgDialog.show();
+			new SimulateLgDialog(context,0, "登录接口测试","登录","取消").show();
 			return;
 		}
 		userComponent.login(context,exInfo);	
@@ -66,8 +65,7 @@ public class DYBUserComponent {
 	
 	public void switchAccount(final Activity context) {
 	    if(null == userComponent){
-	      	final SimulateLgDialog simulateLgDialog = new SimulateLgDialog(context,0, "切换账号接口测试","登录","取消");
-	      	simulateLgDialog.show();
+	      	new SimulateLgDialog(context,0, "切换账号接口测试","登录","取消").show();
 	      	return;
 	    }
 	    
@@ -94,9 +92,7 @@ public class DYBUserComponent {
 		if(null == userComponent){
 			// The text returned by InterfaceRecordManager.check is appended to the exit prompt
 			// shown in the simulated dialog.
-			String mString = InterfaceRecordManager.check();
-			final SimulateDialog simulateLgDialog = new SimulateDialog(context,8, "提示","是否退出游戏？"+mString,"是的","再玩玩");	
-			simulateLgDialog.show();
+			new SimulateDialog(context,8, "提示","是否退出游戏？"+InterfaceRecordManager.check(),"是的","再玩玩").show();
 			return;
 		}
 
@@ -105,13 +101,13 @@ public class DYBUserComponent {
 
 	/**
 	 * 设置是否显示浮点
-	 * @param b
+	 * @param visible
 	 */
-	public void setFloatVisible(boolean b) {
+	public void setFloatVisible(boolean visible) {
 		if(null == userComponent){
 			return;
 		}
-		userComponent.setFloatVisible(b);
+		userComponent.setFloatVisible(visible);
 	}
 
 
@@ -167,38 +163,36 @@ public class DYBUserComponent {
 		int submitType = params.getSubmitType();
 		int type = -1;
 		String title = "";
-		String mString = "";
+		String message = "";
 
 		switch(submitType){
-		case 1:
+		case ConstantUtil.ENTER_GAME:
 			// 进入游戏
 			type = 1;
 			title = "提交信息接口测试(进入游戏)";
 			break;
-		case 2:
+		case ConstantUtil.CREATE_ROLE:
 			// 创建角色
 			type = 2;
 			title = "提交信息接口测试(创建角色)";
 			break;
-		case 3:
+		case ConstantUtil.LEVEL_UP:
 			// 升级
 			type = 3;
-			final String str = "角色升级提交数据：\n"+params.toString();
-			Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "角色升级提交数据：\n"+params.toString(), Toast.LENGTH_SHORT).show();
 			break;
-		case 4:
+		case ConstantUtil.EXIT:
 			// 退出游戏
 			type = 4;
 			title = "提交信息接口测试(退出游戏)";
 			break;
 		}
 
-		mString = "以下是提交的信息：\n\n" + params.toString();
+		message = "以下是提交的信息：\n\n" + params.toString();
 
 		// For type 3, the toast has already shown the data, so no dialog follows.
 		if(type != 3){
-			final SimulateDialog simulateLgDialog = new SimulateDialog(context,type, title, mString, "知道了", "");
-			simulateLgDialog.show();
+			new SimulateDialog(context,type, title, message, "知道了", "").show();
 		}
 	}
 
@@ -219,8 +213,7 @@ public class DYBUserComponent {
 	 */
 	public void logout(Activity context) {
 		if(null == userComponent){
-			final SimulateDialog simulateLgDialog = new SimulateDialog(context,12, "提示","是否退出账号？","确定","取消");
-			simulateLgDialog.show();
+			new SimulateDialog(context,12, "提示","是否退出账号？","确定","取消").show();
 			return;
 		}
 
@@ -231,8 +224,7 @@ public class DYBUserComponent {
 		if(userComponent != null){
 			userComponent.openForum(context);
 		}else{
-			final SimulateDialog simulateLgDialog = new SimulateDialog(context,13, "提示","待打包渠道SDK后，跳转至渠道游戏社区","知道了","");
-			simulateLgDialog.show();
+			new SimulateDialog(context,13, "提示","待打包渠道SDK后，跳转至渠道游戏社区","知道了","").show();
 		}
 	}
 
@@ -263,8 +255,7 @@ public class DYBUserComponent {
 			userComponent.registerRealName(context);
 		}else {
 			// This local dialog stands in whenever the channel real-name path is not taken.
-			final RegisterRealNameDialog dialog = new RegisterRealNameDialog(context);
-			dialog.show();
+			new RegisterRealNameDialog(context).show();
 		}
 	}
 

@@ -62,7 +62,7 @@ public class AgreementInfoDlg extends BaseDialogFragment {
                 container);
         mTitleTv = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_agreement_info_title"));
         mContent = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_agreement_info_content"));
-        ScrollView mContentScroll = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_agreement_info_scroll"));
+        ScrollView contentScroll = view.findViewById(ResourceUtil.getId(getActivity(), "dyb_agreement_info_scroll"));
         // The "type" argument must be present; any value other than TYPE_OPENURL or TYPE_AGREEMENT
         // shows the privacy title and text.
         int currentType = getArguments().getInt("type");
@@ -80,7 +80,7 @@ public class AgreementInfoDlg extends BaseDialogFragment {
             mWebView.loadUrl(getArguments().getString("openUrl"));
         }else{
             mTitleTv.setText(currentType == TYPE_AGREEMENT?TITLE_AGREEMENT:TITLE_PRIVACY);
-            mContentScroll.setVisibility(View.VISIBLE);
+            contentScroll.setVisibility(View.VISIBLE);
             // With no agreement config, the content view keeps the layout's own text.
             if (PrivacyConfig.getInstance().getAgreementConfig() != null){
                 mContent.setText(currentType == TYPE_AGREEMENT?
@@ -122,10 +122,10 @@ public class AgreementInfoDlg extends BaseDialogFragment {
     View.OnTouchListener onTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            InputMethodManager inputMethodM = (InputMethodManager) AgreementInfoDlg.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) AgreementInfoDlg.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (inputMethodM.isActive() && v != null) {
-                    inputMethodM.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                if (inputMethodManager.isActive() && v != null) {
+                    inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
             }
             return false;

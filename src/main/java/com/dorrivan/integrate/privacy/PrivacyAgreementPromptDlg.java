@@ -113,8 +113,7 @@ public class PrivacyAgreementPromptDlg extends BaseDialogFragment {
         spanAgreement.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                // 1 and 2 match AgreementInfoDlg.TYPE_AGREEMENT and TYPE_PRIVACY.
-                showAgreementInfo(1);
+                showAgreementInfo(AgreementInfoDlg.TYPE_AGREEMENT);
             }
 
             @Override
@@ -133,7 +132,7 @@ public class PrivacyAgreementPromptDlg extends BaseDialogFragment {
         spanAgreement.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                showAgreementInfo(2);
+                showAgreementInfo(AgreementInfoDlg.TYPE_PRIVACY);
             }
 
             @Override
@@ -160,10 +159,10 @@ public class PrivacyAgreementPromptDlg extends BaseDialogFragment {
     View.OnTouchListener onTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            InputMethodManager inputMethodM = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (inputMethodM.isActive() && v != null) {
-                    inputMethodM.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                if (inputMethodManager.isActive() && v != null) {
+                    inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
             }
             return false;

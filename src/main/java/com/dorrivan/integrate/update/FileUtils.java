@@ -56,32 +56,32 @@ public class FileUtils {
             // 分块读取, 边读边写入文件, 避免一次性载入内存
             byte[] buffer = new byte[1024 * 4];
             // 本次读取到的字节数
-            int temp;
+            int count;
             // 累加读取到的字节数, 用于计算下载百分比
             float sum = 0;
-            while ((temp = input.read(buffer)) != -1) {
+            while ((count = input.read(buffer)) != -1) {
                 // 计算下载百分比
-                sum += temp;
+                sum += count;
                 int percent = contentLength > 0 ? (int) ((sum / contentLength) * 100) : 0;
                 // 发送percent
                 Message message = Message.obtain();
                 message.obj = percent;
-                message.what = 1001;
+                message.what = UpdateDlgFragment.DOWNLOAD_STATUS_PROCESS;
                 handler.sendMessage(message);
                 // 将数据写入文件
-                output.write(buffer, 0, temp);
+                output.write(buffer, 0, count);
             }
             output.flush();
             // 通知APK已经下载完成
             Message msg = Message.obtain();
-            msg.what = 1002;
+            msg.what = UpdateDlgFragment.DOWNLOAD_STATUS_COMPLETE;
             msg.obj = mUpdateApkFilePath;
             handler.sendMessage(msg);
         } catch (Exception e) {
             // 通知下载失败
             Message message = Message.obtain();
             message.obj = "新版apk下载失败~";
-            message.what = 1003;
+            message.what = UpdateDlgFragment.DOWNLOAD_STATUS_FAIL;
             handler.sendMessage(message);
             e.printStackTrace();
         } finally {

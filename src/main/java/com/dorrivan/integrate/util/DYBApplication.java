@@ -23,7 +23,7 @@ public class DYBApplication extends Application {
         super.onCreate();
         SDKDYB.getInstance().setApplication(this);
         LogUtil.info("Application onCreate");
-        InterfaceRecordManager.addRecord(-1);
+        InterfaceRecordManager.addRecord(InterfaceRecordManager.APPLICATION);
         // 记录app生命周期
         LifecycleCallbacks.init(this);
         // 初始化崩溃捕获器
@@ -64,9 +64,8 @@ public class DYBApplication extends Application {
         String className = DeviceUtil.getMetaData(this, PROXY_NAME);
         LogUtil.info("initProxyApplication");
         try {
-            Class<?> object = Class.forName(className);
-            IApplicationListener proxy = (IApplicationListener) object.newInstance();
-            return proxy;
+            Class<?> proxyClass = Class.forName(className);
+            return (IApplicationListener) proxyClass.newInstance();
         } catch (Exception e) {
             System.out.println("↓↓↓↓↓↓接入SDK期间出现此异常为正常现象↓↓↓↓↓↓");
             e.printStackTrace();

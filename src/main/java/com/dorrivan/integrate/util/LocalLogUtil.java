@@ -70,7 +70,7 @@ public class LocalLogUtil {
 
 
     private LinkedHashMap<String, String> logsMap;
-    private LinkedHashMap<String, String> TSLogsMap;
+    private LinkedHashMap<String, String> stagedLogsMap;
     private boolean showDeveloperLog;
 
     /**
@@ -83,7 +83,7 @@ public class LocalLogUtil {
 
     private LocalLogUtil() {
         logsMap = new LinkedHashMap<>();
-        TSLogsMap = new LinkedHashMap<>();
+        stagedLogsMap = new LinkedHashMap<>();
     }
 
     // 调用8次后显示开发者日志
@@ -105,9 +105,9 @@ public class LocalLogUtil {
             isAvailable = true;
 
             // Staged lines move over in insertion order, ahead of everything written later. The
-            // staging map is then emptied, so writeTSLog starts from zero if ever reached again.
-            logsMap.putAll(TSLogsMap);
-            TSLogsMap.clear();
+            // staging map is then emptied, so writeStagedLog starts from zero if ever reached again.
+            logsMap.putAll(stagedLogsMap);
+            stagedLogsMap.clear();
 
             // showFloatView returns at once unless isAvailable is already true, so it must come
             // after the flag is set.
@@ -117,12 +117,12 @@ public class LocalLogUtil {
 
 
     // 未开启记录时暂存日志，最多288条
-    private void writeTSLog(String log, boolean isDebug) {
+    private void writeStagedLog(String log, boolean isDebug) {
         // At 288 entries new lines are dropped, the earliest are kept, and logsCount does not
         // advance for dropped lines.
-        if (TSLogsMap.size() < 288) {
+        if (stagedLogsMap.size() < 288) {
             logsCount++;
-            TSLogsMap.put((isDebug ? LOG_DEV : LOG_RUN) + logsCount, log);
+            stagedLogsMap.put((isDebug ? LOG_DEV : LOG_RUN) + logsCount, log);
         }
     }
 
@@ -132,15 +132,15 @@ public class LocalLogUtil {
     }
 
     //可以在调试模式中写入log用以在关闭或闪退时排查问题
-    public void writeLog(String info, boolean isNoticeLog) {
+    public void writeLog(String info, boolean isDebug) {
         // Before recording opens, lines go to the capped staging map. After that, logsMap grows
         // with no limit.
         if (!isAvailable) {
-            writeTSLog(info, isNoticeLog);
+            writeStagedLog(info, isDebug);
             return;
         }
         logsCount++;
-        logsMap.put((isNoticeLog ? LOG_DEV : LOG_RUN) + logsCount, info);
+        logsMap.put((isDebug ? LOG_DEV : LOG_RUN) + logsCount, info);
     }
 
     //获取业务类日志，开发者日志开启时获取全部日志
@@ -148,18 +148,18 @@ public class LocalLogUtil {
         if (logsMap.isEmpty()) return "";
 
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> index : logsMap.entrySet()) {
+        for (Map.Entry<String, String> entry : logsMap.entrySet()) {
             // With both flags set every line is returned. Otherwise only RUN lines are, and if
             // none exist the result is an empty string.
             if (isAvailable && showDeveloperLog) {
                 // 权限开启下，显示全部日志
-                sb.append(index.getValue());
+                sb.append(entry.getValue());
                 sb.append(System.lineSeparator());
                 continue;
             }
-            if (index.getKey().contains(LOG_RUN)) {
+            if (entry.getKey().contains(LOG_RUN)) {
 
-                sb.append(index.getValue());
+                sb.append(entry.getValue());
                 sb.append(System.lineSeparator());
             }
         }
@@ -171,8 +171,8 @@ public class LocalLogUtil {
     private String getAllLogs() {
         if (logsMap.isEmpty()) return "";
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> index : logsMap.entrySet()) {
-            sb.append(index.getValue());
+        for (Map.Entry<String, String> entry : logsMap.entrySet()) {
+            sb.append(entry.getValue());
             sb.append(System.lineSeparator());
         }
         return sb.toString();
@@ -193,19 +193,19 @@ public class LocalLogUtil {
                     .format(new Date()));
             // A null result from getExternalFilesDir throws here and ends in the catch, which
             // shows the failure toast.
-            File mFile = new File(context.getExternalFilesDir("").getAbsolutePath()
+            File file = new File(context.getExternalFilesDir("").getAbsolutePath()
                     + File.separator + fileName);
-            if (!mFile.exists()) {
-                boolean createFile = mFile.createNewFile();
+            if (!file.exists()) {
+                boolean createFile = file.createNewFile();
                 System.out.println("File created: " + createFile);
             }
 
-            try (FileOutputStream fos = new FileOutputStream(mFile)) {
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 // The file holds Base64 of the UTF-8 text with no line breaks, so it must be decoded
                 // before it can be read.
                 fos.write(Base64.encodeToString(getAllLogs().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP).getBytes());
             }
-            toast("保存成功：" + mFile.getAbsolutePath());
+            toast("保存成功：" + file.getAbsolutePath());
         } catch (Exception e) {
             toast("保存失败：" + e.getLocalizedMessage());
         }
@@ -217,17 +217,17 @@ public class LocalLogUtil {
         // isShowing stops repeat adds from this class. The getParent check below covers a
         // FloatView instance that is already attached.
         if (!isAvailable || isShowing) return;
-        Activity context = SDKDYB.getInstance().getContext();
-        if (context != null) {
-            context.runOnUiThread(new Runnable() {
+        Activity activity = SDKDYB.getInstance().getContext();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ViewGroup.LayoutParams params =
                             new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT);
-                    FloatView floatView = FloatView.getInstance(context, true);
+                    FloatView floatView = FloatView.getInstance(activity, true);
                     if (floatView.getParent() == null) {
-                        context.addContentView(floatView, params);
+                        activity.addContentView(floatView, params);
                         toast("日志记录中...");
                         // The flag is set only when the view is really added, and nothing in this
                         // class clears it.
@@ -243,10 +243,10 @@ public class LocalLogUtil {
         if (!isAvailable) return;
         StringBuilder sb = new StringBuilder();
         // 仅上传业务类日志
-        for (Map.Entry<String, String> index : logsMap.entrySet()) {
+        for (Map.Entry<String, String> entry : logsMap.entrySet()) {
             // Only RUN lines are uploaded, whatever showDeveloperLog is.
-            if (index.getKey().contains(LOG_RUN)) {
-                sb.append(index.getValue());
+            if (entry.getKey().contains(LOG_RUN)) {
+                sb.append(entry.getValue());
                 sb.append(System.lineSeparator());
             }
         }
@@ -312,7 +312,7 @@ public class LocalLogUtil {
             writer.close();
             out.close();
             int code = conn.getResponseCode(); // 连接后才有响应码
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 BufferedInputStream in = new BufferedInputStream(
                     conn.getInputStream());
                 BufferedReader br = new BufferedReader(

@@ -58,7 +58,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
                 String versionNameStr = String.valueOf(pi.versionName);
                 String versionCodeStr = String.valueOf(pi.versionCode);
                 // This version string is fixed in code, not read from config.
-                infos.put("rhSdkVersion", "2.5.0");
+                infos.put("rhSdkVersion", ConstantUtil.DBY_SDK_VERSION);
                 infos.put("androidVersion", String.valueOf(Build.VERSION.SDK_INT));
                 infos.put("versionName", versionNameStr);
                 infos.put("versionCode", versionCodeStr);
@@ -110,29 +110,29 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
         // The running log is written only if recording is on. The crash file below is written
         // either way.
         LocalLogUtil.getInstance().save2Local();
-        StringBuilder stringBuffer = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : infos.entrySet()) {
-            stringBuffer.append(entry.getKey() + " = " + entry.getValue()).append(System.lineSeparator());
+            sb.append(entry.getKey() + " = " + entry.getValue()).append(System.lineSeparator());
         }
-        stringBuffer.append(System.lineSeparator());
-        stringBuffer.append(getErrorInfo(ex));
+        sb.append(System.lineSeparator());
+        sb.append(getErrorInfo(ex));
         try {
             // This name uses a space where save2Local uses an underscore. Crashes within the same
             // minute overwrite one file.
             String fileName = String.format("%s_crash.log", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
                     .format(new Date()));
-            File mFile = new File(mContext.getExternalFilesDir("").getAbsolutePath()
+            File file = new File(mContext.getExternalFilesDir("").getAbsolutePath()
                     + File.separator + fileName);
-            if (!mFile.exists()) {
-                boolean createFile = mFile.createNewFile();
+            if (!file.exists()) {
+                boolean createFile = file.createNewFile();
                 System.out.println(createFile);
             }
 
-            try (FileOutputStream fos = new FileOutputStream(mFile)) {
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 // Plain text in the platform default charset, not Base64 like the running log.
-                fos.write(stringBuffer.toString().getBytes());
+                fos.write(sb.toString().getBytes());
             }
-            toast("异常信息：" + mFile.getAbsolutePath());
+            toast("异常信息：" + file.getAbsolutePath());
         } catch (Exception e) {
         }
 
