@@ -92,12 +92,12 @@ public final class AggSupport {
      * The player logs in on the GW login dialog (TapTap view -> account login) with an account the
      * gateway knows; GW is then logged in, whatever the aggregation layer makes of it.
      */
-    public static void loginOnGwDialog(GameSupport s, Game game) throws Exception {
-        s.gateway.addAccount("player01", "secret1", "");
-        DYBSDK.login(s.activity, "");
+    public static void loginOnGwDialog(GameSupport support, Game game) throws Exception {
+        support.gateway.addAccount("player01", "secret1", "");
+        DYBSDK.login(support.activity, "");
         idle();
-        s.toAccountScreen();
-        s.accountLogin("player01", "secret1");
+        support.toAccountScreen();
+        support.accountLogin("player01", "secret1");
         waitFor(() -> game.has("loginFail") || game.has("loginSuccess"));
     }
 

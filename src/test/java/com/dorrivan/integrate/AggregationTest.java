@@ -40,19 +40,19 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AggregationTest {
 
-    private GameSupport s;
+    private GameSupport support;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         reset();
-        s = start();
-        activity = s.activity;
+        support = start();
+        activity = support.activity;
     }
 
     @After
     public void tearDown() {
-        s.gateway.stop();
+        support.gateway.stop();
     }
 
     private static SubmitExtraDataParams role(int type) {
@@ -91,7 +91,7 @@ public class AggregationTest {
     @Test
     public void loginStopsAtLoginResultWithTheEmptyConfig() throws Exception {
         Game game = initGame(activity);
-        loginOnGwDialog(s, game);
+        loginOnGwDialog(support, game);
         assertTrue(DybLoginBean.getInstance().isLogined());
         assertTrue(game.has("loginFail"));
         assertFalse(game.has("loginSuccess"));
@@ -103,11 +103,11 @@ public class AggregationTest {
     @Test
     public void roleDataAndExitReachTheGameAndPlugins() throws Exception {
         Game game = initGame(activity);
-        loginOnGwDialog(s, game);
+        loginOnGwDialog(support, game);
         DYBSDK.setData(activity, role(ConstantUtil.CREATE_ROLE));
         DYBSDK.submitExtraData(activity, role(ConstantUtil.LEVEL_UP));
         waitFor(() -> game.events.stream().filter("setDataSuccess"::equals).count() == 2);
-        assertEquals("LEVEL_UP", s.gateway.reports.get(s.gateway.reports.size() - 1).get("submit_type"));
+        assertEquals("LEVEL_UP", support.gateway.reports.get(support.gateway.reports.size() - 1).get("submit_type"));
         assertTrue(pluginLog().containsAll(Arrays.asList("TestPlugin onRoleCreate", "TestPlugin onRoleUpgrade")));
         DYBSDK.reportCustomEvent(activity, "open_shop", new JSONObject().put("page", 1));
 
@@ -122,7 +122,7 @@ public class AggregationTest {
     @Test
     public void logoutListenerIsOneShotThenSwitch() throws Exception {
         Game game = initGame(activity);
-        loginOnGwDialog(s, game);
+        loginOnGwDialog(support, game);
         DYBSDK.logout(activity);
         assertFalse(DybLoginBean.getInstance().isLogined());
         DYBSDK.logout(activity);
@@ -137,17 +137,17 @@ public class AggregationTest {
         DYBSDK.openForum(activity);
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("暂未开放游戏社区", ShadowToast.getTextOfLatestToast());
-        s.gateway.adBbs = "https://bbs.example.com/game";
+        support.gateway.adBbs = "https://bbs.example.com/game";
         DYBSDK.openForum(activity);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(s.gateway.adBbs, shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(support.gateway.adBbs, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     /** Pay -> GW cashier -> order -> H5 page; the stand-in marks it paid -> game and plugins. */
     @Test
     public void payReachesTheGameWhenTheOrderIsPaid() throws Exception {
         Game game = initGame(activity);
-        loginOnGwDialog(s, game);
+        loginOnGwDialog(support, game);
         later();
         DYBSDK.pay(activity, order());
         waitFor(() -> fragment(activity, "cashierDeskDlg") != null);
@@ -155,7 +155,7 @@ public class AggregationTest {
         click(shown(fragment(activity, "cashierDeskDlg")), "dyb_cashier_confirm");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent page = shadowOf(activity).getNextStartedActivity();
-        s.gateway.markPaid(s.gateway.lastOrderId());
+        support.gateway.markPaid(support.gateway.lastOrderId());
         H5WebActivity h5 = Robolectric.buildActivity(H5WebActivity.class, page).setup().get();
         h5.backToGame();
         waitFor(() -> game.has("paySuccess"));
@@ -168,7 +168,7 @@ public class AggregationTest {
         Game game = initGame(activity);
         DYBSDK.pay(activity, order());
         assertEquals("payFail", game.events.get(game.events.size() - 1));
-        loginOnGwDialog(s, game);
+        loginOnGwDialog(support, game);
         later();
         DYBSDK.pay(activity, order());
         waitFor(() -> fragment(activity, "cashierDeskDlg") != null);

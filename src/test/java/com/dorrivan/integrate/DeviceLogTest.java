@@ -54,19 +54,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLogTest {
 
-    private GameSupport s;
+    private GameSupport support;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
         reset();
-        s = start();
-        activity = s.activity;
+        support = start();
+        activity = support.activity;
     }
 
     @After
     public void tearDown() {
-        s.gateway.stop();
+        support.gateway.stop();
         KuaishouApi.setAvailable(false);
     }
 

@@ -65,20 +65,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PromptsTest {
 
-    private GameSupport s;
+    private GameSupport support;
     private Activity activity;
     private Game game;
 
     @Before
     public void setUp() throws Exception {
         reset();
-        s = start();
-        activity = s.activity;
+        support = start();
+        activity = support.activity;
     }
 
     @After
     public void tearDown() {
-        s.gateway.stop();
+        support.gateway.stop();
     }
 
     /**
@@ -164,9 +164,9 @@ public class PromptsTest {
     /** The aggregation twins of GW's privacy dialogs, fed by GW's entry config. */
     @Test
     public void privacyTwinsShowGwAgreementAndPermissions() throws Exception {
-        s.gateway.agreement = true;
-        s.gateway.power = true;
-        s.gateway.powerConfig = new JSONArray().put(new JSONObject().put("name", "存储").put("desc", "保存游戏数据").put("icon", ""));
+        support.gateway.agreement = true;
+        support.gateway.power = true;
+        support.gateway.powerConfig = new JSONArray().put(new JSONObject().put("name", "存储").put("desc", "保存游戏数据").put("icon", ""));
         initGame(activity);
         boolean[] confirmed = new boolean[1];
         PrivacyAgreementPromptDlg prompt = new PrivacyAgreementPromptDlg();
