@@ -349,17 +349,17 @@ public class CashierDeskDlg extends BaseDialogFragment {
     /**
      * Custom price font size
      * @param num  Payment amount
-     * @param discount  Price or discount
+     * @param isDiscount  Price or discount
      * @return  font
      */
-    private Spannable beautifyText(float num, boolean discount) {
+    private Spannable beautifyText(float num, boolean isDiscount) {
         // "#.##" keeps at most two decimals and drops trailing zeros: 19.9 shows "19.9", 20.0
         // shows "20". The 12dip span shrinks the suffix "折" or the first character of a price.
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(12, true);
         Spannable spannable = null;
         String text;
-        if (discount) {
+        if (isDiscount) {
             text = decimalFormat.format(num) + "折";
             spannable = new SpannableString(text);
             spannable.setSpan(sizeSpan, text.length() - 1, text.length(), Spannable
