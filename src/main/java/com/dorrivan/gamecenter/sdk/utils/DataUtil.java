@@ -73,7 +73,7 @@ public class DataUtil {
                 // counts as a new period and resets times to 1.
                 boolean isSameDay = TextUtils.equals(now, firstTime);
                 if (isSameDay) {
-                    // times is capped at 10, so a record already at 10 stays at 10.
+                    // times is capped at MAX_TIMES, so a record already at the cap stays there.
                     if (times < RegisterTimesLimit.MAX_TIMES) {
                         times++;
                     }
